@@ -1,0 +1,64 @@
+package com.ralsatra.keliu.batch.item.reader;
+
+import org.springframework.batch.item.ExecutionContext;
+import org.springframework.batch.item.ItemStreamException;
+import org.springframework.batch.item.ItemStreamReader;
+
+/**
+ * 允许多线程读取数据的Reader，每个线程都拥有独立的Reader读取数据
+ * @param <T> 读取的数据类型
+ */
+public abstract class ConcurrencyReader<T> implements ItemStreamReader<T> {
+
+    /**
+     * Each thread lazily builds its own delegate on its first call to any method, so reader state
+     * is never shared between threads.
+     */
+    ThreadLocal<ItemStreamReader<T>> readerThreadLocal = new ThreadLocal<>();
+
+    /**
+     * Called once per thread and must return a new, independent reader each time.
+     */
+    public abstract ItemStreamReader<T> buildReader();
+
+    @Override
+    public T read() throws Exception {
+        ItemStreamReader<T> reader = readerThreadLocal.get();
+        if (reader == null) {
+            reader = buildReader();
+            readerThreadLocal.set(reader);
+        }
+        return reader.read();
+    }
+
+    @Override
+    public void open(ExecutionContext executionContext) throws ItemStreamException {
+        ItemStreamReader<T> reader = readerThreadLocal.get();
+        if (reader == null) {
+            reader = buildReader();
+            readerThreadLocal.set(reader);
+        }
+        // open, update and close reach only the calling thread's delegate.
+        reader.open(executionContext);
+    }
+
+    @Override
+    public void update(ExecutionContext executionContext) throws ItemStreamException {
+        ItemStreamReader<T> reader = readerThreadLocal.get();
+        if (reader == null) {
+            reader = buildReader();
+            readerThreadLocal.set(reader);
+        }
+        reader.update(executionContext);
+    }
+
+    @Override
+    public void close() throws ItemStreamException {
+        ItemStreamReader<T> reader = readerThreadLocal.get();
+        if (reader == null) {
+            reader = buildReader();
+            readerThreadLocal.set(reader);
+        }
+        reader.close();
+    }
+}

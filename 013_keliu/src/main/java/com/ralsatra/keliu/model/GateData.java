@@ -1,0 +1,44 @@
+package com.ralsatra.keliu.model;
+
+import com.fasterxml.jackson.annotation.JsonFormat;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import lombok.Data;
+
+import java.util.Date;
+
+@Data
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class GateData {
+
+	/**
+	 * Internal key. Jackson neither writes nor reads it.
+	 */
+	@JsonIgnore
+	private Integer gate_id;
+
+    private String plaza_unid;
+
+    private String gate_unid;
+
+	/**
+	 * Only the date is written, so the time of day is dropped.
+	 */
+	@JsonFormat(pattern="yyyy-MM-dd")
+	private Date countdate;
+
+	private Integer innum;
+
+	private Integer outnum;
+
+	private Date counttime;
+
+	private Date modify_time;
+
+	@JsonProperty("gate_externalid")
+	private String external_id;
+
+	private String counttimez;
+
+}

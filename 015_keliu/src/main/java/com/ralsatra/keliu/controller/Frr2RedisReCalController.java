@@ -1,0 +1,35 @@
+package com.ralsatra.keliu.controller;
+
+import com.ralsatra.keliu.fo.JobParameter;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.springframework.batch.core.Job;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.format.annotation.DateTimeFormat;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
+
+@RestController
+@RequestMapping("/")
+public class Frr2RedisReCalController extends ReCalBaseController {
+    @Autowired
+    private Job featureReCalJob;
+
+    /**
+     * Wraps one mall and one yyyy-MM-dd date into a job parameter and starts the injected
+     * featureReCalJob with it.
+     */
+    @RequestMapping("frr2Redis")
+    public Object CustomReCal(@RequestParam("mallId") Long mallId, @RequestParam("countDate") @DateTimeFormat(pattern = "yyyy-MM-dd") Date countDate){
+        JobParameter featureParameter = new JobParameter();
+        List mallIds=new ArrayList();
+        mallIds.add(mallId);
+        featureParameter.setDate(countDate);
+        featureParameter.setMallIds(mallIds);
+        return startJob(featureReCalJob,featureParameter);
+    }
+}

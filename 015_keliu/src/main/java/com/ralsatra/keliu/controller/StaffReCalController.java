@@ -1,0 +1,25 @@
+package com.ralsatra.keliu.controller;
+
+import com.ralsatra.keliu.fo.JobParameter;
+
+import org.springframework.batch.core.Job;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RestController;
+
+@RestController
+@RequestMapping(value = "/mall/")
+public class StaffReCalController extends ReCalBaseController {
+
+
+    @Autowired
+    private Job staffRaCalJob;
+
+    @PostMapping(value = "staff")
+    public Object StaffReCal(@RequestBody JobParameter staffParameter) {
+        return startJob(staffRaCalJob, staffParameter);
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.ralsatra.keliu.check;
+
+import com.ralsatra.keliu.check.base.AbstractDataCheck;
+import com.ralsatra.keliu.entity.Resource;
+import com.ralsatra.keliu.entity.Template;
+import com.ralsatra.keliu.service.CheckService;
+import com.ralsatra.keliu.util.Util;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class MallData60Check extends AbstractDataCheck {
+
+    private static final Logger log = LoggerFactory.getLogger(MallData60Check.class);
+
+    /**
+     * Own static record map, separate from the other mall checks. It persists between runs.
+     */
+    private static final HashMap<Resource, Date> RECORD_MAP = new HashMap<>();
+
+    @Autowired
+    private CheckService service;
+
+    @Override
+    public List<Template> check() {
+        log.info("正在进行广场数据监测----------");
+        String now = Util.getNowStr();
+        // The abnormal list goes straight to the base class, and its toString is logged first.
+        List<Resource> abnormal = service.mallMonitor60();
+        log.info(abnormal.toString());
+        return getTemplates(now, abnormal, RECORD_MAP);
+    }
+}

@@ -1,0 +1,79 @@
+package com.ralsatra.keliu.task;
+
+import com.ralsatra.keliu.entity.Format;
+import com.ralsatra.keliu.entity.SubFormat;
+import com.ralsatra.keliu.util.JsonMessageUtil;
+
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.boot.web.client.RestTemplateBuilder;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
+import org.springframework.jdbc.core.namedparam.SqlParameterSource;
+import org.springframework.jdbc.core.namedparam.SqlParameterSourceUtils;
+import org.springframework.scheduling.annotation.Scheduled;
+import org.springframework.stereotype.Component;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.web.client.RestTemplate;
+
+/**
+ * The bean exists only when vion.task is 1; otherwise nothing is scheduled.
+ */
+@Component
+@ConditionalOnProperty(name = "vion.task", havingValue = "1")
+public class Task {
+
+    private static final Logger log = LoggerFactory.getLogger(Task.class);
+
+    @Resource
+    private JdbcTemplate template;
+    @Value("${vion.task.target}")
+    private String target;
+
+    @Autowired
+    private RestTemplateBuilder restTemplateBuilder;
+
+    /**
+     * Task.
+     * <p>
+     * cron from the vion.task.cron property.
+     */
+    @Scheduled(cron = "${vion.task.cron}")
+    @Transactional(rollbackFor = Exception.class)
+    public void task() {
+        // Pulls all formats and sub-formats from the target service, then replaces both local
+        // tables inside one transaction, so an exception also rolls back the deletes.
+        RestTemplate restTemplate = restTemplateBuilder.build();
+        // format
+        JsonMessageUtil.JsonMessage formatMessage = restTemplate.getForObject(target + "format", JsonMessageUtil.JsonMessage.class);
+        List<Format> formats = (List<Format>) formatMessage.getData();
+        // subformat
+        JsonMessageUtil.JsonMessage subFormatMessage = restTemplate.getForObject(target + "subFormat", JsonMessageUtil.JsonMessage.class);
+        List<SubFormat> subFormats = (List<SubFormat>) subFormatMessage.getData();
+        // clear data
+        String sqlClear = "delete from b_format";
+        String sqlClearSub = "delete from b_sub_format";
+        // Both requests finish before any delete, so a failed request leaves the local tables
+        // unchanged.
+        template.update(sqlClear);
+        template.update(sqlClearSub);
+        // insert data
+        NamedParameterJdbcTemplate namedParameterJdbcTemplate = new NamedParameterJdbcTemplate(template);
+        // Bean property names fill the named parameters; for example, formatId supplies :formatId.
+        SqlParameterSource[] formatsBatch = SqlParameterSourceUtils.createBatch(formats);
+        String sqlInsertFormat = "insert into b_format(id,unid,name) values (:id,:unid,:name)";
+        namedParameterJdbcTemplate.batchUpdate(sqlInsertFormat, formatsBatch);
+        SqlParameterSource[] subFormatsBatch = SqlParameterSourceUtils.createBatch(subFormats);
+        String sqlInsertSubFormat = "insert into b_sub_format(id,unid,name,format_id,format_unid) values(:id,:unid,:name,:formatId,:formatUnid)";
+        namedParameterJdbcTemplate.batchUpdate(sqlInsertSubFormat, subFormatsBatch);
+        log.info("更新成功");
+    }
+
+}

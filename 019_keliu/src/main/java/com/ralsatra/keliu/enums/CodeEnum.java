@@ -1,0 +1,17 @@
+package com.ralsatra.keliu.enums;
+
+/**
+ * 常量定义
+ */
+public enum CodeEnum {
+    COMMAND_REGISTERED(1),
+    COMMAND_CONTROL(2),
+    COMMAND_GENERAL_COMMAND(3),
+    COMMAND_UPLOAD_FILE(4),
+    DEFAULT_VERSION(0),
+    HTTP_CODE_200(200);
+    public int value;
+    CodeEnum(int value) {
+        this.value = value;
+    }
+}
