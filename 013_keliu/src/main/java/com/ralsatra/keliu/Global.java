@@ -38,5 +38,31 @@ public class Global {
      */
     public static final Map<String, String> IP_MALL_MAP = new HashMap<>();
 
+    /**
+     * Shared bearer token of the upload jobs (008). Only a login reply with a non-empty token
+     * replaces it; it stays empty until then.
+     */
+    public static String atoken = "";
+
+    //获取历史数据的时间间隔 (alarm client, 020)
+    public static Long DELAY = 2 * 60 * 60 * 1000L;
+    //获取历史数据的时间段
+    public static Long DURING = 30 * 60 * 1000L;
+    //目标服务器地址
+    public static String TARGET_HOST;
+    public static String CLIENT_VERSION;
+    public static String CLIENT_UNID;
+    public static String CLIENT_NAME;
+
+    /**
+     * Blocks the caller for one second; any exception is printed and execution continues.
+     */
+    public static void sleep() {
+        try {
+            Thread.sleep(1000L);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
 }

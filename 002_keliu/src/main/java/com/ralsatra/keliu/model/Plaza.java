@@ -1,5 +1,7 @@
 package com.ralsatra.keliu.model;
 
+import java.util.Date;
+
 /**
  * A plaza record. Latitude and longitude are held as strings, so no number parsing or range check
  * happens here.
@@ -76,4 +78,156 @@ public class Plaza {
         return plaza_lng;
     }
 
+    /**
+     * The open API (013) reads and saves a plaza under b_mall's names: unid, name, longitude,
+     * latitude, plazaCity and intro are the plaza_* fields and remark above, under those names.
+     */
+    private Integer id;
+    private Integer accountId;
+    private String externalId;
+    private Date openDate;
+    private Float area;
+    private String manager;
+    private Integer provinceId;
+    private Integer createUser;
+    private Integer modifyUser;
+    private Integer groupId;
+    private String mallNo;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public String getUnid() {
+        return plaza_unid;
+    }
+
+    public void setUnid(String unid) {
+        this.plaza_unid = unid;
+    }
+
+    public String getName() {
+        return plaza_name;
+    }
+
+    public void setName(String name) {
+        this.plaza_name = name;
+    }
+
+    public String getLongitude() {
+        return plaza_lng;
+    }
+
+    public void setLongitude(String longitude) {
+        this.plaza_lng = longitude;
+    }
+
+    public String getLatitude() {
+        return plaza_lat;
+    }
+
+    public void setLatitude(String latitude) {
+        this.plaza_lat = latitude;
+    }
+
+    /** city_id */
+    public String getPlazaCity() {
+        return plaza_city;
+    }
+
+    public void setCityId(int cityId) {
+        this.plaza_city = String.valueOf(cityId);
+    }
+
+    public String getIntro() {
+        return remark;
+    }
+
+    public void setIntro(String intro) {
+        this.remark = intro;
+    }
+
+    public Integer getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(Integer accountId) {
+        this.accountId = accountId;
+    }
+
+    public String getExternalId() {
+        return externalId;
+    }
+
+    public void setExternalId(String externalId) {
+        this.externalId = externalId;
+    }
+
+    public Date getOpenDate() {
+        return openDate;
+    }
+
+    public void setOpenDate(Date openDate) {
+        this.openDate = openDate;
+    }
+
+    public Float getArea() {
+        return area;
+    }
+
+    public void setArea(Float area) {
+        this.area = area;
+    }
+
+    public String getManager() {
+        return manager;
+    }
+
+    public void setManager(String manager) {
+        this.manager = manager;
+    }
+
+    public Integer getProvinceId() {
+        return provinceId;
+    }
+
+    public void setProvinceId(Integer provinceId) {
+        this.provinceId = provinceId;
+    }
+
+    public Integer getCreateUser() {
+        return createUser;
+    }
+
+    public void setCreateUser(Integer createUser) {
+        this.createUser = createUser;
+    }
+
+    public Integer getModifyUser() {
+        return modifyUser;
+    }
+
+    public void setModifyUser(Integer modifyUser) {
+        this.modifyUser = modifyUser;
+    }
+
+    public Integer getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(Integer groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getMallNo() {
+        return mallNo;
+    }
+
+    public void setMallNo(String mallNo) {
+        this.mallNo = mallNo;
+    }
 }

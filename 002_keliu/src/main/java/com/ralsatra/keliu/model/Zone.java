@@ -22,7 +22,7 @@ public class Zone {
 
     private Integer status;
 
-    public int getStatus() {
+    public Integer getStatus() {
         return status;
     }
 
@@ -63,10 +63,10 @@ public class Zone {
     }
 
     /**
-     * zone_type, format_id and status are all unboxed by their getters, so each getter throws
-     * NullPointerException while its field is null.
+     * zone_type, format_id and status are returned boxed and may be null: zones read by id only
+     * (009's zone map) leave them unset.
      */
-    public int getZone_type() {
+    public Integer getZone_type() {
         return zone_type;
     }
 
@@ -82,11 +82,162 @@ public class Zone {
         this.location_no = location_no;
     }
 
-    public int getFormat_id() {
+    public Integer getFormat_id() {
         return format_id;
     }
 
     public void setFormat_id(Integer format_id) {
         this.format_id = format_id;
+    }
+
+    /**
+     * The open API (013) reads and saves a zone under b_zone's names: unid, name, type, formatId,
+     * locationNo, plazaUnid and floorUnid are the fields above under those names.
+     */
+    private Integer id;
+    private Integer floorId;
+    private Integer plazaId;
+    private Integer accountId;
+    private String externalId;
+    private String intro;
+    private Integer createUser;
+    private Integer modifyUser;
+    private Integer brandId;
+    private String shopNo;
+
+    public String getUnid() {
+        return zone_unid;
+    }
+
+    public void setUnid(String unid) {
+        this.zone_unid = unid;
+    }
+
+    public String getName() {
+        return zone_name;
+    }
+
+    public void setName(String name) {
+        this.zone_name = name;
+    }
+
+    public Integer getType() {
+        return zone_type;
+    }
+
+    public void setType(Integer type) {
+        this.zone_type = type;
+    }
+
+    public Integer getFormatId() {
+        return format_id;
+    }
+
+    public void setFormatId(Integer formatId) {
+        this.format_id = formatId;
+    }
+
+    public String getLocationNo() {
+        return location_no;
+    }
+
+    public void setLocationNo(String locationNo) {
+        this.location_no = locationNo;
+    }
+
+    public String getPlazaUnid() {
+        return plaza_unid;
+    }
+
+    public void setPlazaUnid(String plazaUnid) {
+        this.plaza_unid = plazaUnid;
+    }
+
+    public String getFloorUnid() {
+        return floor_unid;
+    }
+
+    public void setFloorUnid(String floorUnid) {
+        this.floor_unid = floorUnid;
+    }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public Integer getFloorId() {
+        return floorId;
+    }
+
+    public void setFloorId(Integer floorId) {
+        this.floorId = floorId;
+    }
+
+    public Integer getPlazaId() {
+        return plazaId;
+    }
+
+    public void setPlazaId(Integer plazaId) {
+        this.plazaId = plazaId;
+    }
+
+    public Integer getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(Integer accountId) {
+        this.accountId = accountId;
+    }
+
+    public String getExternalId() {
+        return externalId;
+    }
+
+    public void setExternalId(String externalId) {
+        this.externalId = externalId;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public void setIntro(String intro) {
+        this.intro = intro;
+    }
+
+    public Integer getCreateUser() {
+        return createUser;
+    }
+
+    public void setCreateUser(Integer createUser) {
+        this.createUser = createUser;
+    }
+
+    public Integer getModifyUser() {
+        return modifyUser;
+    }
+
+    public void setModifyUser(Integer modifyUser) {
+        this.modifyUser = modifyUser;
+    }
+
+    public Integer getBrandId() {
+        return brandId;
+    }
+
+    public void setBrandId(Integer brandId) {
+        this.brandId = brandId;
+    }
+
+    public String getShopNo() {
+        return shopNo;
+    }
+
+    public void setShopNo(String shopNo) {
+        this.shopNo = shopNo;
     }
 }

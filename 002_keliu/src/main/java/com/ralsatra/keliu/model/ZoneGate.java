@@ -41,10 +41,9 @@ public class ZoneGate{
     }
 
     /**
-     * Unboxes direction, so this throws NullPointerException while direction is unset. getStatus
-     * behaves the same.
+     * Boxed, null while direction is unset (rows read by id only); getStatus behaves the same.
      */
-    public int getDirection() {
+    public Integer getDirection() {
         return direction;
     }
 
@@ -52,7 +51,7 @@ public class ZoneGate{
         this.direction = direction;
     }
 
-    public int getStatus() {
+    public Integer getStatus() {
         return status;
     }
 
@@ -60,4 +59,41 @@ public class ZoneGate{
         this.status = status;
     }
 
+    /** r_zone_gate row as the count jobs read it (the zone's floor joined in) */
+    private Long zoneId;
+    private Long gateId;
+    private Long floorId;
+    private Integer type;
+
+    public Long getZoneId() {
+        return zoneId;
+    }
+
+    public void setZoneId(Long zoneId) {
+        this.zoneId = zoneId;
+    }
+
+    public Long getGateId() {
+        return gateId;
+    }
+
+    public void setGateId(Long gateId) {
+        this.gateId = gateId;
+    }
+
+    public Long getFloorId() {
+        return floorId;
+    }
+
+    public void setFloorId(Long floorId) {
+        this.floorId = floorId;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
 }

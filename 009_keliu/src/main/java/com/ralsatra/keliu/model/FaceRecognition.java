@@ -375,4 +375,65 @@ public class FaceRecognition extends BaseModel {
     public void setBodyFeatureType(Short bodyFeatureType) {
         this.bodyFeatureType = bodyFeatureType;
     }
+
+    /**
+     * Name of the stored face feature; the matching processors skip a record without one.
+     */
+    private String faceFeature;
+
+    /**
+     * Match records produced by the new/regular customer matching, written by their own writer.
+     * Stored and returned by reference like historyArrivalRecords.
+     */
+    private List<FaceRecognitionRecord> faceRecognitionRecords;
+
+    /**
+     * Local folder of the pictures and the bracketed, comma separated list of their file names,
+     * e.g. "[a.jpg, b.jpg]", as the picture download reads them.
+     */
+    private String facePath;
+
+    private String facePicExt;
+
+    private Integer faceType;
+
+    public String getFaceFeature() {
+        return faceFeature;
+    }
+
+    public void setFaceFeature(String faceFeature) {
+        this.faceFeature = faceFeature;
+    }
+
+    public List<FaceRecognitionRecord> getFaceRecognitionRecords() {
+        return faceRecognitionRecords;
+    }
+
+    public void setFaceRecognitionRecords(List<FaceRecognitionRecord> faceRecognitionRecords) {
+        this.faceRecognitionRecords = faceRecognitionRecords;
+    }
+
+    public String getFacePath() {
+        return facePath;
+    }
+
+    public void setFacePath(String facePath) {
+        this.facePath = facePath;
+    }
+
+    public String getFacePicExt() {
+        return facePicExt;
+    }
+
+    public void setFacePicExt(String facePicExt) {
+        this.facePicExt = facePicExt;
+    }
+
+    public Integer getFaceType() {
+        return faceType;
+    }
+
+    public void setFaceType(Integer faceType) {
+        this.faceType = faceType;
+    }
 }

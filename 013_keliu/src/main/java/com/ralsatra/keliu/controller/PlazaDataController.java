@@ -274,7 +274,7 @@ public class PlazaDataController {
             CountData pd = iterator.next();
             // accountId is set before the plaza check, so failed records also carry it when
             // returned in the error.
-            pd.setAccountId(accountId);
+            pd.setAccountId(accountId.longValue());
             if (!plazaMap.containsKey(pd.getPlazaUnid())) {  //从plaza表中查询有没有记录
                 failedList.add(pd);
                 // Removing through the iterator is required. Removing from the list directly while

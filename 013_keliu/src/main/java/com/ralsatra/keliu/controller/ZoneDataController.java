@@ -189,7 +189,7 @@ public class ZoneDataController {
         while (doIterator.hasNext()){
             CountData pd = doIterator.next();
             // The account id is stamped on every record, including ones that end up in failedList.
-            pd.setAccountId(accountId);
+            pd.setAccountId(accountId.longValue());
             // Zone and plaza must both resolve. Floor is optional.
             if (zoneMap.containsKey(pd.getZoneUnid()) && plazaMap.containsKey(pd.getPlazaUnid())) {
                 pd.setPlazaId(plazaMap.get(pd.getPlazaUnid()));

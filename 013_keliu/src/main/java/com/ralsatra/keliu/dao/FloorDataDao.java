@@ -184,7 +184,7 @@ public class FloorDataDao {
         }
         
         // 通过楼层去获取楼层天数据
-		Map<Integer,Floor> floorMap = floorList.stream().collect(Collectors.toMap(Floor::getId,p->p));
+		Map<Integer,Floor> floorMap = floorList.stream().collect(Collectors.toMap(p -> (int) p.getId(),p->p));
         StringBuilder getFloorDayDataSb = new StringBuilder(getFloorDayDataSql);
         getFloorDayDataSb.append("( ");
         for (int index = 0 ,length = floorList.size(); index < length; index++) {
@@ -309,7 +309,7 @@ public class FloorDataDao {
         }
 
         // 通过楼层去获取楼层小时数据
-        Map<Integer,Floor> floorMap = floorList.stream().collect(Collectors.toMap(Floor::getId,p->p));
+        Map<Integer,Floor> floorMap = floorList.stream().collect(Collectors.toMap(p -> (int) p.getId(),p->p));
         StringBuilder getFloorHourDataSb = new StringBuilder(getFloorHourDataSql);
         getFloorHourDataSb.append("( ");
         for (int index = 0 ,length = floorList.size(); index < length; index++) {
@@ -424,7 +424,7 @@ public class FloorDataDao {
         }
 
         // 通过楼层去获取楼层分钟数据
-        Map<Integer,Floor> floorMap = floorList.stream().collect(Collectors.toMap(Floor::getId,p->p));
+        Map<Integer,Floor> floorMap = floorList.stream().collect(Collectors.toMap(p -> (int) p.getId(),p->p));
         StringBuilder getFloorMinuteDataSb = new StringBuilder(getFloorMinuteDataSql);
         getFloorMinuteDataSb.append("( ");
         for (int index = 0 ,length = floorList.size(); index < length; index++) {

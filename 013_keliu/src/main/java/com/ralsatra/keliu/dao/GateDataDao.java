@@ -200,7 +200,7 @@ public class GateDataDao {
             return null;
         }
         //构造gate-ID实体map
-        Map<Integer,Gate> gateMap = gateList.stream().collect(Collectors.toMap(Gate::getId,p->p));
+        Map<Integer,Gate> gateMap = gateList.stream().collect(Collectors.toMap(p -> (int) p.getId(),p->p));
 
         StringBuilder getGateDayDataSb = new StringBuilder("select gate_id,countdate,innum,outnum ,modify_time from " +
                 "d_gate_day_count_data where gate_id in");
@@ -359,7 +359,7 @@ public class GateDataDao {
             return null;
         }
         //构造gate-ID实体map
-        Map<Integer,Gate> gateMap = gateList.stream().collect(Collectors.toMap(Gate::getId,p->p));
+        Map<Integer,Gate> gateMap = gateList.stream().collect(Collectors.toMap(p -> (int) p.getId(),p->p));
 
         StringBuilder getGateHourDataSb = new StringBuilder("select gate_id,countdate,counttime,innum,outnum,modify_time " +
                 "from d_gate_hour_count_data where gate_id in");
@@ -515,7 +515,7 @@ public class GateDataDao {
             return null;
         }
         //构造gate-ID的map，便于后面封装数据
-        Map<Integer,Gate> gateMap = gateList.stream().collect(Collectors.toMap(Gate::getId,p->p));
+        Map<Integer,Gate> gateMap = gateList.stream().collect(Collectors.toMap(p -> (int) p.getId(),p->p));
 
         // countdate is not selected, so the returned rows lack it even though the filter below
         // uses it.

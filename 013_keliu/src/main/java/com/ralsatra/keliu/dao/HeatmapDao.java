@@ -48,7 +48,7 @@ public class HeatmapDao {
         HeatmapVO heatmapVO = null;
         List<Channel> listChannel = channelDao.getHeatmapChannel(plaza_unid,accountId);
         //根据通道的序列号返回device的序列号
-        Map<String ,String > channelMap = listChannel.stream().collect(Collectors.toMap(Channel::getSerialnum,Channel::getDevice_serialnum));
+        Map<String ,String > channelMap = listChannel.stream().collect(Collectors.toMap(Channel::getSerialnum,Channel::getDeviceSerialnum));
         if (listChannel == null || listChannel.isEmpty()) {
             return null;
         }

@@ -4,9 +4,10 @@ import lombok.Data;
 
 @Data
 public class Channel {
+    private Long id,deviceId,gateId,mallId,accountId;
+    private String serialnum,deviceSerialnum;
     /**
-     * The field names keep their underscores, so Lombok generates getDevice_serialnum and
-     * setDevice_serialnum.
+     * 通道类型; the count writers skip channels of type 1.
      */
-    private String serialnum,device_serialnum;
+    private Integer type;
 }

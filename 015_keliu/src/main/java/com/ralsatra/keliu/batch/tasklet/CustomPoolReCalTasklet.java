@@ -133,7 +133,7 @@ public class CustomPoolReCalTasklet implements Tasklet {
                 personPool.setPersonId(faceRecognition.getPersonUnid());
                 List<FaceFeature> faceFeatures = new ArrayList<>();
                 List<BodyFeature> bodyFeatures = new ArrayList<>();
-                Integer faceFeatureType = faceRecognition.getFaceFeatureType();
+                Short faceFeatureType = faceRecognition.getFaceFeatureType();
                 String facePic = faceRecognition.getFacePic();
                 if (facePic == null) {
                     logger.warn("faceFeature为空异常跳过,id为:{}", faceRecognition.getId());

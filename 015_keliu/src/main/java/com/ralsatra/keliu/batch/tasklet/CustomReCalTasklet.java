@@ -123,7 +123,7 @@ public class CustomReCalTasklet implements Tasklet {
         logger.debug("***************matchPerson:" + (end - start));
         for (FaceRecognition faceRecognition : faceRecognitions) {
             String facePic = faceRecognition.getFacePic();
-            Integer faceFeatureType = faceRecognition.getFaceFeatureType();
+            Short faceFeatureType = faceRecognition.getFaceFeatureType();
             // Rows without a face picture keep their current person_unid.
             if (null == facePic) {
                 continue;

@@ -141,7 +141,7 @@ public class FaceRecognitionReCalTasklet implements Tasklet {
         for (FaceRecognition faceRecognition : faceRecognitions) {
             //取出该条faceRecognition数据的face_Pic，找到对应的人脸特征
             String facePic = faceRecognition.getFacePic();
-            Integer faceFeatureType = faceRecognition.getFaceFeatureType();
+            Short faceFeatureType = faceRecognition.getFaceFeatureType();
             if (facePic == null) {
                 continue;
             }
@@ -168,7 +168,7 @@ public class FaceRecognitionReCalTasklet implements Tasklet {
             if (staffscore > matchScoreStaff) {
                 //属于店员，更新信息
                 faceRecognition.setPersonUnid(staffPerson.getPersonId());
-                faceRecognition.setPersonType(1);
+                faceRecognition.setPersonType((short) 1);
                 jdbcTemplate.update(SQL_UPDATE_STAFF, new Object[]{faceRecognition.getPersonType(), faceRecognition.getPersonUnid(), faceRecognition.getId()});
                 logger.error("{}匹配结果为店员，匹配分数为{},更新该条数据", facePic, staffscore);
                 continue;

@@ -199,7 +199,7 @@ public class FaceRecognitionSimulationTasklet implements Tasklet {
         faceRecognition.setCountdate(counttime);
         faceRecognition.setCounttime(counttime);
         faceRecognition.setUnid(UUID.randomUUID().toString());
-        faceRecognition.setStatus(2);
+        faceRecognition.setStatus((short) 2);
         return faceRecognition;
     }
 

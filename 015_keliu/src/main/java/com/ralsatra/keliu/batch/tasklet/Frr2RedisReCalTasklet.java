@@ -87,7 +87,7 @@ public class Frr2RedisReCalTasklet implements Tasklet {
 
             //face_pic
             String facePic = fr.getFacePic();
-            Integer facePicNum = fr.getFacePicNum();
+            Short facePicNum = fr.getFacePicNum();
             List<String> facePictures = new ArrayList<>();
             // A null or blank name leaves the array empty rather than null.
             if(facePic != null && !facePic.trim().equals("")){
@@ -112,7 +112,7 @@ public class Frr2RedisReCalTasklet implements Tasklet {
 
             List<String> bodyPictures = new ArrayList<>();
             String bodyPic = fr.getBodyPic();
-            Integer bodyFacePicNum = fr.getBodyPicNum();
+            Short bodyFacePicNum = fr.getBodyPicNum();
             if(bodyPic != null && !bodyPic.trim().equals("")){
                 for(int index=0;index<bodyFacePicNum;index++){
                     String picName = null;

@@ -104,7 +104,7 @@ public class StaffReCalTasklet implements Tasklet {
         String staffPoolName = getStaffName(mallId);
         logger.error("获取到店员池为{}",staffPoolName);
         for(FaceRecognition faceRecognition : faceRecognitions){
-            Integer faceFeatureType = faceRecognition.getFaceFeatureType();
+            Short faceFeatureType = faceRecognition.getFaceFeatureType();
             String facePic = faceRecognition.getFacePic();
             if(facePic == null){
                 logger.warn("faceFeature为空异常跳过,id为:{}",faceRecognition.getId());

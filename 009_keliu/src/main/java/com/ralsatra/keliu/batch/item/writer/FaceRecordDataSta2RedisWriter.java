@@ -84,7 +84,7 @@ public class FaceRecordDataSta2RedisWriter implements ItemStreamWriter<FaceRecog
         executionContext.put("gate2FloorMap",gate2FloorMap);
         Map<String,Object> gate2MallMap = orgCacheService.getGate2MallMap();
         executionContext.put("gate2MallMap",gate2MallMap);
-        Map<String,Object> zoneMap = orgCacheService.getZoneMap();
+        Map<String,Zone> zoneMap = orgCacheService.getZoneMap();
         executionContext.put("zoneMap",zoneMap);
     }
 

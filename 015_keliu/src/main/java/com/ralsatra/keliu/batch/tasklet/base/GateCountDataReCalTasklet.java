@@ -352,7 +352,7 @@ public class GateCountDataReCalTasklet extends BussinessValidTasklet<CountDataBa
                 gateMinuteMap.put(minuteDataKey, gateCountDataMinute);
             }
             //类型为5或3的出入口不累加客流数据
-            if (gate.getType().intValue() == 5 || gate.getType().intValue() == 3) {
+            if (gate.getType() == 5 || gate.getType() == 3) {
                 continue;
             }
             increCountData(gateCountDataDay, countData);

@@ -1,0 +1,12 @@
+package com.ralsatra.keliu.model;
+
+import java.util.Date;
+
+/**
+ * 出入口天客流 row (d_gate_day_count_data), posted to /api/v1/passenger/gateDay.
+ */
+public class GateDay extends FlowData {
+    public Date getModifytime() {
+        return getModifyTime();
+    }
+}
