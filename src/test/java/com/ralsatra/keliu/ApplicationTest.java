@@ -4,12 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /** The program's start: the one context comes up against PostgreSQL and Redis and creates the schema. */
-@SpringBootTest(classes = Application.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
-class ApplicationTest {
+class ApplicationTest extends ContextTest {
 
     @Autowired
     private JdbcTemplate jdbcTemplate;
@@ -17,8 +15,7 @@ class ApplicationTest {
     @Test
     void startsAndCreatesTheSchema() {
         Integer tables = jdbcTemplate.queryForObject(
-                "select count(*) from information_schema.tables where table_name = 'b_mall'",
-                Integer.class);
+                "select count(*) from information_schema.tables where table_name = 'b_mall'", Integer.class);
         assertEquals(1, tables);
     }
 }
