@@ -323,6 +323,17 @@ CREATE TABLE IF NOT EXISTS tbl_zonegate_relation (
 CREATE TABLE IF NOT EXISTS tbl_resource_log (
     status integer
 );
+-- Source tables of the 008 count sync (F): ids as in tbl_org_info, tbl_foor_info, tbl_zone_info, tbl_gate_info
+CREATE TABLE IF NOT EXISTS tbl_account_day (orgid text, countdate date, counttime timestamp, innum integer, outnum integer, outside_innum integer, outside_outnum integer, modify_time timestamp DEFAULT now());
+CREATE TABLE IF NOT EXISTS tbl_account_hour (LIKE tbl_account_day INCLUDING DEFAULTS);
+CREATE TABLE IF NOT EXISTS tbl_account_minute (LIKE tbl_account_day INCLUDING DEFAULTS);
+CREATE TABLE IF NOT EXISTS tbl_gate_day (orgid text, gateid text, countdate date, counttime timestamp, innum integer, outnum integer, modify_time timestamp DEFAULT now());
+CREATE TABLE IF NOT EXISTS tbl_gate_hour (LIKE tbl_gate_day INCLUDING DEFAULTS);
+CREATE TABLE IF NOT EXISTS tbl_account_gate_minute (LIKE tbl_gate_day INCLUDING DEFAULTS);
+CREATE TABLE IF NOT EXISTS tbl_floor_day (orgid text, foorid text, countdate date, counttime timestamp, innum integer, outnum integer, modify_time timestamp DEFAULT now());
+CREATE TABLE IF NOT EXISTS tbl_floor_hour (LIKE tbl_floor_day INCLUDING DEFAULTS);
+CREATE TABLE IF NOT EXISTS tbl_shop_day (orgid text, foorid text, zoneid text, countdate date, counttime timestamp, innum integer, outnum integer, outside_innum integer, outside_outnum integer, modify_time timestamp DEFAULT now());
+CREATE TABLE IF NOT EXISTS tbl_shop_hour (LIKE tbl_shop_day INCLUDING DEFAULTS);
 
 -- Passenger-flow tables read by CheckDao of 011 (schema HD40)
 CREATE SCHEMA IF NOT EXISTS hd40;

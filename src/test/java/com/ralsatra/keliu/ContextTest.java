@@ -17,10 +17,20 @@ import org.springframework.test.context.DynamicPropertySource;
 public abstract class ContextTest {
 
     public static final int PORT = freePort();
+    public static final int PROXY_PORT = freePort(), CONTROL_PORT = freePort();
 
     @DynamicPropertySource
     static void standIns(DynamicPropertyRegistry registry) {
         registry.add("server.port", () -> PORT);
+        registry.add("client.target", () -> stubs.MonitoringPlatform.url());
+        registry.add("auth.url", () -> stubs.SignInServer.url());
+        registry.add("proxy.port", () -> PROXY_PORT);
+        registry.add("device.control.port", () -> CONTROL_PORT);
+        registry.add("proxy.master", () -> stubs.ProxyReceiver.url());
+        registry.add("proxy.slaver", () -> stubs.ProxyReceiver.slaves());
+        registry.add("vion.receive.host", () -> stubs.DeviceDataReceiver.url());
+        registry.add("ws.url", () -> stubs.AlgorithmServer.url());
+        registry.add("ws.featureUrl", () -> stubs.AlgorithmServer.url());
         // stand-ins: one line each, "registry.add(key, () -> Stub.url())", started once
     }
 

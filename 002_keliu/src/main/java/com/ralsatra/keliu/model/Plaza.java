@@ -35,10 +35,9 @@ public class Plaza {
     }
 
     /**
-     * Unboxes status, so this throws NullPointerException until a non-null status is set. The
-     * String getters just return null.
+     * Null until a status is set (an upload may leave it out), like the String getters.
      */
-    public int getStatus() {
+    public Integer getStatus() {
         return status;
     }
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
-@Component
+@Component("vionHttpUtil")
 public class HttpUtil {
     /**
      * Static fields filled through the instance setters when Spring builds the bean, so send sees

@@ -1,5 +1,9 @@
 package com.ralsatra.keliu.model;
 
+import com.ralsatra.keliu.content.Body;
+import com.ralsatra.keliu.content.Head;
+import com.ralsatra.keliu.content.RegisterContent;
+
 import java.io.Serializable;
 
 /**
@@ -14,6 +18,43 @@ public class Message implements Serializable {
 	private Body body;
 	
 	private String serialNum;
+
+	/**
+	 * Device-control frame (019): version, command, message id and data.
+	 */
+	private int version;
+
+	private int command;
+
+	private int msgId;
+
+	private byte[] data;
+
+	public Message() {
+	}
+
+	public Message(int version, int command, int msgId, byte[] data) {
+		this.version = version;
+		this.command = command;
+		this.msgId = msgId;
+		this.data = data;
+	}
+
+	public int getVersion() {
+		return version;
+	}
+
+	public int getCommand() {
+		return command;
+	}
+
+	public int getMsgId() {
+		return msgId;
+	}
+
+	public byte[] getData() {
+		return data;
+	}
 
 	public Head getHead() {
 		return head;

@@ -1,5 +1,7 @@
 package com.ralsatra.keliu.model;
 
+import com.ralsatra.keliu.content.Content;
+
 /**
  * 内部名称:获取视频转发服务器<br/>
  */

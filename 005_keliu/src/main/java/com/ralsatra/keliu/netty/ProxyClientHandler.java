@@ -18,8 +18,6 @@ public class ProxyClientHandler extends SimpleChannelInboundHandler{
     @Override
     public void handlerAdded(ChannelHandlerContext ctx) throws Exception {
         System.out.println("handlerAdded");
-        // Set here so sendAll can write to this server as soon as the handler is in the pipeline.
-        client.setServerChannel(ctx.channel());
     }
     @Override
     public void handlerRemoved(ChannelHandlerContext ctx) throws Exception {

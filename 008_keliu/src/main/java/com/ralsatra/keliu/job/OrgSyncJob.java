@@ -53,6 +53,9 @@ public class OrgSyncJob {
         // Uploads only when resource_query returns at least one row. An empty result skips all six
         // sends and the resource update.
         if (accountServiceImpl.resource_query().size() > 0) {
+            // every run counts its own six answers
+            isSuccess = false;
+            count = 0;
             //广场组织关系
             logger.info("广场组织关系开始请求");
             List<Plaza> plazaList = accountServiceImpl.p_query();
@@ -126,9 +129,6 @@ public class OrgSyncJob {
             // every endpoint answered 200 or 500. Example: if floorInfo returns 400, count ends at
             // 5 and no update happens.
             if (isSuccess && count >= 6) {
-                // count is reset only here. A partial tally stays on this component into the next
-                // execute call.
-                count=0;
                 accountServiceImpl.resource_update();
             }
         } else {

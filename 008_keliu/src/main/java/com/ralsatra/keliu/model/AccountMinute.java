@@ -3,7 +3,7 @@ package com.ralsatra.keliu.model;
 import java.util.Date;
 
 /**
- * 广场十分钟客流 row (d_mall_minute_count_data), posted to /api/v1/passenger/plazaTenMins.
+ * 广场十分钟客流 row (tbl_account_minute), posted to /api/v1/passenger/plazaTenMins.
  */
 public class AccountMinute extends FlowData {
     public Date getModifytime() {

@@ -23,10 +23,10 @@ public class LogController {
     public Object logs(int page, int pageSize) {
 
         final long listSize = RedisUtil.getListSize("centerLog");
-        // With 100 entries and pageSize 10, page 1 gives end 100 and reads from 90 to 100; page 2
-        // gives end 90.
+        // With 100 entries and pageSize 10, page 1 gives end 100 and reads indexes 90 to 99; page 2
+        // gives end 90 and reads 80 to 89. The last page starts at index 0.
         long end = listSize - (page - 1) * pageSize;
-        final List<Object> list = RedisUtil.getList("centerLog", end - pageSize, end);
+        final List<Object> list = end <= 0 ? new java.util.ArrayList<>() : RedisUtil.getList("centerLog", Math.max(0, end - pageSize), end - 1);
 
         return JsonMessageUtil.getSuccessJsonMsg(list);
     }

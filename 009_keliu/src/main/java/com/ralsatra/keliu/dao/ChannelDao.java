@@ -51,4 +51,12 @@ public class ChannelDao {
         return channels;
     }
 
+
+    /** 013's heatmap channels (gate type 4) of the plazas (comma-separated unids) of one account. */
+    private final String SELECT_HEATMAP_CHANNEL = "select channel.serialnum,channel.device_serialnum FROM b_channel channel LEFT JOIN b_gate gate ON gate.id=channel.gate_id LEFT JOIN b_mall mall ON channel.mall_id = mall.id WHERE gate.type=4 AND mall.unid = ANY(string_to_array(?, ',')) and channel.account_id = ?";
+
+    public List<Channel> getHeatmapChannel(String plaza_unid, Integer accountId) {
+        return jdbcTemplate.query(SELECT_HEATMAP_CHANNEL, new BeanPropertyRowMapper<>(Channel.class), plaza_unid, accountId);
+    }
+
 }

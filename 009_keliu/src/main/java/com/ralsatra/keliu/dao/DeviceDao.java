@@ -61,4 +61,12 @@ public class DeviceDao {
     }
 
 
+
+    /** 013's device status of the plazas (comma-separated unids) of one account; a plaza without devices gives one empty row. */
+    private final String SQL_DEVICE_STATUS = "SELECT b_device.serialnum,b_device.name,b_device.channel_count,b_device.mac,b_device.status,b_device.local_ip,b_device.modify_time FROM b_mall LEFT JOIN b_device ON b_mall.id = b_device.mall_id WHERE b_mall.unid = ANY(string_to_array(?, ',')) AND b_mall.account_id = ?";
+
+    public List<Device> getDeviceStatus(String plaza_unid, Integer accountId) {
+        return jdbcTemplate.query(SQL_DEVICE_STATUS, new BeanPropertyRowMapper<>(Device.class), plaza_unid, accountId);
+    }
+
 }

@@ -61,6 +61,7 @@ public class FaceRecognitionDao {
             " from d_face_recognition where mall_id =? and countdate =? and person_type =? and face_pic is null";
 
     private final String SQL_SELECT_TRACKGROU = "SELECT ID,channel_serialnum,track_info,countdate FROM d_face_recognition WHERE countdate = ? AND channel_id = ? and mall_id = ? AND person_type =0";
+    private final String SQL_SELECT_TRACKGROUP_CHANNEL = "SELECT ID,channel_serialnum,track_info,countdate FROM d_face_recognition WHERE countdate = ? AND channel_id = ? AND person_type =0 ORDER BY ID ASC";
 
     /**
      * An aggregate always yields one row, so with no match both values are null rather than the
@@ -143,6 +144,13 @@ public class FaceRecognitionDao {
         RowMapper<FaceRecognition> rowMapper = new BeanPropertyRowMapper<FaceRecognition>(FaceRecognition.class);
         List<FaceRecognition> frrs = jdbcTemplate.query(SQL_SELECT_COUNTDATE_MALLID, rowMapper, countdate, mallId);
         return frrs;
+    }
+
+    /**
+     * The channel's customer captures of the day, of every mall, in id order.
+     */
+    public List<FaceRecognition> select4TrackGroup(Date countDate, Long channelId) {
+        return jdbcTemplate.query(SQL_SELECT_TRACKGROUP_CHANNEL, new BeanPropertyRowMapper<FaceRecognition>(FaceRecognition.class), countDate, channelId);
     }
 
     public List<FaceRecognition> select4TrackGroup(Date countDate, Long channelId, Long mallId) {

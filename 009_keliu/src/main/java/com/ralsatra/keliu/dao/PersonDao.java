@@ -1,6 +1,6 @@
 package com.ralsatra.keliu.dao;
 
-import com.ralsatra.keliu.model.FaceDataContent;
+import com.ralsatra.keliu.content.FaceDataContent;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;

@@ -36,4 +36,8 @@ public class StaffDao {
         List<Staff> staffs = jdbcTemplate.query(SQL_SELECT_BYMALLID, rowMapper, mallId);
         return staffs;
     }
+
+    public List<Staff> selectByMallId(Long mallId) {
+        return selectBySerialnum(mallId);
+    }
 }

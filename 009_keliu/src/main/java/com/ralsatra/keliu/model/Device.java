@@ -15,6 +15,8 @@ public class Device implements Serializable {
     private String serialnum;
     private String name;
     private Short status;
+    private Long mallId;
+    private Long accountId;
     private String mac;
     @JsonProperty("channel_count")
     private Integer channelCount;
@@ -85,5 +87,21 @@ public class Device implements Serializable {
 
     public void setModifyTime(Date modifyTime) {
         this.modifyTime = modifyTime;
+    }
+
+    public Long getMallId() {
+        return mallId;
+    }
+
+    public void setMallId(Long mallId) {
+        this.mallId = mallId;
+    }
+
+    public Long getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(Long accountId) {
+        this.accountId = accountId;
     }
 }

@@ -1,7 +1,7 @@
 package com.ralsatra.keliu.service;
 
 import java.text.MessageFormat;
-import java.util.Set;
+import java.util.List;
 
 import org.springframework.batch.core.explore.JobExplorer;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -61,7 +61,7 @@ public class BatchJobService {
 
     public void clearBatch() {
 
-        Set<String> jobNames = jobExplorer.getJobNames();
+        List<String> jobNames = jobExplorer.getJobNames();
         for (String jobName : jobNames) {
             // Keeps the newest 100 completed and 1000 non-completed executions per job.
             delJobByName(jobName, true, 100);

@@ -31,7 +31,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 @Service
 public class StaffMatchService extends AbstractMatchService {
@@ -134,15 +134,9 @@ public class StaffMatchService extends AbstractMatchService {
     }
 
     /**
-     * A 3 MiB line length keeps images up to that size encoded as one base64 line, without
-     * inserted line breaks.
+     * The basic encoder writes the whole image as one base64 line, without inserted line breaks.
      */
-    BASE64Encoder base64Encoder = new BASE64Encoder() {
-        @Override
-        protected int bytesPerLine() {
-            return 1024 * 1024 * 3;
-        }
-    };
+    Base64.Encoder base64Encoder = Base64.getEncoder();
 
     protected String reExtractFaceFeature(String file) {
         return reExractFeature(file, "face");
@@ -181,7 +175,7 @@ public class StaffMatchService extends AbstractMatchService {
             logger.warn("{},图片读取不到", pic);
             return null;
         }
-        String imageBase64 = base64Encoder.encode(picBytes);
+        String imageBase64 = base64Encoder.encodeToString(picBytes);
 
         // Body extraction needs a ROI. Only the first ROI is sent.
         if ("body".equals(type) && (feature.getBody_roi() == null || feature.getBody_roi().isEmpty())) {

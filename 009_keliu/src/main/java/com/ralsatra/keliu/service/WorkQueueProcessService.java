@@ -112,7 +112,7 @@ public class WorkQueueProcessService {
             keyMap.put(key, set);
         }
         String channelSerialnum = countDataContent.getChannelno();
-        String format = longFormat.get().format(countDataContent.getCountdate());
+        String format = longFormat.get().format(countDataContent.getCreateTime());
         String redisKey = channelSerialnum + ":" + format;
         if (set.contains(redisKey)) {
             return true;

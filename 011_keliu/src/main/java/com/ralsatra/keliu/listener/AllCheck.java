@@ -5,7 +5,7 @@ import com.ralsatra.keliu.dao.CheckDao;
 import com.ralsatra.keliu.entity.Template;
 import com.ralsatra.keliu.enumeration.ColorEnum;
 import com.ralsatra.keliu.enumeration.TemplateEnum;
-import com.ralsatra.keliu.listener.base.BaseCheck;
+import com.ralsatra.keliu.check.base.BaseCheck;
 import com.ralsatra.keliu.util.Util;
 
 import java.util.ArrayList;

@@ -14,10 +14,13 @@ import com.ralsatra.keliu.utils.ResultUtil;
 import com.ralsatra.keliu.utils.Utils;
 
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
+import java.util.Objects;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import lombok.extern.slf4j.Slf4j;
@@ -77,8 +80,7 @@ public class PlazaDataController {
         Map<String, Integer> plazaMap = plazaDao.getUnidMap();
         // An empty datas list returns success without querying or writing anything.
         if (listData.getDatas().size() > 0) {
-            // Only the first record's plaza is used to fetch existing rows. The batch is expected
-            // to hold records of a single plaza, because checkMap is keyed by date alone.
+            // Existing rows are fetched for every plaza of the batch and keyed by plaza, then date.
             Integer id = plazaMap.get(listData.getDatas().get(0).getPlazaUnid());
             // An unknown plaza on the first record rejects the whole batch. Records after it with
             // unknown plazas are instead moved to failedList one by one.
@@ -89,11 +91,11 @@ public class PlazaDataController {
             // countDate in any record would make the comparison throw.
             Date maxDate = listData.getDatas().stream().map(CountData::getCountDate).max(Date::compareTo).get();
             Date minDate = listData.getDatas().stream().map(CountData::getCountDate).min(Date::compareTo).get();
-            Map<Date, Integer> checkMap;
+            Map<Integer, Map<Date, Integer>> checkMap;
             try {
                 // Existing day rows of that plaza between the earliest and latest countDate, as
                 // date to row id. A record whose date is found becomes an update of that row id.
-                checkMap = plazaDataDao.findPlazaDayData(id, minDate, maxDate);
+                checkMap = existing(listData.getDatas(), plazaMap, pid -> plazaDataDao.findPlazaDayData(pid, minDate, maxDate));
             } catch (Exception e) {
                 log.info("查询plazadaydata出错了");
                 e.printStackTrace();
@@ -159,9 +161,9 @@ public class PlazaDataController {
             // tag passed to dealWithData below.
             Date maxDate = listData.getDatas().stream().map(CountData::getCountTime).max(Date::compareTo).get();
             Date minDate = listData.getDatas().stream().map(CountData::getCountTime).min(Date::compareTo).get();
-            Map<Date, Integer> checkMap;
+            Map<Integer, Map<Date, Integer>> checkMap;
             try {
-                checkMap = plazaDataDao.findPlazaHourData(id, minDate, maxDate);
+                checkMap = existing(listData.getDatas(), plazaMap, pid -> plazaDataDao.findPlazaHourData(pid, minDate, maxDate));
             } catch (Exception e) {
                 log.info("查询plazahourdata出错了");
                 e.printStackTrace();
@@ -220,9 +222,9 @@ public class PlazaDataController {
             }
             Date maxDate = listData.getDatas().stream().map(CountData::getCountTime).max(Date::compareTo).get();
             Date minDate = listData.getDatas().stream().map(CountData::getCountTime).min(Date::compareTo).get();
-            Map<Date, Integer> checkMap;
+            Map<Integer, Map<Date, Integer>> checkMap;
             try {
-                checkMap = plazaDataDao.findPlazaMinuteData(id, minDate, maxDate);
+                checkMap = existing(listData.getDatas(), plazaMap, pid -> plazaDataDao.findPlazaMinuteData(pid, minDate, maxDate));
             } catch (Exception e) {
                 log.info("查询plazahourdata出错了");
                 e.printStackTrace();
@@ -259,14 +261,14 @@ public class PlazaDataController {
      * @param failedList 失败的数据集合
      * @param plazaMap   key:plaza_unid	val:plaza_id
      * @param iterator   待处理数据的迭代器
-     * @param checkMap   库中已存在的数据, key:日期/时间 val:id
+     * @param checkMap   库中已存在的数据, key:plaza_id val:(key:日期/时间 val:id)
      * @param saveList   save的数据集合
      * @param updateList update的数据集合
      * @param tag        0 代表天级数据, 其他代表按时间统计的数据
      * @param accountId  账户id
      */
     private void dealWithData(List<CountData> failedList, Map<String, Integer> plazaMap, ListIterator<CountData> iterator,
-                              Map<Date, Integer> checkMap, List<CountData> saveList, List<CountData> updateList, Integer tag,
+                              Map<Integer, Map<Date, Integer>> checkMap, List<CountData> saveList, List<CountData> updateList, Integer tag,
                               Integer accountId) {
         // Sorts each record into exactly one of failedList, updateList or saveList. It works on
         // the iterator, so records can be removed from the caller's list while walking it.
@@ -291,7 +293,7 @@ public class PlazaDataController {
 
             // Only the date or time is compared. A record whose key appears more than once in the
             // batch will be placed in updateList or saveList more than once.
-            Integer id = checkMap.get(date);
+            Integer id = checkMap.get(pd.getPlazaId()).get(date);
             if (id != null) {//更新的id
                 pd.setId(id);
                 updateList.add(pd);
@@ -299,6 +301,17 @@ public class PlazaDataController {
                 saveList.add(pd);
             }
         }
+    }
+
+    /**
+     * Existing rows of every known plaza of the batch: plaza id -> (date or time -> row id).
+     */
+    private Map<Integer, Map<Date, Integer>> existing(List<CountData> datas, Map<String, Integer> plazaMap,
+                                                      Function<Integer, Map<Date, Integer>> find) {
+        Map<Integer, Map<Date, Integer>> map = new HashMap<>();
+        datas.stream().map(d -> plazaMap.get(d.getPlazaUnid())).filter(Objects::nonNull).distinct()
+                .forEach(pid -> map.put(pid, find.apply(pid)));
+        return map;
     }
 
     @GetMapping("/plazaDay")

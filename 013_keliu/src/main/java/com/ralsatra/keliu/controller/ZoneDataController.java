@@ -16,10 +16,12 @@ import com.ralsatra.keliu.utils.ResultUtil;
 import com.ralsatra.keliu.utils.Utils;
 
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -72,8 +74,7 @@ public class ZoneDataController {
         Map<String, Integer> floorMap = floorDao.getUnidMap();
         Map<String, Integer> zoneMap = zoneDao.getUnidMap();
         if(data.getDatas().size()>0){
-            // Existing rows are fetched only for the plaza of the first record. Records of any
-            // other plaza are matched against that plaza's rows.
+            // Existing rows are fetched for every plaza of the batch (zone ids are unique across plazas).
             Integer id = plazaMap.get(data.getDatas().get(0).getPlazaUnid());
             if(id==null){
                 throw new MyException(ResultEnum.ERROR);
@@ -85,7 +86,9 @@ public class ZoneDataController {
             Map<Integer, Map<Date, Integer>> checkMap;
             try {
                 // The result maps zoneId to a map of count date to stored row id.
-                checkMap =  zoneDataDao.findZoneDayData(id,minDate,maxDate);
+                checkMap = new HashMap<>();
+                for (Integer pid : data.getDatas().stream().map(d -> plazaMap.get(d.getPlazaUnid())).filter(Objects::nonNull).collect(Collectors.toSet()))
+                    checkMap.putAll(zoneDataDao.findZoneDayData(pid, minDate, maxDate));
             } catch (Exception e) {
                 e.printStackTrace();
                 log.error("查询zonedaydata失败");
@@ -142,7 +145,9 @@ public class ZoneDataController {
             Date minDate = data.getDatas().stream().map(CountData::getCountTime).min(Date::compareTo).get();
             Map<Integer, Map<Date, Integer>> checkMap;
             try {
-                checkMap = zoneDataDao.findZoneHourData(id, minDate, maxDate);
+                checkMap = new HashMap<>();
+                for (Integer pid : data.getDatas().stream().map(d -> plazaMap.get(d.getPlazaUnid())).filter(Objects::nonNull).collect(Collectors.toSet()))
+                    checkMap.putAll(zoneDataDao.findZoneHourData(pid, minDate, maxDate));
             } catch (Exception e){
                 e.printStackTrace();
                 log.error("查询zonehourdata失败");

@@ -97,4 +97,13 @@ public class FloorDao {
         return jdbcTemplate.query(getFloorsSql.toString(),new BeanPropertyRowMapper<>(FloorOpenApi.class), (Object[]) plaza_unids);
 
     }
+
+    private static final String SQL_SELECT_ALL = "select id,mall_id from b_floor where status = 1;";
+
+    /**
+     * Floors with status 1, only id and mall_id filled (the org cache of the batch jobs).
+     */
+    public List<Floor> selectAll() {
+        return jdbcTemplate.query(SQL_SELECT_ALL, new BeanPropertyRowMapper<>(Floor.class));
+    }
 }

@@ -89,4 +89,16 @@ public class GateDao {
         // array value.
         return jdbcTemplate.query(GETGATES.toString(),new BeanPropertyRowMapper<>(GateOpenApi.class),(Object[]) plaza_unids);
     }
+
+    private static final String SQL_SELECT_ALL = "select id,mall_id,is_mall_gate as mall_gate,type from b_gate where status = 1;";
+
+    /**
+     * Gates with status 1: id, mall_id, mall_gate and type (the org cache of the batch jobs).
+     */
+    public List<Gate> selectAll() {
+        BeanPropertyRowMapper<Gate> rowMapper = new BeanPropertyRowMapper<>(Gate.class);
+        // a gate whose is_mall_gate is not set is no mall gate
+        rowMapper.setPrimitivesDefaultedForNullValue(true);
+        return jdbcTemplate.query(SQL_SELECT_ALL, rowMapper);
+    }
 }

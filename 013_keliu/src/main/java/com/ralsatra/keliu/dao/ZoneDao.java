@@ -95,4 +95,13 @@ public class ZoneDao {
         return zones;
     }
 
+
+    private static final String SQL_SELECT_ALL = "select id,floor_id,mall_id,account_id from b_zone;";
+
+    /**
+     * All zones: id, floor_id, mall_id and account_id (the org cache of the batch jobs).
+     */
+    public List<Zone> selectAll() {
+        return jdbcTemplate.query(SQL_SELECT_ALL, new BeanPropertyRowMapper<>(Zone.class));
+    }
 }

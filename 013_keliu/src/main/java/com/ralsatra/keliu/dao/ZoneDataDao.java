@@ -512,8 +512,8 @@ public class ZoneDataDao {
     }
 
     /**
-     * Builds zoneId -> (counttime -> row id). The same minDate and maxDate bound both countdate
-     * and counttime, so the pair must cover full timestamps of the wanted hours.
+     * Builds zoneId -> (counttime -> row id). countdate is bounded from minDate's day (a date
+     * compared with a time of day would drop that day's rows) and counttime by the pair.
      */
     public Map<Integer, Map<Date, Integer>> findZoneHourData(Integer mallId, Date minDate, Date maxDate) {
         Map<Integer, Map<Date, Integer>> map = new HashMap<>();
@@ -526,7 +526,7 @@ public class ZoneDataDao {
                 m.put(rs.getTimestamp("counttime"),rs.getInt("id"));
                 map.put(zoneId,m);
             }
-        },mallId,minDate,maxDate,minDate,maxDate);
+        },mallId,new java.sql.Date(minDate.getTime()),maxDate,minDate,maxDate);
         return map;
     }
 

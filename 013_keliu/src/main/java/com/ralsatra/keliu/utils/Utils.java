@@ -1,9 +1,42 @@
 package com.ralsatra.keliu.utils;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 public class Utils {
+
+    /**
+     * English month abbreviations (as ls prints them) to two-digit month numbers (021).
+     */
+    public static final Map<String, String> MONTH_MAP = new HashMap<>();
+
+    static {
+        String[] months = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
+        for (int i = 0; i < months.length; i++) {
+            MONTH_MAP.put(months[i], String.format("%02d", i + 1));
+        }
+    }
+
+    /**
+     * Parses "yyyy-MM-dd HH:mm:ss".
+     */
+    public static Date getDateTime(String dateTime) throws ParseException {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateTime);
+    }
+
+    /**
+     * The exception's stack trace as text.
+     */
+    public static String getExceptionInfo(Exception e) {
+        StringWriter writer = new StringWriter();
+        e.printStackTrace(new PrintWriter(writer));
+        return writer.toString();
+    }
 
     public static boolean isEmpty(String s) {
         return (s == null || "".equals(s)) ? true : false;

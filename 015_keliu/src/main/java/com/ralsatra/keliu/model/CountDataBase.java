@@ -8,7 +8,7 @@ import java.util.Date;
  * Common fields of a count record, extended by FloorCountData with a floor id. The boxed counts
  * can be null, while status defaults to 0.
  */
-public class CountDataBase {
+public class CountDataBase extends BaseModel {
     private Integer innum;
 
     private Integer outnum;
@@ -115,11 +115,30 @@ public class CountDataBase {
     }
 
     /**
-     * Always derived from counttime through DateUtil. The value passed to setHour is never read
-     * here, so change counttime to change the hour.
+     * Always derived from getCountTime() (counttime here) through DateUtil. The value passed to setHour is never read
+     * here, so change the count time to change the hour.
      */
     public Integer getHour() {
-        return DateUtil.getHour(getCounttime());
+        return DateUtil.getHour(getCountTime());
+    }
+
+    /**
+     * The batch jobs' names for countdate and counttime (ZoneCountData keeps its own).
+     */
+    public Date getCountDate() {
+        return getCountdate();
+    }
+
+    public void setCountDate(Date countDate) {
+        setCountdate(countDate);
+    }
+
+    public Date getCountTime() {
+        return getCounttime();
+    }
+
+    public void setCountTime(Date countTime) {
+        setCounttime(countTime);
     }
 
     public void setHour(Integer hour) {

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class FeatureRecalThreadUtil {
 
@@ -35,7 +35,7 @@ public class FeatureRecalThreadUtil {
 	 * record's face picture. x only labels the log lines.
 	 */
 	public static void doBusiness(final int x, final List<FaceRecognition> frList, final Storage imageStorage,
- final BASE64Encoder base64Encoder,
+ final Base64.Encoder base64Encoder,
  final Storage featureStorage,final ObjectMapper objectMapper, final AlgApiClient algApiClient) {
 
 		executor.submit(new Runnable() {
@@ -62,7 +62,7 @@ public class FeatureRecalThreadUtil {
 							logger.warn("{}的照片文件读取异常", picture);
 							continue;
  }
-						base64Encoder.encode(byteArrayItem);
+						base64Encoder.encodeToString(byteArrayItem);
 						// 2、读取已存的特征值并设置人脸类型后写回
 						String featureStr = (String) featureStorage.getItem(channelSerialnum + "/" + picture);
 						try {

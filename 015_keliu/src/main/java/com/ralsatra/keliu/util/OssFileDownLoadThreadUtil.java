@@ -23,7 +23,7 @@ import javax.imageio.ImageIO;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class OssFileDownLoadThreadUtil {
 
@@ -41,7 +41,7 @@ public class OssFileDownLoadThreadUtil {
 	 * files. Files that already exist are skipped, so a rerun fetches only what is missing.
 	 */
 	public static void doBusiness(final int x, final List<FaceRecognition> frList, final Storage imageStorage,
- final BASE64Encoder base64Encoder,
+ final Base64.Encoder base64Encoder,
  final Storage featureStorage, final ObjectMapper objectMapper, final AlgApiClient algApiClient) {
 
 		executor.submit(new Runnable() {

@@ -5,6 +5,10 @@ import com.ralsatra.keliu.entity.Resource;
 import com.ralsatra.keliu.entity.ResponseBody;
 import com.ralsatra.keliu.entity.Template;
 import com.ralsatra.keliu.enumeration.URLS;
+import com.ralsatra.keliu.model.Basic;
+import com.ralsatra.keliu.model.Passenger;
+import com.ralsatra.keliu.model.Regist;
+import com.ralsatra.keliu.util.JsonMessageUtil;
 import com.ralsatra.keliu.util.Util;
 
 import java.util.ArrayList;
@@ -14,8 +18,11 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpStatus;
+import org.springframework.stereotype.Component;
 
+@Component
 public class HttpUtil {
     private static final Logger log = LoggerFactory.getLogger(HttpUtil.class);
     /**
@@ -145,5 +152,26 @@ public class HttpUtil {
         map.put("resources", resources);
         HttpClient<Map<String, List<Resource>>> client = new HttpClient<>(URLS.RESOURCES_BIND_WECHAT_URL);
         return client.jsonType().addHeader("authorization", "123456").post(map, ResponseBody.class);
+    }
+
+    /**
+     * The device-data receiver of 017's simulator (vion.receive.host, without a trailing '/').
+     */
+    @Value("${vion.receive.host}")
+    private String target;
+
+    /**
+     * Registration sends no authorization header, unlike the two uploads below.
+     */
+    public JsonMessageUtil.JsonMessage registered(Regist entity){
+        return new HttpClient<JsonMessageUtil.JsonMessage>(URLEnum.REGISTERED_URL.getURL(target)).jsonType().post(entity, JsonMessageUtil.JsonMessage.class);
+    }
+
+    public JsonMessageUtil.JsonMessage passenger(Passenger entity){
+        return new HttpClient<JsonMessageUtil.JsonMessage>(URLEnum.PASSENGER_FLOW_URL.getURL(target)).jsonType().addHeader("authorization","AUTH_TOKEN_PLACEHOLDER").post(entity, JsonMessageUtil.JsonMessage.class);
+    }
+
+    public JsonMessageUtil.JsonMessage faceRecognition(Basic entity){
+        return new HttpClient<JsonMessageUtil.JsonMessage>(URLEnum.FACE_RECOGNITION_RUL.getURL(target)).jsonType().addHeader( "authorization","AUTH_TOKEN_PLACEHOLDER").post(entity, JsonMessageUtil.JsonMessage.class);
     }
 }

@@ -1,6 +1,8 @@
 package com.ralsatra.keliu.runner;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.ralsatra.keliu.Global;
+import com.ralsatra.keliu.configuration.ClientConfig;
 import com.ralsatra.keliu.entity.ResponseBody;
 import com.ralsatra.keliu.entity.Template;
 import com.ralsatra.keliu.enumeration.URLS;
@@ -9,6 +11,7 @@ import com.ralsatra.keliu.http.HttpUtil;
 import com.ralsatra.keliu.listener.DataBaseListener;
 import com.ralsatra.keliu.listener.ListenerGroup;
 import com.ralsatra.keliu.service.DataSummaryService;
+import com.ralsatra.keliu.util.Util;
 
 import java.util.List;
 
@@ -42,6 +45,11 @@ public class Job {
 
     @Autowired
     private ListenerGroup<DataBaseListener> managerListenerGroup;
+
+    @Autowired
+    private ClientConfig clientConfig;
+
+    private Thread registration;
 
 
     /**
@@ -79,7 +87,22 @@ public class Job {
     }
 
     @Scheduled(fixedDelay = 1000 * 120, initialDelay = 1000 * 30)
-    public void heartBeat() {
+    public synchronized void heartBeat() {
+        // Nothing without a platform. Registration retries until the platform answers, so it runs
+        // on its own thread (again if that thread died) and the other schedules go on; the beats begin once it has a unid.
+        if (Util.isEmpty(Global.TARGET_HOST)) {
+            return;
+        }
+        if (Util.isEmpty(Global.CLIENT_UNID)) {
+            if (registration == null || !registration.isAlive()) {
+                registration = new Thread(() -> Global.CLIENT_UNID =
+                        HttpUtil.register(Global.CLIENT_NAME, clientConfig.getLocalAddress()), "client-register");
+                registration.setDaemon(true);
+                registration.start();
+            }
+            return;
+        }
+        HttpUtil.heartBeat();
     }
 
     private void notice(List<Template> templates) throws JsonProcessingException {

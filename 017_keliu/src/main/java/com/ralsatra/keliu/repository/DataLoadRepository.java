@@ -36,7 +36,7 @@ public class DataLoadRepository {
     private static final String SQL_GET_PASSENGER = "SELECT device_serialnum AS serialnum,channel_serialnum AS channelSerialnum,innum," +
             "outnum,counttime FROM d_count_data WHERE gate_id=? AND countdate=?";
     private static final String SQL_GET_FACE_RECOGNITION =  "SELECT counttime AS start_time,unid AS id,device_serialnum AS vasid,channel_serialnum AS channelSerialnum," +
-            "direction,face_type,age,gender,mood,happy_conf  FROM d_face_recognition WHERE mall_id = ? AND countdate=?";
+            "direction,face_type,age,gender,mood,happy_conf,face_pic,face_pic_num,body_pic,body_pic_num  FROM d_face_recognition WHERE mall_id = ? AND countdate=?";
 
     public List<Regist> getDevice() {
         return template.query(SQL_GET_DEVICE_INFO, new BeanPropertyRowMapper<>(Regist.class));

@@ -34,9 +34,6 @@ public class FormatRepository {
     private static final String SQL_DELETE_PRE = "DELETE from b_format ";
     private static final String SQL_UPDATE_PRE = "UPDATE b_format set name=? ";
     
-    /**
-     * At least one of id, unid or name must be set, or the SQL ends in a bare where.
-     */
     public List<Format> selectBy(Format item) {
         LinkedList<Object> paramList = new LinkedList<>();
         StringBuilder sb = new StringBuilder(SQL_SELECT_ALL).append(" where ");
@@ -53,8 +50,9 @@ public class FormatRepository {
             paramList.add(item.getName());
         }
         // Drops the leading and: id=3, name="a" gives "where id=? and name=?" with params [3,
-        // "a"]. This only works because nothing before the conditions contains "and".
-        String sql = sb.toString().replaceFirst("and", "");
+        // "a"]. This only works because nothing before the conditions contains "and". With no
+        // filter every row is selected.
+        String sql = paramList.isEmpty() ? SQL_SELECT_ALL : sb.toString().replaceFirst("and", "");
         return jdbcTemplate.query(sql, paramList.toArray(), RETAIL_FORMAT_BEAN_PROPERTY_ROW_MAPPER);
     }
 

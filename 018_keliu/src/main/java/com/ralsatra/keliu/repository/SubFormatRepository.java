@@ -38,7 +38,7 @@ public class SubFormatRepository {
      */
     public List<SubFormat> selectBy(SubFormat item) {
         // Conditions run id, unid, format_id, format_unid. Each parameter is added together with
-        // its placeholder, so the order matches. At least one must be set.
+        // its placeholder, so the order matches.
         LinkedList<Object> paramList = new LinkedList<>();
         StringBuilder sb = new StringBuilder(SQL_SELECT_ALL).append(" where ");
         idAndUnidCondition(item, paramList, sb);
@@ -51,8 +51,8 @@ public class SubFormatRepository {
             paramList.add(item.getFormatUnid());
         }
         // Removes the first "and" in the whole string, so table and column names before the
-        // conditions must not contain it.
-        String sql = sb.toString().replaceFirst("and", "");
+        // conditions must not contain it. With no filter every row is selected.
+        String sql = paramList.isEmpty() ? SQL_SELECT_ALL : sb.toString().replaceFirst("and", "");
         return jdbcTemplate.query(sql, paramList.toArray(), RETAIL_FORMAT_CHILD_BEAN_PROPERTY_ROW_MAPPER);
     }
 

@@ -1,5 +1,7 @@
 package com.ralsatra.keliu.task;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ralsatra.keliu.entity.Format;
 import com.ralsatra.keliu.entity.SubFormat;
 import com.ralsatra.keliu.util.JsonMessageUtil;
@@ -39,6 +41,8 @@ public class Task {
 
     @Autowired
     private RestTemplateBuilder restTemplateBuilder;
+    @Autowired
+    private ObjectMapper objectMapper;
 
     /**
      * Task.
@@ -53,10 +57,12 @@ public class Task {
         RestTemplate restTemplate = restTemplateBuilder.build();
         // format
         JsonMessageUtil.JsonMessage formatMessage = restTemplate.getForObject(target + "format", JsonMessageUtil.JsonMessage.class);
-        List<Format> formats = (List<Format>) formatMessage.getData();
+        // The data arrive as maps without the null fields (the peer's mapper leaves them out), so
+        // they are read back into entities, whose missing fields insert as null.
+        List<Format> formats = objectMapper.convertValue(formatMessage.getData(), new TypeReference<List<Format>>() {});
         // subformat
         JsonMessageUtil.JsonMessage subFormatMessage = restTemplate.getForObject(target + "subFormat", JsonMessageUtil.JsonMessage.class);
-        List<SubFormat> subFormats = (List<SubFormat>) subFormatMessage.getData();
+        List<SubFormat> subFormats = objectMapper.convertValue(subFormatMessage.getData(), new TypeReference<List<SubFormat>>() {});
         // clear data
         String sqlClear = "delete from b_format";
         String sqlClearSub = "delete from b_sub_format";

@@ -10,7 +10,7 @@ import com.ralsatra.keliu.chart.series.Row;
 import com.ralsatra.keliu.chart.series.Scatter;
 import com.ralsatra.keliu.chart.series.Series;
 import com.ralsatra.keliu.chart.series.SeriesType;
-import com.ralsatra.keliu.util.trove.list.array.TIntArrayList;
+import gnu.trove.list.array.TIntArrayList;
 
 import java.util.ArrayList;
 import java.util.Collections;

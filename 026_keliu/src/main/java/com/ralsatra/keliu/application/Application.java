@@ -1,5 +1,7 @@
 package com.ralsatra.keliu.application;
 
+import org.springframework.boot.SpringApplication;
+
 public class Application {
 
     /**
@@ -7,6 +9,10 @@ public class Application {
      */
     static Object lock = new Object();
 
+    /**
+     * Starts the program's one context (com.ralsatra.keliu.Application).
+     */
     public static void main( String[] args ) throws Exception {
+        SpringApplication.run(com.ralsatra.keliu.Application.class, args);
     }
 }

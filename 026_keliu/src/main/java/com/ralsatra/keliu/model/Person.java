@@ -71,7 +71,7 @@ public class Person {
      * 离开时间
      */
     private String outTime;
-    private Float score;
+    private Integer score;
     /**
      * 抓拍图片唯一码
      */

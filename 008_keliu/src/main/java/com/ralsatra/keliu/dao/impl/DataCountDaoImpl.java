@@ -22,7 +22,8 @@ import org.springframework.stereotype.Repository;
 
 /**
  * Statistics rows changed after a watermark, newest modify_time first (the caller takes the first
- * row's modify time as its next watermark). The column aliases are the names the open API reads.
+ * row's modify time as its next watermark), from the local tbl_* count tables (ids as in
+ * tbl_org_info and the other organisation tables). The column aliases are the names the open API reads.
  */
 @Repository
 public class DataCountDaoImpl implements DataCountDao {
@@ -30,10 +31,10 @@ public class DataCountDaoImpl implements DataCountDao {
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
-    static final String MALL_SQL = "select m.unid as plaza_unid,d.countdate,d.counttime,d.innum,d.outnum,d.outside_innum,d.outside_outnum,d.modify_time from %s d join b_mall m on m.id=d.mall_id";
-    static final String GATE_SQL = "select m.unid as plaza_unid,g.unid as gate_unid,d.countdate,d.counttime,d.innum,d.outnum,d.modify_time from %s d join b_mall m on m.id=d.mall_id join b_gate g on g.id=d.gate_id";
-    static final String FLOOR_SQL = "select m.unid as plaza_unid,f.unid as floor_unid,d.countdate,d.counttime,d.innum,d.outnum,d.modify_time from %s d join b_mall m on m.id=d.mall_id join b_floor f on f.id=d.floor_id";
-    static final String ZONE_SQL = "select m.unid as plaza_unid,f.unid as floor_unid,z.unid as zone_unid,d.countdate,d.counttime,d.innum,d.outnum,d.outside_innum,d.outside_outnum,d.modify_time from %s d join b_mall m on m.id=d.mall_id join b_zone z on z.id=d.zone_id left join b_floor f on f.id=d.floor_id";
+    static final String MALL_SQL = "select d.orgid as plaza_unid,d.countdate,d.counttime,d.innum,d.outnum,d.outside_innum,d.outside_outnum,d.modify_time from %s d";
+    static final String GATE_SQL = "select d.orgid as plaza_unid,d.gateid as gate_unid,d.countdate,d.counttime,d.innum,d.outnum,d.modify_time from %s d";
+    static final String FLOOR_SQL = "select d.orgid as plaza_unid,d.foorid as floor_unid,d.countdate,d.counttime,d.innum,d.outnum,d.modify_time from %s d";
+    static final String ZONE_SQL = "select d.orgid as plaza_unid,d.foorid as floor_unid,d.zoneid as zone_unid,d.countdate,d.counttime,d.innum,d.outnum,d.outside_innum,d.outside_outnum,d.modify_time from %s d";
     /**
      * modify_time is cut to milliseconds, the precision of the Date watermark, so the newest row is
      * not picked up again.
@@ -46,51 +47,51 @@ public class DataCountDaoImpl implements DataCountDao {
 
     @Override
     public List<AccountDay> account_day_query(Date startTime) {
-        return query(MALL_SQL, "d_mall_day_count_data", AccountDay.class, startTime);
+        return query(MALL_SQL, "tbl_account_day", AccountDay.class, startTime);
     }
 
     @Override
     public List<AccountGateMinute> account_gate_minute_query(Date startTime) {
-        return query(GATE_SQL, "d_gate_minute_count_data", AccountGateMinute.class, startTime);
+        return query(GATE_SQL, "tbl_account_gate_minute", AccountGateMinute.class, startTime);
     }
 
     @Override
     public List<AccountHour> account_hour_query(Date startTime) {
-        return query(MALL_SQL, "d_mall_hour_count_data", AccountHour.class, startTime);
+        return query(MALL_SQL, "tbl_account_hour", AccountHour.class, startTime);
     }
 
     @Override
     public List<AccountMinute> account_minute_query(Date startTime) {
-        return query(MALL_SQL, "d_mall_minute_count_data", AccountMinute.class, startTime);
+        return query(MALL_SQL, "tbl_account_minute", AccountMinute.class, startTime);
     }
 
     @Override
     public List<FloorDay> floor_day_query(Date startTime) {
-        return query(FLOOR_SQL, "d_floor_day_count_data", FloorDay.class, startTime);
+        return query(FLOOR_SQL, "tbl_floor_day", FloorDay.class, startTime);
     }
 
     @Override
     public List<FloorHour> floor_hour_query(Date startTime) {
-        return query(FLOOR_SQL, "d_floor_hour_count_data", FloorHour.class, startTime);
+        return query(FLOOR_SQL, "tbl_floor_hour", FloorHour.class, startTime);
     }
 
     @Override
     public List<GateDay> gate_day_query(Date startTime) {
-        return query(GATE_SQL, "d_gate_day_count_data", GateDay.class, startTime);
+        return query(GATE_SQL, "tbl_gate_day", GateDay.class, startTime);
     }
 
     @Override
     public List<GateHour> gate_hour_query(Date startTime) {
-        return query(GATE_SQL, "d_gate_hour_count_data", GateHour.class, startTime);
+        return query(GATE_SQL, "tbl_gate_hour", GateHour.class, startTime);
     }
 
     @Override
     public List<ShopDay> shop_day_query(Date startTime) {
-        return query(ZONE_SQL, "d_zone_day_count_data", ShopDay.class, startTime);
+        return query(ZONE_SQL, "tbl_shop_day", ShopDay.class, startTime);
     }
 
     @Override
     public List<ShopHour> shop_hour_query(Date startTime) {
-        return query(ZONE_SQL, "d_zone_hour_count_data", ShopHour.class, startTime);
+        return query(ZONE_SQL, "tbl_shop_hour", ShopHour.class, startTime);
     }
 }

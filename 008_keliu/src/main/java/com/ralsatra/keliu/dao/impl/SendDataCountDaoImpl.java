@@ -35,8 +35,8 @@ public class SendDataCountDaoImpl implements SendDataCountDao {
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
-    private static final String BY_DATE = " where m.unid=? and d.countdate between ? and ? order by d.countdate";
-    private static final String BY_TIME = " where m.unid=? and d.counttime between ? and ? order by d.counttime";
+    private static final String BY_DATE = " where d.orgid=? and d.countdate between ? and ? order by d.countdate desc";
+    private static final String BY_TIME = " where d.orgid=? and d.counttime between ? and ? order by d.counttime desc";
 
     private <T> List<T> query(String sql, String table, String range, Class<T> type, String orgcode, Date startTime, Date endTime) {
         return jdbcTemplate.query(String.format(sql, table) + range, new BeanPropertyRowMapper<>(type), orgcode, startTime, endTime);
@@ -44,51 +44,51 @@ public class SendDataCountDaoImpl implements SendDataCountDao {
 
     @Override
     public List<AccountDay> account_day_query(String orgcode, Date startTime, Date endTime) {
-        return query(MALL_SQL, "d_mall_day_count_data", BY_DATE, AccountDay.class, orgcode, startTime, endTime);
+        return query(MALL_SQL, "tbl_account_day", BY_DATE, AccountDay.class, orgcode, startTime, endTime);
     }
 
     @Override
     public List<AccountGateMinute> account_gate_minute_query(String orgcode, Date startTime, Date endTime) {
-        return query(GATE_SQL, "d_gate_minute_count_data", BY_TIME, AccountGateMinute.class, orgcode, startTime, endTime);
+        return query(GATE_SQL, "tbl_account_gate_minute", BY_TIME, AccountGateMinute.class, orgcode, startTime, endTime);
     }
 
     @Override
     public List<AccountHour> account_hour_query(String orgcode, Date startTime, Date endTime) {
-        return query(MALL_SQL, "d_mall_hour_count_data", BY_TIME, AccountHour.class, orgcode, startTime, endTime);
+        return query(MALL_SQL, "tbl_account_hour", BY_TIME, AccountHour.class, orgcode, startTime, endTime);
     }
 
     @Override
     public List<AccountMinute> account_minute_query(String orgcode, Date startTime, Date endTime) {
-        return query(MALL_SQL, "d_mall_minute_count_data", BY_TIME, AccountMinute.class, orgcode, startTime, endTime);
+        return query(MALL_SQL, "tbl_account_minute", BY_TIME, AccountMinute.class, orgcode, startTime, endTime);
     }
 
     @Override
     public List<FloorDay> floor_day_query(String orgcode, Date startTime, Date endTime) {
-        return query(FLOOR_SQL, "d_floor_day_count_data", BY_DATE, FloorDay.class, orgcode, startTime, endTime);
+        return query(FLOOR_SQL, "tbl_floor_day", BY_DATE, FloorDay.class, orgcode, startTime, endTime);
     }
 
     @Override
     public List<FloorHour> floor_hour_query(String orgcode, Date startTime, Date endTime) {
-        return query(FLOOR_SQL, "d_floor_hour_count_data", BY_TIME, FloorHour.class, orgcode, startTime, endTime);
+        return query(FLOOR_SQL, "tbl_floor_hour", BY_TIME, FloorHour.class, orgcode, startTime, endTime);
     }
 
     @Override
     public List<GateDay> gate_day_query(String orgcode, Date startTime, Date endTime) {
-        return query(GATE_SQL, "d_gate_day_count_data", BY_DATE, GateDay.class, orgcode, startTime, endTime);
+        return query(GATE_SQL, "tbl_gate_day", BY_DATE, GateDay.class, orgcode, startTime, endTime);
     }
 
     @Override
     public List<GateHour> gate_hour_query(String orgcode, Date startTime, Date endTime) {
-        return query(GATE_SQL, "d_gate_hour_count_data", BY_TIME, GateHour.class, orgcode, startTime, endTime);
+        return query(GATE_SQL, "tbl_gate_hour", BY_TIME, GateHour.class, orgcode, startTime, endTime);
     }
 
     @Override
     public List<ShopDay> shop_day_query(String orgcode, Date startTime, Date endTime) {
-        return query(ZONE_SQL, "d_zone_day_count_data", BY_DATE, ShopDay.class, orgcode, startTime, endTime);
+        return query(ZONE_SQL, "tbl_shop_day", BY_DATE, ShopDay.class, orgcode, startTime, endTime);
     }
 
     @Override
     public List<ShopHour> shop_hour_query(String orgcode, Date startTime, Date endTime) {
-        return query(ZONE_SQL, "d_zone_hour_count_data", BY_TIME, ShopHour.class, orgcode, startTime, endTime);
+        return query(ZONE_SQL, "tbl_shop_hour", BY_TIME, ShopHour.class, orgcode, startTime, endTime);
     }
 }

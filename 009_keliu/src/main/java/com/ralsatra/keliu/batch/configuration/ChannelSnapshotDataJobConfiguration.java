@@ -5,8 +5,13 @@ import com.ralsatra.keliu.batch.listener.ExecutionContextClearListener;
 import com.ralsatra.keliu.batch.listener.JobRestartListener;
 import com.ralsatra.keliu.batch.listener.StepLoggerListener;
 import com.ralsatra.keliu.content.VideoSnapContent;
+import com.ralsatra.keliu.model.Channel;
 import com.ralsatra.keliu.model.ChannelSnapshot;
 import com.ralsatra.keliu.service.OrgCacheService;
+
+import java.sql.Timestamp;
+import java.time.LocalDateTime;
+import java.util.Map;
 
 import javax.sql.DataSource;
 
@@ -144,5 +149,38 @@ public class ChannelSnapshotDataJobConfiguration {
         writer.setDataSource(dataSource);
         writer.setItemSqlParameterSourceProvider(new BeanPropertyItemSqlParameterSourceProvider <>());
         return writer;
+    }
+
+    /**
+     * 通道快照 -> d_channel_snapshot 行: the channel (from the org cache) gives device, gate, mall and
+     * account; a snapshot of an unknown channel is dropped.
+     */
+    @Bean(name = "channelSnapshotProcessor")
+    public ItemProcessor<VideoSnapContent, ChannelSnapshot> channelSnapshotProcessor() {
+        return item -> {
+            Map<String, Channel> channelMap = orgCacheService.getChannelMap();
+            Channel channel = channelMap.get(item.getChannelno());
+            if (channel == null || item.getCreateTime() == null) {
+                logger.warn("无法查找通道 跳过快照" + item.getChannelno());
+                return null;
+            }
+            ChannelSnapshot snapshot = new ChannelSnapshot();
+            snapshot.setDeviceId(channel.getDeviceId());
+            snapshot.setDeviceSerialnum(channel.getDeviceSerialnum());
+            snapshot.setChannelId(channel.getId());
+            snapshot.setChannelSerialnum(channel.getSerialnum());
+            snapshot.setWidth(item.getWidth());
+            snapshot.setHeight(item.getHeight());
+            snapshot.setSnapshot(item.getSnapshot());
+            snapshot.setGateId(channel.getGateId());
+            snapshot.setMallId(channel.getMallId());
+            snapshot.setAccountId(channel.getAccountId());
+            snapshot.setCounttime(item.getCreateTime());
+            LocalDateTime time = new Timestamp(item.getCreateTime().getTime()).toLocalDateTime();
+            snapshot.setCountdate(java.sql.Date.valueOf(time.toLocalDate()));
+            snapshot.setHour(time.getHour());
+            snapshot.setLocalIp(item.getLocalIp());
+            return snapshot;
+        };
     }
 }

@@ -15,6 +15,7 @@ import com.ralsatra.keliu.model.ZoneCountData;
 import com.ralsatra.keliu.service.CountDataKeyService;
 
 import java.text.SimpleDateFormat;
+import java.util.Map;
 
 import javax.annotation.Resource;
 import javax.sql.DataSource;
@@ -127,7 +128,7 @@ public class CountDataJobConfiguration {
         // not shared between steps.
         return stepBuilderFactory.get("gateMinuteCountDataStep")
                 .listener(new ExecutionContextClearListener())
-                .chunk(chunkSize)
+                .<Map, GateCountData>chunk(chunkSize)
                 .reader(dataReader)
                 .processor(gateCountDataProcessor)
                 .writer(gateMinuteCountData2DBWriter)
@@ -142,7 +143,7 @@ public class CountDataJobConfiguration {
         RedisHashDataReader dataReader = new RedisHashDataReader(redisTemplate, "countData:hour:gate:*");
         return stepBuilderFactory.get("gateHourCountDataStep")
                 .listener(new ExecutionContextClearListener())
-                .chunk(chunkSize)
+                .<Map, GateCountData>chunk(chunkSize)
                 .reader(dataReader)
                 .processor(gateCountDataProcessor)
                 .writer(gateHourCountData2DBWriter)
@@ -158,7 +159,7 @@ public class CountDataJobConfiguration {
         RedisHashDataReader dataReader = new RedisHashDataReader(redisTemplate, "countData:day:gate:*");
         return stepBuilderFactory.get("gateDayCountDataStep")
                 .listener(new ExecutionContextClearListener())
-                .chunk(chunkSize)
+                .<Map, GateCountData>chunk(chunkSize)
                 .reader(dataReader)
                 .processor(gateCountDataProcessor)
                 .writer(gateDayCountData2DBWriter)
@@ -173,7 +174,7 @@ public class CountDataJobConfiguration {
         RedisHashDataReader dataReader = new RedisHashDataReader(redisTemplate, "countData:minute:zone:*");
         return stepBuilderFactory.get("zoneMinuteCountDataStep")
                 .listener(new ExecutionContextClearListener())
-                .chunk(chunkSize)
+                .<Map, ZoneCountData>chunk(chunkSize)
                 .reader(dataReader)
                 .processor(zoneCountDataProcessor)
                 .writer(zoneMinuteCountData2DBWriter)
@@ -188,7 +189,7 @@ public class CountDataJobConfiguration {
         RedisHashDataReader dataReader = new RedisHashDataReader(redisTemplate, "countData:hour:zone:*");
         return stepBuilderFactory.get("zoneHourCountDataStep")
                 .listener(new ExecutionContextClearListener())
-                .chunk(chunkSize)
+                .<Map, ZoneCountData>chunk(chunkSize)
                 .reader(dataReader)
                 .processor(zoneCountDataProcessor)
                 .writer(zoneHourCountData2DBWriter)
@@ -204,7 +205,7 @@ public class CountDataJobConfiguration {
         RedisHashDataReader dataReader = new RedisHashDataReader(redisTemplate, "countData:day:zone:*");
         return stepBuilderFactory.get("zoneDayCountDataStep")
                 .listener(new ExecutionContextClearListener())
-                .chunk(chunkSize)
+                .<Map, ZoneCountData>chunk(chunkSize)
                 .reader(dataReader)
                 .processor(zoneCountDataProcessor)
                 .writer(zoneDayCountData2DBWriter)
@@ -219,7 +220,7 @@ public class CountDataJobConfiguration {
         RedisHashDataReader dataReader = new RedisHashDataReader(redisTemplate, "countData:minute:floor:*");
         return stepBuilderFactory.get("floorMinuteCountDataStep")
                 .listener(new ExecutionContextClearListener())
-                .chunk(chunkSize)
+                .<Map, FloorCountData>chunk(chunkSize)
                 .reader(dataReader)
                 .processor(floorCountDataProcessor)
                 .writer(floorMinuteCountData2DBWriter)
@@ -235,7 +236,7 @@ public class CountDataJobConfiguration {
         // This step commits every 10 items and ignores spring.batch.job.chunkSize.
         return stepBuilderFactory.get("floorHourCountDataStep")
                 .listener(new ExecutionContextClearListener())
-                .chunk(10)
+                .<Map, FloorCountData>chunk(10)
                 .reader(dataReader)
                 .processor(floorCountDataProcessor)
                 .writer(floorHourCountData2DBWriter)
@@ -252,7 +253,7 @@ public class CountDataJobConfiguration {
         // This step commits every 10 items and ignores spring.batch.job.chunkSize.
         return stepBuilderFactory.get("floorDayCountDataStep")
                 .listener(new ExecutionContextClearListener())
-                .chunk(10)
+                .<Map, FloorCountData>chunk(10)
                 .reader(dataReader)
                 .processor(floorCountDataProcessor)
                 .writer(floorDayCountData2DBWriter)
@@ -268,7 +269,7 @@ public class CountDataJobConfiguration {
         // This step commits every 10 items and ignores spring.batch.job.chunkSize.
         return stepBuilderFactory.get("mallMinuteCountDataStep")
                 .listener(new ExecutionContextClearListener())
-                .chunk(10)
+                .<Map, MallCountData>chunk(10)
                 .reader(dataReader)
                 .processor(mallCountDataProcessor)
                 .writer(mallMinuteCountData2DBWriter)
@@ -283,7 +284,7 @@ public class CountDataJobConfiguration {
         RedisHashDataReader dataReader = new RedisHashDataReader(redisTemplate, "countData:hour:mall:*");
         return stepBuilderFactory.get("mallHourCountDataStep")
                 .listener(new ExecutionContextClearListener())
-                .chunk(chunkSize)
+                .<Map, MallCountData>chunk(chunkSize)
                 .reader(dataReader)
                 .processor(mallCountDataProcessor)
                 .writer(mallHourCountData2DBWriter)
@@ -299,7 +300,7 @@ public class CountDataJobConfiguration {
         RedisHashDataReader dataReader = new RedisHashDataReader(redisTemplate, "countData:day:mall:*");
         return stepBuilderFactory.get("mallDayCountDataStep")
                 .listener(new ExecutionContextClearListener())
-                .chunk(chunkSize)
+                .<Map, MallCountData>chunk(chunkSize)
                 .reader(dataReader)
                 .processor(mallCountDataProcessor)
                 .writer(mallDayCountData2DBWriter)

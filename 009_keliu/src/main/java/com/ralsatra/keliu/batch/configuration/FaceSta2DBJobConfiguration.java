@@ -9,6 +9,7 @@ import com.ralsatra.keliu.model.FaceSta;
 import com.ralsatra.keliu.service.FaceDataStaKeyService;
 
 import java.text.SimpleDateFormat;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.annotation.Resource;
@@ -93,7 +94,7 @@ public class FaceSta2DBJobConfiguration {
         RedisHashDataReader dataReader = new RedisHashDataReader(redisTemplate, "faceSta:day:mall:*");
         return stepBuilderFactory.get("mallFaceDataStaStep")
                 .listener(new ExecutionContextClearListener())
-                .<FaceSta, FaceSta>chunk(1)
+                .<Map<String, Object>, FaceSta>chunk(1)
                 .reader(dataReader)
                 .processor(faceDataStaProcessor)
                 .writer(mallFaceDataSta2DBWriter)
@@ -110,7 +111,7 @@ public class FaceSta2DBJobConfiguration {
         RedisHashDataReader dataReader = new RedisHashDataReader(redisTemplate, "faceSta:hour:mall:*");
         return stepBuilderFactory.get("mallHourFaceDataStaStep")
                 .listener(new ExecutionContextClearListener())
-                .<FaceSta, FaceSta>chunk(1)
+                .<Map<String, Object>, FaceSta>chunk(1)
                 .reader(dataReader)
                 .processor(faceDataStaProcessor)
                 .writer(mallHourFaceDataSta2DBWriter)
@@ -126,7 +127,7 @@ public class FaceSta2DBJobConfiguration {
         RedisHashDataReader dataReader = new RedisHashDataReader(redisTemplate, "faceSta:day:floor:*");
         return stepBuilderFactory.get("floorFaceDataStaStep")
                 .listener(new ExecutionContextClearListener())
-                .<FaceSta, FaceSta>chunk(1)
+                .<Map<String, Object>, FaceSta>chunk(1)
                 .reader(dataReader)
                 .processor(faceDataStaProcessor)
                 .writer(floorFaceDataSta2DBWriter)
@@ -142,7 +143,7 @@ public class FaceSta2DBJobConfiguration {
         RedisHashDataReader dataReader = new RedisHashDataReader(redisTemplate, "faceSta:hour:floor:*");
         return stepBuilderFactory.get("floorHourFaceDataStaStep")
                 .listener(new ExecutionContextClearListener())
-                .<FaceSta, FaceSta>chunk(1)
+                .<Map<String, Object>, FaceSta>chunk(1)
                 .reader(dataReader)
                 .processor(faceDataStaProcessor)
                 .writer(floorHourFaceDataSta2DBWriter)
@@ -158,7 +159,7 @@ public class FaceSta2DBJobConfiguration {
         RedisHashDataReader dataReader = new RedisHashDataReader(redisTemplate, "faceSta:day:zone:*");
         return stepBuilderFactory.get("zoneFaceDataStaStep")
                 .listener(new ExecutionContextClearListener())
-                .<FaceSta, FaceSta>chunk(1)
+                .<Map<String, Object>, FaceSta>chunk(1)
                 .reader(dataReader)
                 .processor(faceDataStaProcessor)
                 .writer(zoneFaceDataSta2DBWriter)
@@ -174,7 +175,7 @@ public class FaceSta2DBJobConfiguration {
         RedisHashDataReader dataReader = new RedisHashDataReader(redisTemplate, "faceSta:hour:zone:*");
         return stepBuilderFactory.get("zoneHourFaceDataStaStep")
                 .listener(new ExecutionContextClearListener())
-                .<FaceSta, FaceSta>chunk(1)
+                .<Map<String, Object>, FaceSta>chunk(1)
                 .reader(dataReader)
                 .processor(faceDataStaProcessor)
                 .writer(zoneHourFaceDataSta2DBWriter)
@@ -191,7 +192,7 @@ public class FaceSta2DBJobConfiguration {
         RedisHashDataReader dataReader = new RedisHashDataReader(redisTemplate, "faceSta:day:gate:*");
         return stepBuilderFactory.get("gateFaceDataStaStep")
                 .listener(new ExecutionContextClearListener())
-                .<FaceSta, FaceSta>chunk(1)
+                .<Map<String, Object>, FaceSta>chunk(1)
                 .reader(dataReader)
                 .processor(faceDataStaProcessor)
                 .writer(gateFaceDataSta2DBWriter)
@@ -207,7 +208,7 @@ public class FaceSta2DBJobConfiguration {
         RedisHashDataReader dataReader = new RedisHashDataReader(redisTemplate, "faceSta:hour:gate:*");
         return stepBuilderFactory.get("gateHourFaceDataStaStep")
                 .listener(new ExecutionContextClearListener())
-                .<FaceSta, FaceSta>chunk(1)
+                .<Map<String, Object>, FaceSta>chunk(1)
                 .reader(dataReader)
                 .processor(faceDataStaProcessor)
                 .writer(gateHourFaceDataSta2DBWriter)

@@ -155,10 +155,10 @@ public class GateRetentionDataJobConfiguration {
                         if (!redisTemplate.hasKey(gateRetentionKey)) {
                             List<Retention> gateRetentionList = jdbcTemplate.query("select gate_id as gateId," +
                                             "counttime as counttime from d_gate_retention " +
-                                            "where  countdate = ?", new Object[]{item.getCounttime()},
+                                            "where  countdate = ?", new Object[]{java.sql.Date.valueOf(new java.sql.Timestamp(counttime.getTime()).toLocalDateTime().toLocalDate())},
                                     new BeanPropertyRowMapper<>(Retention.class));
                             if (gateRetentionList.isEmpty()) {
-                                redisTemplate.boundSetOps(gateRetentionKey).add(key);
+                                return redisTemplate.boundSetOps(gateRetentionKey).add(key) > 0;
                             }
                             List<String> list = new ArrayList<>();
                             for (Retention retention : gateRetentionList) {

@@ -38,7 +38,7 @@ import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Component;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 @Component
 @StepScope
@@ -70,12 +70,7 @@ public class CustomPoolReCalTasklet implements Tasklet {
     @Value("#{jobParameters[countDate]}")
     private Date countDate;
 
-    BASE64Encoder base64Encoder = new BASE64Encoder() {
-        @Override
-        protected int bytesPerLine() {
-            return 3 * 1024 * 1024;
-        }
-    };
+    Base64.Encoder base64Encoder = Base64.getEncoder();
 
 
     private String SQL_SELECT_MALL = "select id,unid from b_mall";

@@ -25,7 +25,7 @@ import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Component;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Step-scoped so mallId and countDate come from the current job's parameters.
@@ -58,15 +58,9 @@ public class FeatureReCalTasklet implements Tasklet{
     private Date countDate;
 
     /**
-     * sun.misc.BASE64Encoder normally breaks lines every 57 input bytes. Raising this to 0x300000
-     * keeps images below that size on one encoded line.
+     * The basic encoder keeps every image on one encoded line, without line breaks.
      */
-    BASE64Encoder base64Encoder = new BASE64Encoder() {
-        @Override
-        protected int bytesPerLine() {
-            return 0x300000;
-        }
-    };
+    Base64.Encoder base64Encoder = Base64.getEncoder();
 
     /**
      * Loads only id, face_pic, channel_serialnum and age; every other field of the mapped objects

@@ -32,7 +32,7 @@ import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Component;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * 从统计日期起至今逐天查询人脸识别记录，交由 OssFileDownLoadThreadUtil 处理
@@ -77,14 +77,7 @@ public class OssFileDownLoadTasklet implements Tasklet {
     /**
      * One encoder is shared by every day's batch.
      */
-    BASE64Encoder base64Encoder = new BASE64Encoder(){
-        @Override
-        protected int bytesPerLine() {
-            // 3*1024<<10 is 3,145,728 bytes per line. Encoded inputs up to 3 MiB therefore come
-            // out without line breaks.
-            return 3*1024<<10;
-        }
-    };
+    Base64.Encoder base64Encoder = Base64.getEncoder();
     /**
      * Rows come back in capture-time order, so each day is handed on chronologically.
      */

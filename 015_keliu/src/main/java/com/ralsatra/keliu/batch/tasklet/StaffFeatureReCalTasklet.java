@@ -33,7 +33,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Step-scoped so that mallId is bound from the job parameters of each step execution.
@@ -70,11 +70,7 @@ public class StaffFeatureReCalTasklet implements Tasklet{
 
 
     //每行字节数设得足够大，使编码结果不换行
-    BASE64Encoder base64Encoder = new BASE64Encoder() {
-        protected int bytesPerLine() {
-            return 3 * 1024 * 1024;
-        }
-    };
+    Base64.Encoder base64Encoder = Base64.getEncoder();
 
     /**
      * Recomputes and overwrites the stored feature of every face photo of every staff member in
@@ -112,7 +108,7 @@ public class StaffFeatureReCalTasklet implements Tasklet{
                         logger.warn("{}证据照文件为空",staffFace.getFacePic());
                         continue;
                     }
-                    String image = base64Encoder.encode(byteArrayItem);
+                    String image = base64Encoder.encodeToString(byteArrayItem);
                     feature = getImageFeatureByImage(image);
                     String jsonNew =null;
                     try {
@@ -131,7 +127,7 @@ public class StaffFeatureReCalTasklet implements Tasklet{
                         logger.warn("特征字段不为空,{}图片特征不存在或者内容为空",staffFace.getFacePic());
                         continue;
                     }
-                    String image = base64Encoder.encode(byteArrayItem);
+                    String image = base64Encoder.encodeToString(byteArrayItem);
                     feature = getImageFeatureByImage(image);
                     if(feature==null){
                         logger.warn("{}图片不存在，跳过", staffFace.getFacePic());
@@ -158,7 +154,7 @@ public class StaffFeatureReCalTasklet implements Tasklet{
                         logger.warn("{}的照片文件读取异常",picName);
                         continue;
                     }
-                    json = base64Encoder.encode(byteArrayItem);
+                    json = base64Encoder.encodeToString(byteArrayItem);
                     feature = getImageFeatureByImage(json);
                     String jsonNew =null;
                     try {

@@ -30,6 +30,8 @@ public class SecondGenerationMachineDeviceLogServiceImpl implements DeviceLogSer
 
     @Value("${savePath:D:\\deviceLog}")
     private String savePath;
+    @Value("${device.ssh.port:22}")
+    private Integer sshPort;
     @Override
     public List<DeviceDetails> getDeviceLog(List<DeviceDetails> deviceDetails) {
         //判断型号是否为二代机
@@ -63,8 +65,8 @@ public class SecondGenerationMachineDeviceLogServiceImpl implements DeviceLogSer
     private List<Operate> getOperatesSecondMachine(DeviceDetails item) throws IOException, ParseException {
         List<Operate> operates = new ArrayList<>();
         String serialnum = item.getDeviceSerialNum();
-        // A null port means 22. A failed login throws, which ends up in the per-device catch.
-        Connection connection = SSHUtils.getConnection(item.getDeviceIP(), Parameter.DEVICE_USERNAME, Parameter.DEVICE_PASSWORD, null);
+        // The port is device.ssh.port (22). A failed login throws, which ends up in the per-device catch.
+        Connection connection = SSHUtils.getConnection(item.getDeviceIP(), Parameter.DEVICE_USERNAME, Parameter.DEVICE_PASSWORD, sshPort);
         //roi
         Date roiModifyTime = SSHUtils.getModifyTime(Parameter.ROI_CONFIG_PATH, connection);
         // After a restart there is no stored time, so the first read always counts as modified.
@@ -122,10 +124,10 @@ public class SecondGenerationMachineDeviceLogServiceImpl implements DeviceLogSer
     }
 
     private File saveFile(String serialnum, String suffix) throws IOException {
-        File file = new File(this.savePath + "\\" + serialnum + suffix);
-        File reference = new File(this.savePath + "\\" + suffix);
+        File file = new File(this.savePath, serialnum + suffix);
+        File reference = new File(this.savePath, suffix);
         // Both paths are canonicalized, so the parents match only when the serial number keeps the
-        // file in savePath. For example, a serial containing ..\ resolves one level up and throws.
+        // file in savePath. For example, a serial containing ../ resolves one level up and throws.
         if (!reference.getCanonicalFile().getParentFile().equals(file.getCanonicalFile().getParentFile())) {
             throw new IOException("invalid device serial number: " + serialnum);
         }

@@ -82,36 +82,11 @@ public class DateAxis extends AxisBase<Date> {
         if(isLock()){
             throw new AxisLockException("x轴已被锁定");
         }
-        // The first value is stored as given. Later ones are rounded by formatting and parsing
-        // before comparing. A failed round prints a stack trace and keeps the unrounded date.
-        if(min ==null){
+        // Every bound is rounded down to the start of its unit on this axis, so the labels run
+        // from min's unit through max's unit whatever times of day the bounds carry.
+        startDate = round(startDate);
+        if(min ==null || startDate.before(getMin())){
             min = startDate;
-        }else{
-            // Week-of-year rounds through DateUtil.FORMAT_SHORT instead of the label pattern.
-            if(Calendar.WEEK_OF_YEAR== scaleType){
-                try {
-                    startDate = DateUtil.parse(DateUtil.FORMAT_SHORT,DateUtil.format(DateUtil.FORMAT_SHORT, startDate));
-                } catch (ParseException e) {
-                    e.printStackTrace();
-                }
-                if(startDate.before(getMin())){
-                    min = startDate;
-                }
-                return;
-            }
-            // sdfStr is derived from the bounds known at this moment and then kept.
-            if(sdfStr ==null || sdfStr.length()<=0){
-                sdfStr = getSimpleDateFormatStr();
-            }
-            try{
-                startDate =  DateUtil.parse(sdfStr, DateUtil.format(sdfStr,startDate));
-            }catch (Exception e){
-                e.printStackTrace();
-            }
-
-            if(startDate.before(getMin())){
-                min = startDate;
-            }
         }
     }
 
@@ -123,31 +98,24 @@ public class DateAxis extends AxisBase<Date> {
         if(isLock()){
             throw new AxisLockException("x轴已被锁定");
         }
-        if(max ==null){
+        endDate = round(endDate);
+        if(max ==null || endDate.after(getMax())){
             max = endDate;
-        }else{
-            if(Calendar.WEEK_OF_YEAR== scaleType){
-                try {
-                    endDate = DateUtil.parse(DateUtil.FORMAT_SHORT, DateUtil.format(DateUtil.FORMAT_SHORT,endDate));
-                } catch (ParseException e) {
-                    e.printStackTrace();
-                }
-                if(endDate.after(getMax())){
-                    max = endDate;
-                }
-                return;
-            }
-            if(sdfStr ==null || sdfStr.length()<=0){
-                sdfStr = getSimpleDateFormatStr();
-            }
-            try{
-                endDate =  DateUtil.parse(sdfStr, DateUtil.format(sdfStr,endDate));
-            }catch (Exception e){
-                e.printStackTrace();
-            }
-            if(endDate.after(getMax())){
-                max = endDate;
-            }
+        }
+    }
+
+    /**
+     * The start of the date's unit: its year, month, hour or minute (minutes of a scale above 1
+     * down to a multiple of it, as getIndexByCoordinate counts them), else its day.
+     */
+    private Date round(Date date) {
+        switch (scaleType) {
+            case Calendar.YEAR: case Calendar.MONTH: case Calendar.HOUR_OF_DAY: return DateUtil.truncate(date, scaleType);
+            case Calendar.HOUR: return DateUtil.truncate(date, Calendar.HOUR_OF_DAY);
+            case Calendar.MINUTE:
+                Date minute = DateUtil.truncate(date, Calendar.MINUTE);
+                return scale == null || scale <= 1 ? minute : DateUtil.setMinutes(minute, DateUtil.getMinute(minute) / scale * scale);
+            default: return DateUtil.truncate(date, Calendar.DATE);
         }
     }
 

@@ -3,10 +3,11 @@ package com.ralsatra.keliu.chart.series;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.ralsatra.keliu.chart.Chart;
 import com.ralsatra.keliu.chart.axis.Axis;
-import com.ralsatra.keliu.util.trove.list.TIntList;
-import com.ralsatra.keliu.util.trove.list.array.TIntArrayList;
+import gnu.trove.list.TIntList;
+import gnu.trove.list.array.TIntArrayList;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -286,9 +287,8 @@ public abstract class Series {
      */
     protected Object calcAvg(Object value,Integer count){
         if(value instanceof Number && count!=0) {
-            // The 2 is a rounding mode, ROUND_CEILING, and the scale is the value's own. So 7/2
-            // gives 4 and 10.0/3 gives 3.4.
-            double result=new BigDecimal(value.toString()).divide(new BigDecimal(count), 2).doubleValue();
+            // Two decimals, rounded half up: 10.0/3 gives 3.33, 7/2 gives 3.5 (then 3 for an Integer).
+            double result=new BigDecimal(value.toString()).divide(new BigDecimal(count), 2, RoundingMode.HALF_UP).doubleValue();
             return numberConverter(result,value.getClass());
         }else
             return value;

@@ -90,15 +90,19 @@ public class HeatMapDataProcessor implements ItemProcessor<MultiPCountRecordCont
                 logger.warn("本次上传的重复数据");
                 return null;
             } else {
-                // Only the first stored row is compared, and the record count is its num. For
-                // example, stored 3 and uploaded 5 returns that row with num 5. The row only holds
-                // the selected columns, so it has no records, mall or account.
-                Integer numDiff = item.getRecords().size() - retentionList.get(0).getNum();
+                // The stored rows are summed (each resend adds one). Like a resent count, the first
+                // row goes on with the difference: stored 3 and uploaded 5 returns it with num 2, so
+                // the raw rows and the gate retention add up to 5. Its heat-map records were written with
+                // the first upload, so it carries none; mall and account come from the channel.
+                Integer numDiff = item.getRecords().size() - retentionList.stream().mapToInt(Retention::getNum).sum();
                 if (numDiff == 0) {
                     logger.warn("值相同的重复数据");
                     return null;
                 }
-                retentionList.get(0).setNum(item.getRecords().size());
+                retentionList.get(0).setNum(numDiff);
+                retentionList.get(0).setRecords(new ArrayList<>());
+                retentionList.get(0).setMallId(channel.getMallId());
+                retentionList.get(0).setAccountId(channel.getAccountId());
                 return retentionList.get(0);
             }
         }

@@ -149,9 +149,9 @@ public abstract class BussinessValidItemStream<T> implements ItemValidStream<T> 
 
     @Override
     public void close() throws ItemStreamException {
-        // Assumes open ran on this thread; otherwise get() returns null here.
+        // Nothing to remove when open did not run on this thread (e.g. Spring closing the bean).
         ExecutionContext executionContext = executionContextThreadLocal.get();
-        executionContext.remove("openTimeMap");
+        if (executionContext != null) executionContext.remove("openTimeMap");
         executionContextThreadLocal.remove();
     }
 }
