@@ -19,8 +19,9 @@ package stubs;
  *   residence: getInTime (best body match of a pool: personId, inTime), getAbnormalPerson (a person
  *              of the pool who arrived on an earlier day than the given time).
  *   records:   addCaptureRecords / analyzeRecords / getVerifiedPersonDetails / deleteCaptureRecords,
- *              kept per "calId"; verifying maps each record whose face matches an earlier record
- *              (score >= 80) to that record's person.
+ *              kept per "calId" (analyzeRecords answers it as transactionId, with verifyPersonNum);
+ *              verifying (beginIndex..endIndex, both included) maps each record whose face vector
+ *              matches an earlier record's (score >= 80) to that record's person.
  * By hand: java -cp <test classpath> stubs.AlgorithmServer 9500
  */
 
@@ -191,9 +192,10 @@ public class AlgorithmServer {
                 return ok().put("addedPersonNum", records.length());
             }
             case "analyzeRecords":
-                return RECORDS.containsKey(q.optString("calId")) ? ok().put("status", 1).put("count", RECORDS.get(q.optString("calId")).size()) : fail(4, "no records");
+                return RECORDS.containsKey(q.optString("calId")) ? ok().put("status", 1).put("count", RECORDS.get(q.optString("calId")).size())
+                        .put("transactionId", q.optString("calId")).put("verifyPersonNum", RECORDS.get(q.optString("calId")).size()) : fail(4, "no records");
             case "getVerifiedPersonDetails":
-                return verified(RECORDS.getOrDefault(q.optString("calId"), Collections.emptyList()), q.optInt("beginIndex", 0), q.optInt("endIndex", Integer.MAX_VALUE));
+                return verified(RECORDS.getOrDefault(q.optString("transactionId", q.optString("calId")), Collections.emptyList()), q.optInt("beginIndex", 0), q.optInt("endIndex", Integer.MAX_VALUE));
             case "deleteCaptureRecords":
                 return RECORDS.remove(q.optString("calId")) != null ? ok() : fail(4, "no records");
             default:
@@ -261,12 +263,12 @@ public class AlgorithmServer {
                     .put("originalPersonType", record.opt("personType"));
             for (int j = 0; j < i; j++) {
                 JSONObject earlier = records.get(j);
-                if (score(vectors(record.optJSONArray("faceFeatures")), vectors(earlier.optJSONArray("faceFeatures"))) >= 80) {
+                if (score(flat(record.optJSONArray("faceFeatures")), flat(earlier.optJSONArray("faceFeatures"))) >= 80) {
                     person.put("newPersonUnid", earlier.optString("personUnid", earlier.optString("originalPersonUnid", null)));
                     break;
                 }
             }
-            if (i >= begin && i < end) {
+            if (i >= begin && i <= end) {
                 persons.put(person);
             }
         }
@@ -289,6 +291,11 @@ public class AlgorithmServer {
             }
         }
         return (int) Math.round(best * 100);
+    }
+
+    /** A capture record's faceFeatures: one plain vector. */
+    private static List<double[]> flat(JSONArray feature) {
+        return vectors(feature == null ? null : new JSONArray().put(new JSONObject().put("feature", feature)));
     }
 
     private static List<double[]> vectors(JSONArray features) {

@@ -47,7 +47,7 @@ public class FaceRecognitionDB2RedisJob {
             if(processEntry != null && processEntry > 0) {
                 faceRecognitions = faceRecognitionDao.selectlistById(processEntry);
             } else {
-                faceRecognitions = faceRecognitionDao.selectListByCountDate(new Date());
+                faceRecognitions = faceRecognitionDao.selectListByCountDate(java.sql.Date.valueOf(java.time.LocalDate.now()));
             }
             if (faceRecognitions != null && faceRecognitions.size() > 0) {
                 // The largest id in the batch becomes the next pass's checkpoint, whatever order

@@ -56,7 +56,7 @@ public class NewRegularCustomDB2RedisJob {
                 faceRecognitions = faceRecognitionDao.selectlistById(processEntry);
             }
             else{ //如果进度为空,那么按当前日期读取。
-                faceRecognitions = faceRecognitionDao.selectListByCountDate(new Date());
+                faceRecognitions = faceRecognitionDao.selectListByCountDate(java.sql.Date.valueOf(java.time.LocalDate.now()));
             }
 
 

@@ -398,6 +398,10 @@ public class FaceRecognition extends BaseModel {
     private Integer faceType;
 
     public String getFaceFeature() {
+        // without a set name, the feature file is named after the stored face picture (face-F for full features)
+        if (faceFeature == null && facePic != null) {
+            return faceFeatureType != null && faceFeatureType == 1 ? facePic.replace("face-0.jpg", "face-F.jpg") : facePic;
+        }
         return faceFeature;
     }
 

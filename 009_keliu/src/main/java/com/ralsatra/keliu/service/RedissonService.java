@@ -35,6 +35,10 @@ public class RedissonService {
         lockAndRun(lockName, tryTime, leaseTime, TimeUnit.SECONDS,runnable );
     }
 
+    public void lockAndRun(String lockName, int tryTime, int leaseTime, Runnable runnable){
+        lockAndRun(lockName, (long) tryTime, (long) leaseTime, runnable);
+    }
+
     public void lockAndRun(String lockName, Long leaseTime,TimeUnit timeUnit, Runnable runnable){
         lockAndRun(lockName, null, leaseTime, timeUnit, runnable);
     }

@@ -8,6 +8,7 @@ import java.util.List;
 
 import javax.annotation.Resource;
 
+import org.springframework.format.annotation.DateTimeFormat;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
@@ -26,7 +27,7 @@ public class ToolController {
      * date alone is used. If none are given, nothing runs, yet the reply still reports success.
      */
     @GetMapping("/residence")
-    public Object residenceReCal(@RequestParam(required = false) Date startDate,@RequestParam(required = false) Date endDate,@RequestParam(required = false) Date date){
+    public Object residenceReCal(@RequestParam(required = false) @DateTimeFormat(pattern = "yyyy-MM-dd") Date startDate,@RequestParam(required = false) @DateTimeFormat(pattern = "yyyy-MM-dd") Date endDate,@RequestParam(required = false) @DateTimeFormat(pattern = "yyyy-MM-dd") Date date){
         if(startDate!=null && endDate!=null){
             List<Date> daysBetweenStartDateAndEndDate = DateUtil.getDaysBetweenStartDateAndEndDate(startDate, endDate);
             for (Date day : daysBetweenStartDateAndEndDate) {

@@ -6,6 +6,7 @@ import com.ralsatra.keliu.service.OrgCacheService;
 import com.ralsatra.keliu.service.ReidProcessService;
 import com.ralsatra.keliu.util.DateUtil;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -44,15 +45,15 @@ public class ReidUpdateRunner implements CommandLineRunner  {
     public void run(String... args) throws Exception {
         logger.error("reid数据处理开始");
         // 处理日期（默认一天前）
-        Date yesterday = DateUtil.addDays(new Date(), -reidProcessorDateInterval);
+        Date yesterday = DateUtil.truncate(DateUtil.addDays(new Date(), -reidProcessorDateInterval), Calendar.DATE);
         // 所有mall
         Map<String, Mall> mallMap = orgCacheService.getMallMap();
         // Ids are split on commas without trimming and looked up as string keys in the mall map.
-        // An id that is not a key leaves mall null, and the getId call throws, which stops the
-        // remaining malls.
+        // An id that is not a key (or an empty setting) is skipped.
         String[] mallIds = vionreidProcessorMallIds.split(",");
         for (String mallIdStr : mallIds) {
             Mall mall = mallMap.get(mallIdStr);
+            if (mall == null) continue;
             // 场所id，后面常用
             Long mallId = mall.getId();
             logger.info("开始处理 {} reid数据,日期：{}",mall.getName(), DateUtil.format(DateUtil.FORMAT_SHORT, yesterday));
@@ -81,11 +82,10 @@ public class ReidUpdateRunner implements CommandLineRunner  {
             String transactionId = (String)jsonObject.get("transactionId");
             Integer verifyPersonNums =  (Integer) jsonObject.get("verifyPersonNum");
             logger.error("需要纠正的人员信息总数量:{}", verifyPersonNums);
-            // Indexes are paged 20 at a time, with one extra final page. For example, 45 persons
-            // gives verifyPersonCount 2 and ranges 0-19, 20-39 and 40-45. 40 persons gives 0-19,
-            // 20-39 and 40-40.
+            // Indexes are paged 20 at a time, both ends included. For example, 45 persons gives
+            // verifyPersonCount 2 and ranges 0-19, 20-39 and 40-44; 40 persons gives 0-19 and 20-39.
             int step = 20;//步长
-            int verifyPersonCount = verifyPersonNums/step;
+            int verifyPersonCount = (verifyPersonNums + step - 1) / step - 1;
             int i = 0;
             int beginIndex = 0;
             int endIndex = 0;
@@ -99,7 +99,7 @@ public class ReidUpdateRunner implements CommandLineRunner  {
             while (i <= verifyPersonCount){
                 beginIndex = i*step;
                 if (i==verifyPersonCount){
-                    endIndex = verifyPersonNums;
+                    endIndex = verifyPersonNums - 1;
                 }else{
                     endIndex = beginIndex+step-1;
                 }

@@ -5,6 +5,7 @@ import com.ralsatra.keliu.model.Mall;
 import com.ralsatra.keliu.model.MallDayResidenceCountData;
 import com.ralsatra.keliu.util.DateUtil;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -49,7 +50,7 @@ public class ResidenceCountRunner {
     public void run(){
         try {
             Date date = new Date();
-            Date yesterday = DateUtil.addDays(date,-1);
+            Date yesterday = DateUtil.truncate(DateUtil.addDays(date,-1), Calendar.DATE);
             reCal(yesterday);
         } catch (Exception e) {
             logger.error("",e);

@@ -17,11 +17,11 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping("/")
 public class Frr2RedisReCalController extends ReCalBaseController {
     @Autowired
-    private Job featureReCalJob;
+    private Job frr2RedisReCalJob;
 
     /**
      * Wraps one mall and one yyyy-MM-dd date into a job parameter and starts the injected
-     * featureReCalJob with it.
+     * frr2RedisReCalJob with it.
      */
     @RequestMapping("frr2Redis")
     public Object CustomReCal(@RequestParam("mallId") Long mallId, @RequestParam("countDate") @DateTimeFormat(pattern = "yyyy-MM-dd") Date countDate){
@@ -30,6 +30,6 @@ public class Frr2RedisReCalController extends ReCalBaseController {
         mallIds.add(mallId);
         featureParameter.setDate(countDate);
         featureParameter.setMallIds(mallIds);
-        return startJob(featureReCalJob,featureParameter);
+        return startJob(frr2RedisReCalJob,featureParameter);
     }
 }

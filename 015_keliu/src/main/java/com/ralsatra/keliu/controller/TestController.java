@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -20,6 +21,10 @@ public class TestController {
 
     @Autowired
     private JdbcTemplate jdbcTemplate;
+
+    /** Where the pictures are served; each face_pic is fetched under it. */
+    @Value("${vion.picture.url}")
+    private String pictureUrl;
 
     /**
      * One query per day, with that day's Date bound as the only parameter.
@@ -53,7 +58,7 @@ public class TestController {
                 sum++;
                 Pic pic = pics.get(i);
                 StringBuilder sb = new StringBuilder();
-                sb.append("https://pictures.example/picture/").append("").append(pic.getFacePic());
+                sb.append(pictureUrl).append("").append(pic.getFacePic());
                 URL url = new URL(sb.toString());
                 URLConnection urlConnection = url.openConnection();
                 // connect() sits outside the try, so a connection failure aborts the whole request

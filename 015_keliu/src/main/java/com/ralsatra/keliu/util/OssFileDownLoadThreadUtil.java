@@ -42,7 +42,8 @@ public class OssFileDownLoadThreadUtil {
 	 */
 	public static void doBusiness(final int x, final List<FaceRecognition> frList, final Storage imageStorage,
  final Base64.Encoder base64Encoder,
- final Storage featureStorage, final ObjectMapper objectMapper, final AlgApiClient algApiClient) {
+ final Storage featureStorage, final ObjectMapper objectMapper, final AlgApiClient algApiClient,
+ final String batchPath) {
 
 		executor.submit(new Runnable() {
 			@Override
@@ -54,11 +55,13 @@ public class OssFileDownLoadThreadUtil {
 
                     i++;
 
-                    String facePath = faceRecognition.getFacePath();
                     String channelSerialnum = faceRecognition.getChannelSerialnum();
-                    String facePicExt = faceRecognition.getFacePicExt();
-                    // facePicExt must be non-null and hold a bracketed comma list, e.g. "[a.jpg,
-                    // b.jpg]" gives "a.jpg" and "b.jpg".
+                    // Rows of d_face_recognition carry neither: the pictures then go under the
+                    // channel's folder and the list is face_pic.
+                    String facePath = faceRecognition.getFacePath() == null ? channelSerialnum + "/" : faceRecognition.getFacePath();
+                    String facePicExt = faceRecognition.getFacePicExt() == null ? faceRecognition.getFacePic() : faceRecognition.getFacePicExt();
+                    // facePicExt holds a comma list, bracketed or not, e.g. "[a.jpg, b.jpg]" gives
+                    // "a.jpg" and "b.jpg".
                     facePicExt = facePicExt.replaceAll("[\\[\\]]", "");
                     // 使用split方法进行分割
                     String[] split = facePicExt.split(",");
@@ -70,7 +73,6 @@ public class OssFileDownLoadThreadUtil {
 					}
 					// 将照片和特征值下载到本地
                     for (String faceImage : faceImages) {
-                        String batchPath = "F://";
                         String faceHead = "picture/";
                         String featureHead = "feature/";
                         // The local path uses facePath, while the storage key uses

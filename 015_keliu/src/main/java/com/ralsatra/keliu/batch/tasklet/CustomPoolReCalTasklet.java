@@ -77,7 +77,7 @@ public class CustomPoolReCalTasklet implements Tasklet {
     /**
      * Only faces with a score above 1.5 and person_type 0 for the given mall and date are loaded.
      */
-    private String SQL_SELECT_FRR = "select id,mall_id,face_pic,person_unid,channel_serialnum,face_score from d_face_recognition where mall_id=? and countdate = ? and face_score > 1.5 and  person_type = 0";
+    private String SQL_SELECT_FRR = "select id,mall_id,face_pic,person_unid,channel_serialnum,face_score,face_feature_type from d_face_recognition where mall_id=? and countdate = ? and face_score > 1.5 and  person_type = 0";
 
     @Override
     public RepeatStatus execute(StepContribution contribution, ChunkContext chunkContext) throws Exception {
@@ -135,7 +135,7 @@ public class CustomPoolReCalTasklet implements Tasklet {
                     continue;
                 }
                 // For type 1 the "face-F" feature files are read instead of the "face-0" ones.
-                if (faceFeatureType == 1) {
+                if (faceFeatureType != null && faceFeatureType == 1) {
                     //类型为1时替换"face-0"为"face-F"
                     facePic = facePic.replace("face-0", "face-F");
                 }

@@ -84,7 +84,7 @@ public class CustomReCalTasklet implements Tasklet {
      * counttime lets earlier faces enter the pool before later faces are matched against it.
      */
     private String SQL_SELECT = "select id,face_pic,person_unid," +
-            "channel_serialnum,mall_id,face_score from d_face_recognition where " +
+            "channel_serialnum,mall_id,face_score,face_feature_type from d_face_recognition where " +
             "direction =1 and person_type !=1 and age >-1 " +
             "and countdate = ? and mall_id = ? ORDER BY counttime ASC";
 
@@ -128,7 +128,7 @@ public class CustomReCalTasklet implements Tasklet {
             if (null == facePic) {
                 continue;
             }
-            if (faceFeatureType == 1) {
+            if (faceFeatureType != null && faceFeatureType == 1) {
                 facePic = facePic.replace("face-0", "face-F");
             }
             List<FaceFeature> faceFeatures = getFaceFeatures(faceRecognition.getChannelSerialnum(), facePic);

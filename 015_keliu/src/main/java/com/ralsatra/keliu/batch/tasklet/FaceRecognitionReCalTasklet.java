@@ -107,7 +107,7 @@ public class FaceRecognitionReCalTasklet implements Tasklet {
      * Ascending capture time makes earlier faces enter the customer pool before later faces of the
      * same day are matched against it.
      */
-    private String SQL_SELECT_FACERECOGNITION = "select id,face_pic,person_unid,channel_serialnum,mall_id,face_score,person_type,age,direction from d_face_recognition where age >-1 and countdate = ? and mall_id = ? ORDER BY counttime ASC";
+    private String SQL_SELECT_FACERECOGNITION = "select id,face_pic,person_unid,channel_serialnum,mall_id,face_score,face_feature_type,person_type,age,direction from d_face_recognition where age >-1 and countdate = ? and mall_id = ? ORDER BY counttime ASC";
 
     private String SQL_UPDATE_STAFF = "update d_face_recognition set person_type = ?,person_unid = ? where id = ?";
 
@@ -147,7 +147,7 @@ public class FaceRecognitionReCalTasklet implements Tasklet {
             }
             // Type 1 reads features stored under the face-F form of the picture name; other types
             // use the name as stored.
-            if (faceFeatureType.intValue() == 1) {
+            if (faceFeatureType != null && faceFeatureType == 1) {
                 facePic = facePic.replace("face-0", "face-F");
             }
             List<FaceFeature> faceFeatures = getFaceFeatures(faceRecognition.getChannelSerialnum(), facePic);
@@ -221,9 +221,7 @@ public class FaceRecognitionReCalTasklet implements Tasklet {
         CompletableFuture<JSONObject> completableFuture = algApiClientComparison.matchPerson(2, person, poolName, Collections.emptyList(), new HashMap<>());
         JSONObject jsonObject = completableFuture.get(120, TimeUnit.SECONDS);
         Result result = objectMapper.readValue(jsonObject.toString(), Result.class);
-        // Any reply with success or match equal to 0 returns null here, without adding the face to
-        // the pool.
-        if (result == null || result.getSuccess() == 0 || result.getMatch() == 0) {
+        if (result == null) {
             logger.warn("匹配结果为空");
             return null;
         }

@@ -1,14 +1,15 @@
 package com.ralsatra.keliu.batch.tasklet;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.ralsatra.keliu.content.CountDataContent;
 import com.ralsatra.keliu.content.FaceDataContent;
+import com.ralsatra.keliu.content.MultiPCountRecordContent;
 import com.ralsatra.keliu.redis.RedisUtil;
 import com.ralsatra.keliu.util.DateUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
-import java.net.URLDecoder;
 import java.util.Date;
 
 import org.slf4j.Logger;
@@ -19,6 +20,7 @@ import org.springframework.batch.core.scope.context.ChunkContext;
 import org.springframework.batch.core.step.tasklet.Tasklet;
 import org.springframework.batch.repeat.RepeatStatus;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -29,6 +31,10 @@ public class FilePlayBackTasklet implements Tasklet {
 
     @Autowired
     private ObjectMapper objectMapper;
+
+    /** The receiver's datalogs folder: one sub-folder per data type, then one per day. */
+    @Value("${vion.datalog.path}")
+    private String dataLogPath;
 
     @Override
     public RepeatStatus execute(StepContribution contribution, ChunkContext chunkContext) throws Exception {
@@ -42,22 +48,12 @@ public class FilePlayBackTasklet implements Tasklet {
      * files still in the data-log root.
      */
     public void playBack(Date countDate, String dataType, String redisKey) throws Exception{
-        //获取此应用代码所在位置的路径
-        String classPath = this.getClass().getProtectionDomain().getCodeSource().getLocation().getPath();
-        //转utf-8格式，便于操作中文路径
-        classPath = URLDecoder.decode(classPath,"UTF-8");
-        File filePrefix = new File(classPath);
-        String filePrefixPath = filePrefix.getParentFile().getParentFile().getParentFile().getParent();//往上走4级，然后走数据目录
         //目录前缀
-        filePrefixPath = filePrefixPath+"\\VVAS-DataCenter-Receive\\datalogs\\";
+        String filePrefixPath = dataLogPath + File.separator;
         String dateStr = DateUtil.format(DateUtil.FORMAT_SHORT, countDate);
-        String filePath = filePrefixPath+dataType+"\\"+dateStr+"\\";
-        // Both the dated path and the root path drop their first six characters, so they stay in
-        // the same form.
-        filePath = filePath.substring(6,filePath.length());//去掉路径前 6 个字符
+        String filePath = filePrefixPath+dataType+File.separator+dateStr+File.separator;
 
         if(DateUtil.isSameDay(countDate,new Date())){//查当天时，同时读取数据根目录下的文件
-            filePrefixPath = filePrefixPath.substring(6,filePrefixPath.length());//去掉路径前 6 个字符
             logger.warn("查找{}目录下的文件",filePrefixPath);
             readFileDirectory(filePrefixPath,dataType,redisKey);
         }
@@ -82,7 +78,7 @@ public class FilePlayBackTasklet implements Tasklet {
                 }
                 logger.warn("正在读取{}文件",f);
                 try {
-                    readFile(f,redisKey);
+                    readFile(f,redisKey,dataType);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -91,17 +87,19 @@ public class FilePlayBackTasklet implements Tasklet {
     }
 
     /**
-     * Each line must be one JSON FaceDataContent. Lines are appended in file order, and a bad line
-     * stops that file after earlier lines were already pushed.
+     * Each line must be one JSON record of the data type (count, heatmap or face data). Lines are
+     * appended in file order, and a bad line stops that file after earlier lines were already pushed.
      */
-    private void readFile(File file,String redisKey) throws Exception {
+    private void readFile(File file,String redisKey,String dataType) throws Exception {
+        Class<?> type = "countData".equals(dataType) ? CountDataContent.class
+                : "heatmapData".equals(dataType) ? MultiPCountRecordContent.class : FaceDataContent.class;
         if(file.exists() && file.isFile()){
             try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
                 String lineOfFile = null;
                 while((lineOfFile=bufferedReader.readLine())!=null){
                     if(lineOfFile!=null){
                         logger.info("{}",lineOfFile);
-                        RedisUtil.addList(redisKey,objectMapper.readValue(lineOfFile,FaceDataContent.class));
+                        RedisUtil.addList(redisKey,objectMapper.readValue(lineOfFile,type));
                     }
                 }
             }

@@ -41,7 +41,7 @@ public class Frr2RedisReCalTasklet implements Tasklet {
     @Value("#{jobParameters[countDate]}")
     private Date countDate;
 
-    private String SQL_SELECT = "select id,face_pic,face_pic_num ,body_pic,body_pic_num ,channel_serialnum,age from d_face_recognition where direction =1 and age >-1 and countdate = ? and mall_id = ?";
+    private String SQL_SELECT = "select id,face_pic,face_pic_num ,body_pic,body_pic_num ,channel_serialnum,age,gender,mood,direction,person_unid,device_serialnum,counttime,happy_conf,track_info from d_face_recognition where direction =1 and age >-1 and countdate = ? and mall_id = ?";
 
     @Override
     public RepeatStatus execute(StepContribution contribution, ChunkContext chunkContext) {
@@ -61,7 +61,7 @@ public class Frr2RedisReCalTasklet implements Tasklet {
 
             FaceDataContent faceDataContent = new FaceDataContent();
 
-            faceDataContent.setGender(fr.getGender());
+            faceDataContent.setGender(toInt(fr.getGender()));
             faceDataContent.setPersonId(fr.getPersonUnid());
             faceDataContent.setVasId(fr.getDeviceSerialnum());
 
@@ -80,9 +80,9 @@ public class Frr2RedisReCalTasklet implements Tasklet {
             // 0.
             faceDataContent.setChannelNo(channelIndex-1);
 
-            faceDataContent.setAge(fr.getAge());
-            faceDataContent.setMood(fr.getMood());
-            faceDataContent.setDirection(fr.getDirection());
+            faceDataContent.setAge(toInt(fr.getAge()));
+            faceDataContent.setMood(toInt(fr.getMood()));
+            faceDataContent.setDirection(toInt(fr.getDirection()));
             faceDataContent.setStartTime(DateUtil.format(DateUtil.FORMAT_YYYY_MM_DD_HH_MM,fr.getCounttime()));
 
             //face_pic
@@ -129,7 +129,7 @@ public class Frr2RedisReCalTasklet implements Tasklet {
             }
             faceDataContent.setBodyImageName(bodyPictures.toArray(new String[0]));
 
-            faceDataContent.setHappyConf(fr.getHappyConf());
+            faceDataContent.setHappyConf(toInt(fr.getHappyConf()));
             faceDataContent.setTrackInfo(fr.getTrackInfo());
 
             // Each record is pushed to the "faceData" list one at a time, in query order.
@@ -142,5 +142,10 @@ public class Frr2RedisReCalTasklet implements Tasklet {
         logger.warn("*********特征重跑结束******耗时：{},处理条目数{}",endLast-startLast,faceRecognitions==null?null:faceRecognitions.size());
 
         return RepeatStatus.FINISHED;
+    }
+
+    /** model.FaceRecognition keeps these small numbers as Short; FaceDataContent takes Integer. */
+    private static Integer toInt(Short value) {
+        return value == null ? null : value.intValue();
     }
 }

@@ -58,6 +58,10 @@ public class OssFileDownLoadTasklet implements Tasklet {
     private Storage imageStorage;
 
 
+    /** Folder the pictures (picture/) and features (feature/) are copied to; ends with a separator. */
+    @Value("${vion.download.path}")
+    private String downloadPath;
+
     @Value("${ws.url:}")
     private String url;
 
@@ -106,7 +110,7 @@ public class OssFileDownLoadTasklet implements Tasklet {
             if(faceRecognitions != null){
                 // The index grows once per day, so the days get indexes 0, 1, 2 and so on in date
                 // order.
-                OssFileDownLoadThreadUtil.doBusiness(threadLength++,faceRecognitions,imageStorage,base64Encoder,featureStorage,objectMapper,algApiClient);
+                OssFileDownLoadThreadUtil.doBusiness(threadLength++,faceRecognitions,imageStorage,base64Encoder,featureStorage,objectMapper,algApiClient,downloadPath);
             }
         }
 

@@ -69,13 +69,18 @@ public class RawFaceDataReCalTasklet implements Tasklet {
         String[] bodyImageNames = {faceRecognition.getBodyPic()};
         faceDataContent.setBodyImageName(bodyImageNames);
 
-        faceDataContent.setMood(faceRecognition.getMood());
-        faceDataContent.setAge(faceRecognition.getAge());
-        faceDataContent.setGender(faceRecognition.getGender());
-        faceDataContent.setDirection(faceRecognition.getDirection());
+        faceDataContent.setMood(toInt(faceRecognition.getMood()));
+        faceDataContent.setAge(toInt(faceRecognition.getAge()));
+        faceDataContent.setGender(toInt(faceRecognition.getGender()));
+        faceDataContent.setDirection(toInt(faceRecognition.getDirection()));
         // Every replayed record gets the fixed match score 90.
         faceDataContent.setMatchScore(90);
         faceDataContent.setStartTime(DateUtil.format(DateUtil.FORMAT_LONG,faceRecognition.getCounttime()));
         return faceDataContent;
+    }
+
+    /** model.FaceRecognition keeps these small numbers as Short; FaceDataContent takes Integer. */
+    private static Integer toInt(Short value) {
+        return value == null ? null : value.intValue();
     }
 }

@@ -283,8 +283,9 @@ public class StaffFeatureReCalTasklet implements Tasklet{
 
         data.setType("server");
 
-        // Copies the numeric "feature" array of the chosen object into the data entry.
-        data.setData(featureJsonObject.getJSONArray("feature").toList().toArray(new Double[0]));
+        // Copies the numeric "feature" array of the chosen object into the data entry (org.json reads
+        // the numbers as BigDecimal, so each is converted).
+        data.setData(featureJsonObject.getJSONArray("feature").toList().stream().map(v -> ((Number) v).doubleValue()).toArray(Double[]::new));
         datas.add(data);
         return feature;
     }

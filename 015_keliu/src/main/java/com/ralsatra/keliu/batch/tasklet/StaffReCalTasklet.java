@@ -112,7 +112,7 @@ public class StaffReCalTasklet implements Tasklet {
             }
             // Type 1 rows use the -F picture; replace changes every "face-0.jpg" in the comma
             // list, not just the first.
-            if(faceFeatureType == 1){
+            if(faceFeatureType != null && faceFeatureType == 1){
                 // 使用 -F 图片
                 facePic = facePic.replace("face-0.jpg","face-F.jpg");
             }

@@ -59,7 +59,7 @@ public class HistoryArriveProcessor implements ItemProcessor<FaceRecognition, Fa
     @Resource
     private CustomMatchService customMatchService;
 
-    @Resource
+    @Resource(name = "historyArriveCountService")
     private HistoryArriveCountService historyArrivalCountService;
 
     private ThreadLocal<ExecutionContext> executionContextThreadLocal = new ThreadLocal<>();

@@ -54,7 +54,7 @@ public class FaceRecognitionSta2RedisWriter implements ItemStreamWriter<FaceReco
     private RedisTemplate redisTemplate;
     @Resource
     private OrgCacheService orgCacheService;
-    @Resource
+    @Resource(name = "historyArriveCountService")
     private HistoryArriveCountService historyArrivalCountService;
 
     @Override

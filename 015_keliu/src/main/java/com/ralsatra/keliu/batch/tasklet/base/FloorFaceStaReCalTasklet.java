@@ -193,10 +193,10 @@ public class FloorFaceStaReCalTasklet extends FaceStaReCalTasklet implements Tas
                         e.printStackTrace();
                         counttimeDay = faceRecognition.getCountdate();
                     }
-                    // A new stat keeps the counttime and shifted countdate of the first record
-                    // that creates it for that floor and bucket. Later records only add to its
-                    // counters.
-                    floorFaceRecognitionStaDay = buildFloorFaceSta(floorGate.getFloorId(), mallId, faceRecognition.getAccountId(), counttime, countdate);
+                    // A new stat takes the bucket start as counttime and the shifted countdate of
+                    // the first record that creates it for that floor and bucket. Later records
+                    // only add to its counters.
+                    floorFaceRecognitionStaDay = buildFloorFaceSta(floorGate.getFloorId(), mallId, faceRecognition.getAccountId(), counttimeDay, countdate);
                     floorDayMap.put(buildDataKey(floorIdStr, keyDay), floorFaceRecognitionStaDay);
                 }
 
@@ -213,7 +213,7 @@ public class FloorFaceStaReCalTasklet extends FaceStaReCalTasklet implements Tas
                         e.printStackTrace();
                         counttimeHour = faceRecognition.getCountdate();
                     }
-                    floorFaceRecognitionStaHour = buildFloorFaceSta(floorGate.getFloorId(), mallId, faceRecognition.getAccountId(), counttime, countdate);
+                    floorFaceRecognitionStaHour = buildFloorFaceSta(floorGate.getFloorId(), mallId, faceRecognition.getAccountId(), counttimeHour, countdate);
                     floorHourMap.put(buildDataKey(floorIdStr, keyHour), floorFaceRecognitionStaHour);
                 }
 
