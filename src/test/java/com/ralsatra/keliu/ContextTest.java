@@ -29,6 +29,7 @@ public abstract class ContextTest {
         registry.add("proxy.master", () -> stubs.ProxyReceiver.url());
         registry.add("proxy.slaver", () -> stubs.ProxyReceiver.slaves());
         registry.add("vion.receive.host", () -> stubs.DeviceDataReceiver.url());
+        registry.add("device.ssh.port", () -> stubs.SshDevice.port());
         registry.add("ws.url", () -> stubs.AlgorithmServer.url());
         registry.add("ws.featureUrl", () -> stubs.AlgorithmServer.url());
         // stand-ins: one line each, "registry.add(key, () -> Stub.url())", started once

@@ -31,7 +31,6 @@ class DeviceLogTest extends ContextTest {
 
     @Test
     void changedConfigurationFilesBecomeOperations() throws Exception {
-        org.springframework.test.util.ReflectionTestUtils.setField(deviceLogService, "sshPort", SshDevice.port()); // PRIVATE
         Path roi = write(Parameter.ROI_CONFIG_PATH, "<roi><line>1</line></roi>", 0);
         write(Parameter.ALG_CONFIG_PATH, "<alg><sens>3</sens></alg>", 60);
         assertEquals(2, log("H8SSH1").size());
