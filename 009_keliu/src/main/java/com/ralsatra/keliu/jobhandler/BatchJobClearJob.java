@@ -24,8 +24,8 @@ public class BatchJobClearJob {
     @Autowired
     BatchJobService batchJobService;
     /**
-     * Optional, so this may be null. execute1 clears only a VionBatchConfigurer's in-memory
-     * repository (the method-level conditions below are not evaluated by Spring).
+     * Optional, so this may be null. execute1 casts it, so a null or different configurer throws
+     * inside the try at line 45.
      */
     @Autowired(required = false)
     private BatchConfigurer  batchConfigurer;
@@ -55,7 +55,6 @@ public class BatchJobClearJob {
     public void execute1() throws Exception {
         logger.info("BatchJob执行记录清理任务开始");
         try{
-            if (batchConfigurer instanceof BatchConfiguration.VionBatchConfigurer)
             ((BatchConfiguration.VionBatchConfigurer)batchConfigurer).getJobRepositoryFactory().clear();
         }catch (Exception e) {
             e.printStackTrace();

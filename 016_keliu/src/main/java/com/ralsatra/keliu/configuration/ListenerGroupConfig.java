@@ -60,7 +60,7 @@ public class ListenerGroupConfig {
 
 
     @Bean(name = "databaseListenerGroup")
-    @ConditionalOnProperty(name = {"client.version"},havingValue = "6.0",matchIfMissing = true)
+    @ConditionalOnProperty(name = {"client.version"},havingValue = "6.0")
     public ListenerGroup<DataBaseListener> listenerGroup60(){
         System.out.println("6.0databaseBean");
         ListenerGroup<DataBaseListener> group = new ListenerGroup<DataBaseListener>();
