@@ -55,8 +55,6 @@ public class AlgorithmServer {
     /** pool id -> person id -> the person as last sent, with all its face and body vectors. */
     public static final Map<String, Map<String, JSONObject>> POOLS = new ConcurrentHashMap<>();
     private static final Map<String, List<JSONObject>> RECORDS = new ConcurrentHashMap<>();
-    /** Every request received, newest last. */
-    public static final List<JSONObject> REQUESTS = Collections.synchronizedList(new ArrayList<>());
     private static Tomcat tomcat;
 
     public static void main(String[] args) throws Exception {
@@ -92,7 +90,6 @@ public class AlgorithmServer {
     @OnMessage(maxMessageSize = 64 * 1024 * 1024)
     public void onMessage(Session session, String message) throws IOException {
         JSONObject request = new JSONObject(message);
-        REQUESTS.add(request);
         JSONObject reply = answer(request).put("rid", request.optString("rid"));
         if (!reply.has("errCode")) {
             reply.put("errCode", 0);

@@ -70,4 +70,8 @@ public class FlowData {
      */
     private Date modifyTime;
 
+    /** The upload jobs (008) read the watermark under this name. */
+    public Date getModifytime() {
+        return modifyTime;
+    }
 }

@@ -8,7 +8,7 @@ import java.net.URL;
 
 /**
  * Sends a VionRequest over HttpURLConnection. The body is written in the request's encoding and the
- * reply read in it; an error status returns the error body instead of throwing.
+ * reply read in it; an error status returns an empty body instead of throwing.
  */
 public class VionHttpClient {
 
@@ -23,11 +23,10 @@ public class VionHttpClient {
                 out.write(request.getBodyStr().getBytes(request.getContentEncoding()));
             }
             int status = conn.getResponseCode();
-            InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
             String body = "";
-            if (in != null) {
-                try (InputStream stream = in) {
-                    body = new String(stream.readAllBytes(), request.getContentEncoding());
+            if (status < 400) {
+                try (InputStream in = conn.getInputStream()) {
+                    body = new String(in.readAllBytes(), request.getContentEncoding());
                 }
             }
             return new VionResponse(status, body);

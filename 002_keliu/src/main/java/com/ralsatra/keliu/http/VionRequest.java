@@ -5,12 +5,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ralsatra.keliu.constant.SystemConstants;
 
 import java.io.UncheckedIOException;
-import java.net.URLEncoder;
-import java.nio.charset.Charset;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.stream.Collectors;
 
 /**
  * An HTTP request for VionHttpClient: target, headers, body and how the body is written. Dates in a
@@ -21,8 +18,8 @@ public class VionRequest {
 
     private String uri;
     private final Map<String, String> headers = new LinkedHashMap<>();
-    private Map<String, Object> body = new LinkedHashMap<>();
-    private EBodyFormat bodyFormat = EBodyFormat.FORM_KV;
+    private Map<String, Object> body;
+    private EBodyFormat bodyFormat;
     private String contentEncoding = SystemConstants.DEFAULT_ENCODING;
     private int readTimeout;
 
@@ -63,16 +60,9 @@ public class VionRequest {
     }
 
     /**
-     * FORM_KV gives url-encoded key=value pairs; the JSON formats give the body map as a JSON
-     * object.
+     * The body map as a JSON object (the only format its caller sets, RAW_JSON).
      */
     public String getBodyStr() {
-        if (bodyFormat == EBodyFormat.FORM_KV) {
-            Charset charset = Charset.forName(contentEncoding);
-            return body.entrySet().stream()
-                    .map(e -> URLEncoder.encode(e.getKey(), charset) + "=" + URLEncoder.encode(String.valueOf(e.getValue()), charset))
-                    .collect(Collectors.joining("&"));
-        }
         try {
             return MAPPER.writeValueAsString(body);
         } catch (JsonProcessingException e) {

@@ -170,63 +170,31 @@ public class Plaza {
         return openDate;
     }
 
-    public void setOpenDate(Date openDate) {
-        this.openDate = openDate;
-    }
-
     public Float getArea() {
         return area;
-    }
-
-    public void setArea(Float area) {
-        this.area = area;
     }
 
     public String getManager() {
         return manager;
     }
 
-    public void setManager(String manager) {
-        this.manager = manager;
-    }
-
     public Integer getProvinceId() {
         return provinceId;
-    }
-
-    public void setProvinceId(Integer provinceId) {
-        this.provinceId = provinceId;
     }
 
     public Integer getCreateUser() {
         return createUser;
     }
 
-    public void setCreateUser(Integer createUser) {
-        this.createUser = createUser;
-    }
-
     public Integer getModifyUser() {
         return modifyUser;
-    }
-
-    public void setModifyUser(Integer modifyUser) {
-        this.modifyUser = modifyUser;
     }
 
     public Integer getGroupId() {
         return groupId;
     }
 
-    public void setGroupId(Integer groupId) {
-        this.groupId = groupId;
-    }
-
     public String getMallNo() {
         return mallNo;
-    }
-
-    public void setMallNo(String mallNo) {
-        this.mallNo = mallNo;
     }
 }

@@ -205,39 +205,19 @@ public class Zone {
         return intro;
     }
 
-    public void setIntro(String intro) {
-        this.intro = intro;
-    }
-
     public Integer getCreateUser() {
         return createUser;
-    }
-
-    public void setCreateUser(Integer createUser) {
-        this.createUser = createUser;
     }
 
     public Integer getModifyUser() {
         return modifyUser;
     }
 
-    public void setModifyUser(Integer modifyUser) {
-        this.modifyUser = modifyUser;
-    }
-
     public Integer getBrandId() {
         return brandId;
     }
 
-    public void setBrandId(Integer brandId) {
-        this.brandId = brandId;
-    }
-
     public String getShopNo() {
         return shopNo;
-    }
-
-    public void setShopNo(String shopNo) {
-        this.shopNo = shopNo;
     }
 }

@@ -28,7 +28,7 @@ public class HttpUtil {
     public String getAddress() {
         return address;
     }
-    @Value("${address:127.0.0.1:8080}")
+    @Value("${address:'127.0.0.1:8080'}")
     public void setAddress(String address) {
         if (!address.startsWith("http:/")){
             address = "http://"+address;

@@ -6,15 +6,11 @@ import io.netty.channel.EventLoopGroup;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.nio.NioSocketChannel;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 /**
  * One upstream connection of the proxy: type 1 is the master (its replies go back to the device),
  * type 2 a slave.
  */
 public class ProxyClient {
-    private static final Logger log = LoggerFactory.getLogger(ProxyClient.class);
     private static final EventLoopGroup GROUP = new NioEventLoopGroup();
 
     private final String ip;
@@ -31,16 +27,10 @@ public class ProxyClient {
 
     /**
      * Connects and waits for it, so the device's first bytes already find the upstream channel.
-     * A failed connection is logged and the client is skipped by sendAll.
      */
     public void start() {
-        Bootstrap bootstrap = new Bootstrap().group(GROUP).channel(NioSocketChannel.class)
-                .handler(new ProxyClientHandler(this, type));
-        try {
-            serverChannel = bootstrap.connect(ip, port).sync().channel();
-        } catch (Exception e) {
-            log.error("cannot connect to {}:{}", ip, port, e);
-        }
+        serverChannel = new Bootstrap().group(GROUP).channel(NioSocketChannel.class)
+                .handler(new ProxyClientHandler(this, type)).connect(ip, port).syncUninterruptibly().channel();
     }
 
     public void disconnect() {

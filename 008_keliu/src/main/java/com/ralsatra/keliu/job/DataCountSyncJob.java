@@ -48,7 +48,7 @@ public class DataCountSyncJob {
      */
     public static void login(User user) throws IOException {
         HttpUtil.send(URLConstants.LOGIN_URL, Collections.singletonList(user), message -> {
-            if (message.getAtoken() != null && !"".equals(message.getAtoken())) {
+            if (!"".equals(message.getAtoken())) {
                 Global.atoken = message.getAtoken();
             } else {
                 logger.warn("登录失败,code:" + message.getMsgCode() + ",info:" + message.getMsgInfo());

@@ -1,12 +1,7 @@
 package com.ralsatra.keliu.model;
 
-import java.util.Date;
-
 /**
  * 广场天客流 row (tbl_account_day), posted to /api/v1/passenger/plazaDay.
  */
 public class AccountDay extends FlowData {
-    public Date getModifytime() {
-        return getModifyTime();
-    }
 }

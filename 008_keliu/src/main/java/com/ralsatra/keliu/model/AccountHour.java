@@ -1,12 +1,7 @@
 package com.ralsatra.keliu.model;
 
-import java.util.Date;
-
 /**
  * 广场小时客流 row (tbl_account_hour), posted to /api/v1/passenger/plazaHour.
  */
 public class AccountHour extends FlowData {
-    public Date getModifytime() {
-        return getModifyTime();
-    }
 }

@@ -1,12 +1,7 @@
 package com.ralsatra.keliu.model;
 
-import java.util.Date;
-
 /**
  * 广场十分钟客流 row (tbl_account_minute), posted to /api/v1/passenger/plazaTenMins.
  */
 public class AccountMinute extends FlowData {
-    public Date getModifytime() {
-        return getModifyTime();
-    }
 }

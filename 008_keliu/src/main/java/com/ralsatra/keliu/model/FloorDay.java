@@ -1,12 +1,7 @@
 package com.ralsatra.keliu.model;
 
-import java.util.Date;
-
 /**
  * 楼层天客流 row (tbl_floor_day), posted to /api/v1/passenger/floorDay.
  */
 public class FloorDay extends FlowData {
-    public Date getModifytime() {
-        return getModifyTime();
-    }
 }

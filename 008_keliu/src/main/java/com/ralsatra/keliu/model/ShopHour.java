@@ -1,12 +1,7 @@
 package com.ralsatra.keliu.model;
 
-import java.util.Date;
-
 /**
  * 店铺小时客流 row (tbl_shop_hour), posted to /api/v1/passenger/zoneHour.
  */
 public class ShopHour extends FlowData {
-    public Date getModifytime() {
-        return getModifyTime();
-    }
 }

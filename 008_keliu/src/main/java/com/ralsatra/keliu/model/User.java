@@ -10,9 +10,9 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class User {
-    @Value("${user.username:}")
+    @Value("${user.username}")
     private String username;
-    @Value("${user.password:}")
+    @Value("${user.password}")
     private String password;
     private Integer accountId;
     private String atoken;

@@ -18,7 +18,7 @@ import org.springframework.stereotype.Component;
  * (WorkQueueProcessRunner), each on its own thread with a fresh "date" parameter; JobRestartListener
  * starts them again whenever they end. One consumer per list: rawFaceDataProcessJob and
  * countDataQueueProcessJob read the same lists as faceDataProcessJob and rawCountDataProcessJob and
- * are not started. A job that is not in the program is skipped.
+ * are not started.
  */
 @Component
 @Order(20)
@@ -42,10 +42,6 @@ public class JobStartRunner implements CommandLineRunner {
         launcher.setTaskExecutor(new SimpleAsyncTaskExecutor());
         launcher.afterPropertiesSet();
         for (String jobName : JOB_NAMES) {
-            if (!applicationContext.containsBean(jobName)) {
-                logger.warn("任务{}不存在，不启动", jobName);
-                continue;
-            }
             try {
                 launcher.run(applicationContext.getBean(jobName, Job.class),
                         new JobParametersBuilder().addLong("date", System.currentTimeMillis()).toJobParameters());

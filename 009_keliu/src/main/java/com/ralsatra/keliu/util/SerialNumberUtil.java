@@ -3,14 +3,12 @@ package com.ralsatra.keliu.util;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Reads this machine's serial numbers (Linux): the processor id that dmidecode reports, the serial
- * of the first disk that lsblk lists and the mainboard serial from /sys/class/dmi. A value that
+ * of the first disk that lsblk lists and the mainboard serial that dmidecode reports. A value that
  * cannot be read is null.
  */
 public class SerialNumberUtil {
@@ -19,13 +17,7 @@ public class SerialNumberUtil {
         Map<String, String> map = new HashMap<>();
         map.put("cpuId", firstValue(new String[]{"dmidecode", "-t", "processor"}, "ID:"));
         map.put("diskId", firstValue(new String[]{"lsblk", "-dno", "SERIAL"}, ""));
-        String mainboardId = null;
-        try {
-            mainboardId = new String(Files.readAllBytes(Paths.get("/sys/class/dmi/id/board_serial")), StandardCharsets.UTF_8).trim();
-        } catch (Exception e) {
-            mainboardId = firstValue(new String[]{"dmidecode", "-s", "baseboard-serial-number"}, "");
-        }
-        map.put("mainboardId", mainboardId == null || mainboardId.isEmpty() ? null : mainboardId);
+        map.put("mainboardId", firstValue(new String[]{"dmidecode", "-s", "baseboard-serial-number"}, ""));
         return map;
     }
 

@@ -1,14 +1,11 @@
 package com.ralsatra.keliu.model;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-
 import java.util.List;
 
 /**
  * Reply of the algorithm server's getVerifiedPersonDetails: the re-identified persons of one index
  * range (the reply's other fields are not used).
  */
-@JsonIgnoreProperties(ignoreUnknown = true)
 public class GetVerifiedPersonDetail {
 
     private List<Person> persons;

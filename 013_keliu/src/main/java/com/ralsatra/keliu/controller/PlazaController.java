@@ -94,7 +94,7 @@ public class PlazaController {
     public Object getPlazaInfo(@RequestAttribute String username) {
         Integer accountId = Global.USERNAME_ACCOUNT_MAP.get(username).getAccountId();
         List<PlazaOpenApi> resultMap = plazaDao.getPlazas(accountId);
-        if (resultMap != null && !resultMap.isEmpty()) {
+        if (resultMap != null) {
             return ResultUtil.success(resultMap);
         } else {
             return ResultUtil.error(ResultEnum.SELECT_ERROR);

@@ -198,7 +198,7 @@ public class PlazaDataDao {
     }
 
     private static MapSqlParameterSource plaza(String plaza_unid, Integer accountId) {
-        return account(accountId).addValue("unids", plaza_unid == null ? null : Arrays.asList(plaza_unid.split(",")));
+        return account(accountId).addValue("unids", Arrays.asList(plaza_unid.split(",")));
     }
 
     private static MapSqlParameterSource group(String group_id, Integer accountId) {

@@ -30,8 +30,9 @@ public class ModifyInterception implements HandlerInterceptor {
     public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException, ParseException {
         String modifyTimeStr = request.getParameter("modify_time");
 
-        // A missing modify_time gets the 509 body; one not matching yyyy-MM-dd HH:mm:ss throws here.
-        if(modifyTimeStr == null || !Utils.isModifyValid(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(modifyTimeStr),Integer.parseInt(timeInterval))) {
+        // A missing modify_time, or one not matching yyyy-MM-dd HH:mm:ss, throws here instead of
+        // producing the 509 body.
+        if(!Utils.isModifyValid(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(modifyTimeStr),Integer.parseInt(timeInterval))) {
             response.reset();
             response.setCharacterEncoding("UTF-8");
             response.setContentType("application/json;charset=UTF-8");

@@ -24,7 +24,7 @@ public class OpenApiDateBinder {
             @Override
             public void setAsText(String text) {
                 try {
-                    setValue(text == null || text.isEmpty() ? null
+                    setValue(text.isEmpty() ? null
                             : new SimpleDateFormat(text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(text));
                 } catch (ParseException e) {
                     throw new IllegalArgumentException(e);

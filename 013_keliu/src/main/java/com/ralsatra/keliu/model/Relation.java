@@ -16,7 +16,6 @@ public class Relation {
     @JsonProperty("gate_unid")
     private String gateUnid;
     private Integer direction;
-    private Integer status;
     private Integer zoneId;
     private Integer floorId;
     private Integer gateId;

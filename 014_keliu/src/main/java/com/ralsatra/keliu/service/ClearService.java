@@ -25,14 +25,11 @@ public class ClearService {
     @Value("${vion.storage.path}")
     private String storagePath;
 
-    @Value("${vion.pic.keep.days:30}")
+    @Value("${vion.pic.keep.days}")
     private int keepDays;
 
     public void delete() throws IOException {
         Path root = Paths.get(storagePath, "image");
-        if (!Files.isDirectory(root)) {
-            return;
-        }
         long before = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(keepDays);
         int count = 0;
         try (Stream<Path> files = Files.walk(root)) {

@@ -123,7 +123,7 @@ public class CountDataBase extends BaseModel {
     }
 
     /**
-     * The batch jobs' names for countdate and counttime (ZoneCountData keeps its own).
+     * The batch jobs' names for countdate and counttime.
      */
     public Date getCountDate() {
         return getCountdate();

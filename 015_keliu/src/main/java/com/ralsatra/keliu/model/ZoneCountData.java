@@ -1,7 +1,5 @@
 package com.ralsatra.keliu.model;
 
-import java.util.Date;
-
 public class ZoneCountData extends CountDataBase {
 
     private Long zoneId;
@@ -54,51 +52,4 @@ public class ZoneCountData extends CountDataBase {
 		this.outsideOutnum = outsideOutnum;
 	}
 
-    /**
-     * 009's count-to-Redis jobs keep the Redis key and two flag counters of a record here; all
-     * three start null.
-     */
-    private String redisKey;
-    private Long updateFlagNum;
-    private Long writeFlagNum;
-
-    public Date getCountDate() {
-        return getCountdate();
-    }
-
-    public void setCountDate(Date countDate) {
-        setCountdate(countDate);
-    }
-
-    public Date getCountTime() {
-        return getCounttime();
-    }
-
-    public void setCountTime(Date countTime) {
-        setCounttime(countTime);
-    }
-
-    public String getRedisKey() {
-        return redisKey;
-    }
-
-    public void setRedisKey(String redisKey) {
-        this.redisKey = redisKey;
-    }
-
-    public Long getUpdateFlagNum() {
-        return updateFlagNum;
-    }
-
-    public void setUpdateFlagNum(Long updateFlagNum) {
-        this.updateFlagNum = updateFlagNum;
-    }
-
-    public Long getWriteFlagNum() {
-        return writeFlagNum;
-    }
-
-    public void setWriteFlagNum(Long writeFlagNum) {
-        this.writeFlagNum = writeFlagNum;
-    }
 }

@@ -14,9 +14,9 @@ import org.springframework.stereotype.Component;
 @Component
 @ConfigurationProperties("client")
 public class ClientConfig {
-    private Long during = 30L;
-    private Long delay = 2L;
-    private String version = "6.0";
+    private Long during;
+    private Long delay;
+    private String version;
     private String target;
     private String name;
 

@@ -88,13 +88,10 @@ public class Job {
 
     @Scheduled(fixedDelay = 1000 * 120, initialDelay = 1000 * 30)
     public synchronized void heartBeat() {
-        // Nothing without a platform. Registration retries until the platform answers, so it runs
-        // on its own thread (again if that thread died) and the other schedules go on; the beats begin once it has a unid.
-        if (Util.isEmpty(Global.TARGET_HOST)) {
-            return;
-        }
+        // Registration retries until the platform answers, so it runs once on its own thread and
+        // the other schedules go on; the beats begin once it has a unid.
         if (Util.isEmpty(Global.CLIENT_UNID)) {
-            if (registration == null || !registration.isAlive()) {
+            if (registration == null) {
                 registration = new Thread(() -> Global.CLIENT_UNID =
                         HttpUtil.register(Global.CLIENT_NAME, clientConfig.getLocalAddress()), "client-register");
                 registration.setDaemon(true);

@@ -32,7 +32,7 @@ public class DeviceHandler extends SimpleChannelInboundHandler<Message> {
             String ip = ((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress();
             ChannelGroup.DEVICE_INFO_MAP.put(serialNum, new DeviceInfo(serialNum, ip, (String) info.get("deviceType")));
             ChannelGroup.registered(serialNum, ctx.channel());
-        } else if (ChannelGroup.ID_DATA_MAP.containsKey(msg.getMsgId()) && !data.isEmpty()) {
+        } else if (ChannelGroup.ID_DATA_MAP.containsKey(msg.getMsgId())) {
             ChannelGroup.ID_DATA_MAP.put(msg.getMsgId(), data);
         }
         String serialNum = ChannelGroup.getSerialnum(ctx.channel());

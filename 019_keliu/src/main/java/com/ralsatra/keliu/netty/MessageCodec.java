@@ -16,12 +16,11 @@ public class MessageCodec extends ByteToMessageCodec<Message> {
 
     @Override
     protected void encode(ChannelHandlerContext ctx, Message msg, ByteBuf out) {
-        byte[] data = msg.getData() == null ? new byte[0] : msg.getData();
         out.writeInt(msg.getVersion());
         out.writeInt(msg.getCommand());
         out.writeInt(msg.getMsgId());
-        out.writeInt(data.length);
-        out.writeBytes(data);
+        out.writeInt(msg.getData().length);
+        out.writeBytes(msg.getData());
     }
 
     @Override

@@ -3,16 +3,7 @@ package com.ralsatra.keliu.wechat.model;
 import com.ralsatra.keliu.entity.Template;
 
 /**
- * A template message to a WeChat user (touser, the user's openId).
+ * A template message to a WeChat user.
  */
 public class TemplateMessage extends Template {
-    private String touser;
-
-    public String getTouser() {
-        return touser;
-    }
-
-    public void setTouser(String touser) {
-        this.touser = touser;
-    }
 }

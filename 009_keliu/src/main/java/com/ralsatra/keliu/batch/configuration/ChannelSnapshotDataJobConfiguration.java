@@ -160,7 +160,7 @@ public class ChannelSnapshotDataJobConfiguration {
         return item -> {
             Map<String, Channel> channelMap = orgCacheService.getChannelMap();
             Channel channel = channelMap.get(item.getChannelno());
-            if (channel == null || item.getCreateTime() == null) {
+            if (channel == null) {
                 logger.warn("无法查找通道 跳过快照" + item.getChannelno());
                 return null;
             }

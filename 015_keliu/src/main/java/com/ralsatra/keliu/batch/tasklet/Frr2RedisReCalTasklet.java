@@ -144,8 +144,11 @@ public class Frr2RedisReCalTasklet implements Tasklet {
         return RepeatStatus.FINISHED;
     }
 
-    /** model.FaceRecognition keeps these small numbers as Short; FaceDataContent takes Integer. */
-    private static Integer toInt(Short value) {
+    /**
+     * model.FaceRecognition keeps these small numbers as Short; FaceDataContent takes Integer (also
+     * used by RawFaceDataReCalTasklet).
+     */
+    static Integer toInt(Short value) {
         return value == null ? null : value.intValue();
     }
 }

@@ -69,18 +69,13 @@ public class RawFaceDataReCalTasklet implements Tasklet {
         String[] bodyImageNames = {faceRecognition.getBodyPic()};
         faceDataContent.setBodyImageName(bodyImageNames);
 
-        faceDataContent.setMood(toInt(faceRecognition.getMood()));
-        faceDataContent.setAge(toInt(faceRecognition.getAge()));
-        faceDataContent.setGender(toInt(faceRecognition.getGender()));
-        faceDataContent.setDirection(toInt(faceRecognition.getDirection()));
+        faceDataContent.setMood(Frr2RedisReCalTasklet.toInt(faceRecognition.getMood()));
+        faceDataContent.setAge(Frr2RedisReCalTasklet.toInt(faceRecognition.getAge()));
+        faceDataContent.setGender(Frr2RedisReCalTasklet.toInt(faceRecognition.getGender()));
+        faceDataContent.setDirection(Frr2RedisReCalTasklet.toInt(faceRecognition.getDirection()));
         // Every replayed record gets the fixed match score 90.
         faceDataContent.setMatchScore(90);
         faceDataContent.setStartTime(DateUtil.format(DateUtil.FORMAT_LONG,faceRecognition.getCounttime()));
         return faceDataContent;
-    }
-
-    /** model.FaceRecognition keeps these small numbers as Short; FaceDataContent takes Integer. */
-    private static Integer toInt(Short value) {
-        return value == null ? null : value.intValue();
     }
 }

@@ -69,7 +69,6 @@ public class StaffFeatureReCalTasklet implements Tasklet{
     private Storage simpleStringStorage;
 
 
-    //每行字节数设得足够大，使编码结果不换行
     Base64.Encoder base64Encoder = Base64.getEncoder();
 
     /**

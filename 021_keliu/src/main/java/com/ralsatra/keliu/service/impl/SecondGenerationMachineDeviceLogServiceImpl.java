@@ -30,7 +30,7 @@ public class SecondGenerationMachineDeviceLogServiceImpl implements DeviceLogSer
 
     @Value("${savePath:D:\\deviceLog}")
     private String savePath;
-    @Value("${device.ssh.port:22}")
+    @Value("${device.ssh.port}")
     private Integer sshPort;
     @Override
     public List<DeviceDetails> getDeviceLog(List<DeviceDetails> deviceDetails) {

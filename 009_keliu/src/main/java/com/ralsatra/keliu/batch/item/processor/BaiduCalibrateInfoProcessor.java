@@ -109,10 +109,7 @@ public class BaiduCalibrateInfoProcessor implements ItemProcessor<FaceDataConten
 
     @Override
     public void close() throws ItemStreamException {
-        ExecutionContext executionContext = executionContextThreadLocal.get();
-        if (executionContext != null) {
-            executionContext.remove("configMap");
-        }
+        executionContextThreadLocal.get().remove("configMap");
         executionContextThreadLocal.remove();
     }
 }

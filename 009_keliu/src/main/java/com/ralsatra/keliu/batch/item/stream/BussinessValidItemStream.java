@@ -149,9 +149,9 @@ public abstract class BussinessValidItemStream<T> implements ItemValidStream<T> 
 
     @Override
     public void close() throws ItemStreamException {
-        // Nothing to remove when open did not run on this thread (e.g. Spring closing the bean).
+        // Assumes open ran on this thread; otherwise get() returns null here.
         ExecutionContext executionContext = executionContextThreadLocal.get();
-        if (executionContext != null) executionContext.remove("openTimeMap");
+        executionContext.remove("openTimeMap");
         executionContextThreadLocal.remove();
     }
 }

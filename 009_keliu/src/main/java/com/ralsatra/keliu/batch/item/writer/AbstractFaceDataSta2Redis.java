@@ -59,9 +59,6 @@ public abstract class AbstractFaceDataSta2Redis implements ItemWriter<FaceDataCo
         Map<String, List<ZoneGate>> gate2ZoneMap = orgCacheService.getGate2ZoneMap();
         Map<String, List<FaceRecognition>> recognitionCache = new HashMap<>();
         for (FaceDataContent item : items) {
-            if (item.getMallId() == null || item.getCountDate() == null) {
-                continue;
-            }
             String dateStr = getDateStr(item.getCountDate());
             BoundHashOperations ops = hash(item, "mall", item.getMallId(), dateStr);
             if (!redisTemplate.hasKey(ops.getKey())) {
@@ -147,9 +144,7 @@ public abstract class AbstractFaceDataSta2Redis implements ItemWriter<FaceDataCo
             }
         }
         ops.put("mallId", item.getMallId());
-        if (item.getAccountId() != null) {
-            ops.put("accountId", item.getAccountId());
-        }
+        ops.put("accountId", item.getAccountId());
         ops.put("countDate", DateUtil.truncate(item.getCountDate(), Calendar.DATE));
         if ("hour".equals(dateType())) {
             ops.put("countTime", DateUtil.truncate(item.getCountDate(), Calendar.HOUR_OF_DAY));

@@ -19,5 +19,5 @@ public @interface Template {
 
     String[] patterns();
 
-    String dateField() default "";
+    String dateField();
 }

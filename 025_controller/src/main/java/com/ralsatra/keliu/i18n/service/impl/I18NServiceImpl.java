@@ -66,9 +66,6 @@ public class I18NServiceImpl implements I18NService {
 
     @Override
     public void updateMessage(Message message) {
-        if (!messages.containsKey(message.getLocale())) {
-            throw new IllegalArgumentException("Unsupported locale " + message.getLocale());
-        }
         messages.get(message.getLocale()).put(message.getKey(), message.getValue());
     }
 
@@ -90,11 +87,11 @@ public class I18NServiceImpl implements I18NService {
      * default.
      */
     private Locale supported(Locale locale) {
-        if (locale != null && messages.containsKey(locale)) {
+        if (messages.containsKey(locale)) {
             return locale;
         }
         for (Locale s : SUPPORT_LOCALES) {
-            if (locale != null && s.getLanguage().equals(locale.getLanguage())) {
+            if (s.getLanguage().equals(locale.getLanguage())) {
                 return s;
             }
         }
