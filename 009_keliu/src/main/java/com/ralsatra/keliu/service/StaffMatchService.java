@@ -205,7 +205,7 @@ public class StaffMatchService extends AbstractMatchService {
             // The "server" entry is what readFeature looks for, so later reads take this file as
             // complete.
             data.setType("server");
-            data.setData((Double[]) bodyFeature.getJSONArray("feature").toList().toArray(new Double[0]));
+            data.setData(bodyFeature.getJSONArray("feature").toList().stream().map(v -> ((Number) v).doubleValue()).toArray(Double[]::new));
             datas.add(data);
 
 
