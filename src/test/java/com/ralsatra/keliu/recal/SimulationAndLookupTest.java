@@ -45,8 +45,9 @@ class SimulationAndLookupTest extends RecalFixture {
     @Test
     void lookUpsListTheOrganisationAndCountCaptures() {
         assertTrue(rest.getForObject("/accounts", List.class).contains(Map.of("id", 5001, "name", "E account")));
+        // the look-up's SQL has no order: compare the names sorted
         assertEquals(List.of("E mall one", "E mall two"), ((List<?>) rest.getForObject("/malls?accountIds=5001", List.class)).stream()
-                .map(mall -> ((Map<?, ?>) mall).get("name")).toList());
+                .map(mall -> (String) ((Map<?, ?>) mall).get("name")).sorted().toList());
         assertTrue(rest.getForObject("/gates", String.class).contains("\"E gate 3\""));
         assertEquals(List.of("E5DEV1-01"), rest.getForObject("/channels?gateId=5001", List.class));
         assertEquals(2, rest.getForObject("/faceRecognitions/count?startTime=2026-03-0100:00:00&endTime=2026-03-0123:59:59&channelSerialnum=E5DEV1-01", Integer.class));
