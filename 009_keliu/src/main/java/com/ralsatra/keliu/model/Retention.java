@@ -1,5 +1,7 @@
 package com.ralsatra.keliu.model;
 
+import com.ralsatra.keliu.content.MultiPCountRecordContent;
+
 import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
@@ -66,19 +68,12 @@ public class Retention implements Serializable {
     public void setRecords(List<Record> records) {
         this.records = records;
     }
-    public static class Record implements Serializable {
+    /** A counted person with the channel and gate it was seen at. */
+    public static class Record extends MultiPCountRecordContent.Record {
         private String deviceSerialnum;
         private String channelSerialnum;
         private Long gateId;
         private Date counttime;
-        private Integer x;
-        private Integer y;
-        private Integer fx;
-        private Integer fy;
-        private Float rx;
-        private Float ry;
-        private Integer size;
-        private Float score;
 
         public String getDeviceSerialnum() {
             return deviceSerialnum;
@@ -103,54 +98,6 @@ public class Retention implements Serializable {
         }
         public void setCounttime(Date counttime) {
             this.counttime = counttime;
-        }
-        public Integer getX() {
-            return x;
-        }
-        public void setX(Integer x) {
-            this.x = x;
-        }
-        public Integer getY() {
-            return y;
-        }
-        public void setY(Integer y) {
-            this.y = y;
-        }
-        public Integer getFx() {
-            return fx;
-        }
-        public void setFx(Integer fx) {
-            this.fx = fx;
-        }
-        public Integer getFy() {
-            return fy;
-        }
-        public void setFy(Integer fy) {
-            this.fy = fy;
-        }
-        public Float getRx() {
-            return rx;
-        }
-        public void setRx(Float rx) {
-            this.rx = rx;
-        }
-        public Float getRy() {
-            return ry;
-        }
-        public void setRy(Float ry) {
-            this.ry = ry;
-        }
-        public Integer getSize() {
-            return size;
-        }
-        public void setSize(Integer size) {
-            this.size = size;
-        }
-        public Float getScore() {
-            return score;
-        }
-        public void setScore(Float score) {
-            this.score = score;
         }
     }
 }
