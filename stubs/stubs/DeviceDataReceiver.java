@@ -15,8 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stands in for the device-data receiver that 017's simulator posts to (vion.receive.host): device
  * registrations, passenger counts and face captures under /api/v1/camera/. It keeps each posted body
- * by path and answers in JsonMessage form {code, msg, data} with data the number of bodies that path
- * has received. Run by hand: java stubs.DeviceDataReceiver [port].
+ * by path, prints it on a line, and answers in JsonMessage form {code, msg, data} with data the
+ * number of bodies that path has received. Run by hand: java stubs.DeviceDataReceiver [port].
  */
 public class DeviceDataReceiver {
     private static final ObjectMapper JSON = new ObjectMapper();
@@ -49,7 +49,9 @@ public class DeviceDataReceiver {
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         List<Map<String, Object>> store = RECEIVED.computeIfAbsent(path, k -> new CopyOnWriteArrayList<>());
-        store.add(JSON.readValue(exchange.getRequestBody().readAllBytes(), Map.class));
+        Map<String, Object> body = JSON.readValue(exchange.getRequestBody().readAllBytes(), Map.class);
+        store.add(body);
+        System.out.println(path + " " + JSON.writeValueAsString(body));
         byte[] bytes = JSON.writeValueAsBytes(Map.of("code", 200, "msg", "success", "data", store.size()));
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, bytes.length);

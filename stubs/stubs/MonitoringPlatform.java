@@ -19,8 +19,8 @@ import java.util.stream.Collectors;
 /**
  * Stands in for the monitoring platform of the alarm client (client.target): it registers clients
  * (issuing a client unid), takes their heartbeats, alarm and manager-error templates, registered
- * resources, and builds WeChat bind URLs. It keeps every request body by path; replies are
- * {code, msg, data}. Run by hand: java stubs.MonitoringPlatform [port].
+ * resources, and builds WeChat bind URLs. It keeps every request body by path and prints it on a
+ * line; replies are {code, msg, data}. Run by hand: java stubs.MonitoringPlatform [port].
  */
 public class MonitoringPlatform {
     private static final ObjectMapper JSON = new ObjectMapper();
@@ -56,6 +56,7 @@ public class MonitoringPlatform {
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Object body = JSON.readValue(exchange.getRequestBody().readAllBytes(), Object.class);
+        System.out.println(path + " " + JSON.writeValueAsString(body));
         List<Object> store = RECEIVED.computeIfAbsent(path, k -> new CopyOnWriteArrayList<>());
         if (body instanceof List) {
             store.addAll((List<?>) body);

@@ -11,7 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stands in for the TCP proxy's master and slave receivers (proxy.master, proxy.slaver): each records
- * the bytes it receives (by "host:port"); the master answers every chunk with the chunk upper-cased.
+ * the bytes it receives (by "host:port") and prints them on a line; the master answers every chunk
+ * with the chunk upper-cased.
  * Run by hand: java stubs.ProxyReceiver port [master|slave].
  */
 public class ProxyReceiver {
@@ -71,6 +72,7 @@ public class ProxyReceiver {
             for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
                 String text = new String(buffer, 0, n, StandardCharsets.UTF_8);
                 RECEIVED.get(address).append(text);
+                System.out.println(address + " received " + text);
                 if (answers) {
                     socket.getOutputStream().write(text.toUpperCase().getBytes(StandardCharsets.UTF_8));
                 }

@@ -18,6 +18,8 @@ public abstract class ContextTest {
 
     public static final int PORT = freePort();
     public static final int PROXY_PORT = freePort(), CONTROL_PORT = freePort();
+    /** The basic checks' cron: daily at 03:00, never a time of the default. */
+    public static final String ABNORMAL_DATA_CRON = "0 0 3 * * ?";
 
     @DynamicPropertySource
     static void standIns(DynamicPropertyRegistry registry) {
@@ -27,11 +29,13 @@ public abstract class ContextTest {
         registry.add("proxy.port", () -> PROXY_PORT);
         registry.add("device.control.port", () -> CONTROL_PORT);
         registry.add("proxy.master", () -> stubs.ProxyReceiver.url());
-        registry.add("proxy.slaver", () -> stubs.ProxyReceiver.slaves());
+        // a dead slave besides the live ones: it loses only its own copy
+        registry.add("proxy.slaver", () -> stubs.ProxyReceiver.slaves() + ",127.0.0.1:" + freePort());
         registry.add("vion.receive.host", () -> stubs.DeviceDataReceiver.url());
         registry.add("device.ssh.port", () -> stubs.SshDevice.port());
         registry.add("ws.url", () -> stubs.AlgorithmServer.url());
         registry.add("ws.featureUrl", () -> stubs.AlgorithmServer.url());
+        registry.add("abnormal-data-cron", () -> ABNORMAL_DATA_CRON);
         // stand-ins: one line each, "registry.add(key, () -> Stub.url())", started once
     }
 

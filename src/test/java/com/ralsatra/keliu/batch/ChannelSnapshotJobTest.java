@@ -18,8 +18,8 @@ import org.springframework.batch.item.ItemWriter;
 
 /**
  * channelSnapshotDataProcessJob's processor and writer (its reader is behind the licence check): a
- * snapshot of a known channel becomes a d_channel_snapshot row with the channel's gate and mall; one of
- * an unknown channel is dropped.
+ * snapshot of a known channel becomes a d_channel_snapshot row with the channel's gate and mall; one
+ * without a time or of an unknown channel is dropped.
  */
 class ChannelSnapshotJobTest extends BatchTest {
 
@@ -46,6 +46,8 @@ class ChannelSnapshotJobTest extends BatchTest {
         assertEquals("B2DEV1", row.get("device_serialnum"));
         assertEquals(new java.sql.Timestamp(1766000000000L).toLocalDateTime().getHour(), row.get("hour"));
 
+        content.setCreateTime(null);
+        assertNull(channelSnapshotProcessor.process(content));
         content.setChannelno("B2DEV9-9");
         assertNull(channelSnapshotProcessor.process(content));
     }

@@ -13,6 +13,7 @@ import com.ralsatra.keliu.runner.Job;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.IntSupplier;
 import java.util.stream.Collectors;
@@ -23,6 +24,12 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.HttpStatus;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.scheduling.config.ScheduledTask;
+import org.springframework.scheduling.config.ScheduledTaskHolder;
+import org.springframework.scheduling.config.TriggerTask;
+import org.springframework.scheduling.support.CronTrigger;
+import org.springframework.scheduling.support.SimpleTriggerContext;
+import org.springframework.test.util.ReflectionTestUtils;
 import stubs.MonitoringPlatform;
 
 /** The alarm and monitoring client (016) against the monitoring-platform stand-in. */
@@ -36,6 +43,8 @@ class AlarmClientTest extends ContextTest {
     private Job job;
     @Autowired
     private ManagerMonitorDao managerMonitorDao;
+    @Autowired
+    private ScheduledTaskHolder scheduledTasks;
 
     private final TestRestTemplate rest = new TestRestTemplate();
     private final String base = "http://127.0.0.1:" + PORT;
@@ -68,6 +77,15 @@ class AlarmClientTest extends ContextTest {
         assertEquals(TimeUnit.MINUTES.toMillis(60), Global.DURING);
         assertEquals(TimeUnit.HOURS.toMillis(2), Global.DELAY);
         assertEquals("keliu", Global.CLIENT_NAME);
+    }
+
+    @Test
+    void basicChecksAreScheduledOnTheirSettingFromTheStart() {
+        ScheduledTask checks = scheduledTasks.getScheduledTasks().stream().filter(task -> task.getTask().getClass() == TriggerTask.class)
+                .findFirst().orElseThrow();
+        long delay = ((ScheduledFuture<?>) ReflectionTestUtils.getField(checks, "future")).getDelay(TimeUnit.MILLISECONDS);
+        long next = new CronTrigger(ABNORMAL_DATA_CRON).nextExecutionTime(new SimpleTriggerContext()).getTime();
+        assertEquals(next - System.currentTimeMillis(), delay, 5000);
     }
 
     @Test

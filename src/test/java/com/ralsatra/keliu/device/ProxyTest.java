@@ -13,7 +13,10 @@ import org.junit.jupiter.api.Test;
 
 import stubs.ProxyReceiver;
 
-/** The TCP fan-out proxy started by NettyRunner: device bytes reach master and slaves, only the master answers. */
+/**
+ * The TCP fan-out proxy started by NettyRunner: device bytes reach master and the live slaves (a dead
+ * slave, listed in ContextTest, loses only its own copy), only the master answers.
+ */
 class ProxyTest extends ContextTest {
 
     @Test

@@ -52,13 +52,17 @@ class FormatTest extends ContextTest {
         // rows without unid: the peer's reply leaves null fields out
         jdbc.update("insert into b_format (id, name, create_time) values (9001, 'I9sync', '2000-01-01')");
         jdbc.update("insert into b_sub_format (id, name, format_id, create_time) values (9002, 'I9syncSub', 9001, '2000-01-01')");
+        // as on a node whose own ids are behind the peer's: the next local ids would be the synced rows'
+        jdbc.execute("select setval('b_format_id_seq', 9000), setval('b_sub_format_id_seq', 9001)");
         try {
             assertTrue(rest.getForObject("/util/update", String.class).startsWith("更新成功"));
             assertEquals("I9sync", jdbc.queryForObject("select name from b_format where id = 9001 and create_time > '2001-01-01'", String.class));
             assertEquals(9001, jdbc.queryForObject("select format_id from b_sub_format where id = 9002 and create_time > '2001-01-01'", Integer.class));
+            assertEquals("添加成功", rest.postForObject("/format", Map.of("name", "I9afterSync"), Map.class).get("msg"));
+            assertEquals("添加成功", rest.postForObject("/subFormat", Map.of("name", "I9afterSync", "formatId", 9001), Map.class).get("msg"));
         } finally {
-            jdbc.update("delete from b_sub_format where id = 9002");
-            jdbc.update("delete from b_format where id = 9001");
+            jdbc.update("delete from b_sub_format where id = 9002 or name = 'I9afterSync'");
+            jdbc.update("delete from b_format where id = 9001 or name = 'I9afterSync'");
         }
     }
 }

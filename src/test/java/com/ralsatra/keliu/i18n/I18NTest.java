@@ -34,8 +34,9 @@ class I18NTest extends ContextTest {
     @Test
     void listsUpdatesAndReturnsMessagesForTwoLocales() {
         assertEquals(List.of("zh_CN", "en_US"), data("/i18n/supportLocales", "en"));
+        // "en" is updated, as it is read, as en_US
         Map<String, Map<String, String>> updated = (Map<String, Map<String, String>>) rest.postForObject(
-                "/i18n/messages/en-US", Map.of("key", "I9greeting", "value", "Hello I9"), Map.class).get("data");
+                "/i18n/messages/en", Map.of("key", "I9greeting", "value", "Hello I9"), Map.class).get("data");
         assertEquals("Hello I9", updated.get("en_US").get("I9greeting"));
         assertNull(updated.get("zh_CN").get("I9greeting"));
         assertEquals("Hello I9", ((Map<String, String>) data("/i18n/messages/en", "zh")).get("I9greeting"));

@@ -60,7 +60,9 @@ class OpenApiTest extends ContextTest {
         assertEquals(200, post("/api/v1/base/plazaInfo", Map.of("plaza_unid", "F6P1", "plaza_name", "F6 one"),
                 Map.of("plaza_unid", "F6P2", "plaza_name", "F6 two")).get("msg_code"));
         jdbc.update("INSERT INTO b_group (name, account_id) SELECT 'F6 group', 6000 WHERE NOT EXISTS (SELECT 1 FROM b_group WHERE account_id=6000)");
-        jdbc.update("UPDATE b_mall SET group_id=(SELECT min(id) FROM b_group WHERE account_id=6000) WHERE unid IN ('F6P1','F6P2')");
+        jdbc.update("INSERT INTO b_group (name, account_id, pid) SELECT 'F6 sub-group', 6000, min(id) FROM b_group WHERE account_id=6000 HAVING count(*)=1");
+        jdbc.update("UPDATE b_mall SET group_id=(SELECT min(id) FROM b_group WHERE account_id=6000) WHERE unid='F6P1'");
+        jdbc.update("UPDATE b_mall SET group_id=(SELECT max(id) FROM b_group WHERE account_id=6000) WHERE unid='F6P2'");
     }
 
     @Test
@@ -102,7 +104,7 @@ class OpenApiTest extends ContextTest {
         assertEquals(2, ((List<?>) get("/api/v1/base/plazaInfo").get("datas")).stream()
                 .filter(p -> String.valueOf(((Map<?, ?>) p).get("plaza_unid")).startsWith("F6P")).count());
         assertEquals(200, get("/api/v1/base/device?plaza_unid=F6P1").get("msg_code"));
-        assertEquals(1, ((List<?>) get("/api/v1/base/groupInfo").get("datas")).size());
+        assertEquals(2, ((List<?>) get("/api/v1/base/groupInfo").get("datas")).size());
     }
 
     @Test
@@ -120,7 +122,9 @@ class OpenApiTest extends ContextTest {
         Integer group = jdbc.queryForObject("SELECT min(id) FROM b_group WHERE account_id=6000", Integer.class);
         String range = "startDate=2026-06-01&endDate=2026-06-01";
         assertEquals(2, ((List<?>) get("/api/v1/passenger/plazaDayByGroupId?group_id=" + group + "&" + range).get("datas")).size());
-        assertEquals(30, ((Map<?, ?>) ((List<?>) get("/api/v1/passenger/groupDay?group_id=" + group + "&" + range).get("datas")).get(0)).get("innum"));
+        // the group's day sums its sub-group's plaza too, in one row
+        assertEquals(List.of(30), ((List<?>) get("/api/v1/passenger/groupDay?group_id=" + group + "&" + range).get("datas")).stream()
+                .map(day -> ((Map<?, ?>) day).get("innum")).toList());
         assertEquals(2, ((List<?>) get("/api/v1/passenger/plazaDayByAccountId?" + range).get("datas")).size());
 
         Map<String, Object> hour = Map.of("plaza_unid", "F6P2", "zone_unid", "F6Z1", "countdate", "2026-06-01", "counttime", "2026-06-01T10:00:00", "innum", 3, "outnum", 3);
@@ -148,5 +152,13 @@ class OpenApiTest extends ContextTest {
         assertEquals(200, post("/api/v1/face/plazaDay", day).get("msg_code"));
         assertEquals(List.of(7), jdbc.queryForList("SELECT f.person_count FROM d_mall_day_face_recognition_sta f JOIN b_mall m ON m.id=f.mall_id"
                 + " WHERE m.unid='F6P1' AND f.countdate='2026-06-01'", Integer.class));
+
+        jdbc.update("INSERT INTO b_gate (unid, mall_id, account_id, name) SELECT 'F6G1', id, 6000, 'F6 gate' FROM b_mall WHERE unid='F6P2'"
+                + " AND NOT EXISTS (SELECT 1 FROM b_gate WHERE unid='F6G1')");
+        Map<String, Object> hour = Map.of("plaza_unid", "F6P2", "gate_unid", "F6G1", "countdate", "2026-06-01", "counttime", "2026-06-01T10:00:00", "totalnum", 5);
+        assertEquals(200, post("/api/v1/face/gateHour", hour).get("msg_code"));
+        assertEquals(200, post("/api/v1/face/gateHour", hour).get("msg_code"));
+        assertEquals(1, jdbc.queryForObject("SELECT count(*) FROM d_gate_hour_face_recognition_sta f JOIN b_gate g ON g.id=f.gate_id"
+                + " WHERE g.unid='F6G1' AND f.counttime='2026-06-01 10:00:00'", Integer.class));
     }
 }

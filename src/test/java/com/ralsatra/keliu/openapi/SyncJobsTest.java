@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ralsatra.keliu.Application;
 import com.ralsatra.keliu.ContextTest;
+import com.ralsatra.keliu.Global;
+import com.ralsatra.keliu.job.DataCountSyncJob;
 import com.ralsatra.keliu.job.SendDataCountSyncJob;
 import com.ralsatra.keliu.model.User;
 
@@ -73,11 +75,8 @@ class SyncJobsTest extends ContextTest {
     void historyResendUploadsTheRange() throws Exception {
         Timestamp hour = Timestamp.valueOf("2026-06-04 11:00:00");
         jdbc.update("INSERT INTO tbl_account_hour (orgid, countdate, counttime, innum, outnum) VALUES ('F6P1', '2026-06-04', ?, ?, 1)", hour, innum);
-        try {
-            sendDataCountSyncJob.sendEexecute("F6P1", Timestamp.valueOf("2026-06-04 00:00:00"), Timestamp.valueOf("2026-06-04 23:00:00"));
-        } catch (org.json.JSONException unservedPath) {
-            // paths the open API does not serve reach 019's catch-all forwarder, whose reply has no msg_code
-        }
+        // paths the open API does not serve (gateTenMins, floorDay, ...) are refused and the resend goes on
+        sendDataCountSyncJob.sendEexecute("F6P1", Timestamp.valueOf("2026-06-04 00:00:00"), Timestamp.valueOf("2026-06-04 23:00:00"));
         assertEquals(List.of(innum), jdbc.queryForList("SELECT d.innum FROM d_mall_hour_count_data d JOIN b_mall m ON m.id=d.mall_id"
                 + " WHERE m.unid='F6P1' AND d.counttime=?", Integer.class, hour));
     }
@@ -86,9 +85,23 @@ class SyncJobsTest extends ContextTest {
     void organisationSyncUploadsLoggedChanges() {
         String org = "F6O" + innum;
         jdbc.update("DELETE FROM tbl_org_info WHERE orgid LIKE 'F6O%'");
+        jdbc.update("DELETE FROM tbl_zone_info WHERE orgid LIKE 'F6O%'");
         jdbc.update("INSERT INTO tbl_org_info (orgid, orgname, status) VALUES (?, 'F6 synced', 1)", org);
+        jdbc.update("INSERT INTO tbl_zone_info (orgid, zoneid, zonename, zoneattri, status) VALUES (?, ?, 'F6 synced zone', 1, 1)", org, org + "Z");
         jdbc.update("INSERT INTO tbl_resource_log (status) SELECT 1 WHERE NOT EXISTS (SELECT 1 FROM tbl_resource_log WHERE status=1)");
         application.startJob();
         assertEquals(List.of("F6 synced"), jdbc.queryForList("SELECT name FROM b_mall WHERE unid=?", String.class, org));
+        // the zones follow the floors, which the open API does not serve
+        assertEquals(List.of("F6 synced zone"), jdbc.queryForList("SELECT name FROM b_zone WHERE unid=?", String.class, org + "Z"));
+    }
+
+    @Test
+    void refusedLoginKeepsTheToken() throws Exception {
+        String token = Global.atoken;
+        User refused = new User();
+        refused.setUsername(OpenApiTest.USER);
+        refused.setPassword("wrong");
+        DataCountSyncJob.login(refused);
+        assertEquals(token, Global.atoken);
     }
 }

@@ -1,5 +1,6 @@
 package com.ralsatra.keliu.recal;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ralsatra.keliu.content.CountDataContent;
@@ -33,20 +34,24 @@ class RequeueAndPlaybackTest extends RecalFixture {
 
     @Test
     void capturesOfTheDayArePushedToFaceData() {
+        jdbcTemplate.update("UPDATE d_face_recognition SET body_pic = NULL, body_pic_num = NULL WHERE unid = 'E5-fr2'");
         assertEquals(1, rest.getForObject("/frr2Redis?mallId=5001&countDate=2026-03-01", Map.class).get("success"));
-        Map<String, Integer> channels = takeFromList("faceData", RequeueAndPlaybackTest::mine).stream().map(FaceDataContent.class::cast)
-                .collect(Collectors.toMap(FaceDataContent::getPersonId, FaceDataContent::getChannelNo));
-        assertEquals(Map.of("E5-p1", 0, "E5-p2", 0, "E5-p3", 2), channels);
+        List<FaceDataContent> pushed = takeFromList("faceData", RequeueAndPlaybackTest::mine).stream().map(FaceDataContent.class::cast).toList();
+        assertEquals(Map.of("E5-p1", 0, "E5-p2", 0, "E5-p3", 2), pushed.stream().collect(Collectors.toMap(FaceDataContent::getPersonId, FaceDataContent::getChannelNo)));
+        // a capture without a stored body picture is pushed without one
+        assertEquals(Map.of("E5-p1", List.of("body.jpg"), "E5-p2", List.of(), "E5-p3", List.of("body.jpg")),
+                pushed.stream().collect(Collectors.toMap(FaceDataContent::getPersonId, item -> List.of(item.getBodyImageName()))));
     }
 
     @Test
     void rawCapturesArePushedToTheRecognitionList() {
         jdbcTemplate.update("INSERT INTO d_face_recognition_raw(person_unid, device_serialnum, channel_serialnum, face_pic, body_pic, age, gender, "
-                + "direction, counttime, countdate) VALUES ('E5-raw1', 'E5-DEV1', 'E5DEV1-03', 'r.jpg', 'rb.jpg', 33, 1, 1, '2026-03-01 12:00', '2026-03-01')");
+                + "direction, counttime, countdate) VALUES ('E5-raw1', 'E5-DEV1', 'E5DEV1-03', 'r.jpg', NULL, 33, 1, 1, '2026-03-01 12:00', '2026-03-01')");
         assertEquals(1, post("/reCalRawFaceData", DAY).get("success"));
         List<Object> raw = takeFromList("faceRecognitionList", RequeueAndPlaybackTest::mine);
         assertEquals(1, raw.size());
         assertEquals(2, ((FaceDataContent) raw.get(0)).getChannelNo());
+        assertArrayEquals(new String[]{null}, ((FaceDataContent) raw.get(0)).getBodyImageName());
     }
 
     @Test

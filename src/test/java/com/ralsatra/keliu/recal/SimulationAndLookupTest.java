@@ -28,7 +28,11 @@ class SimulationAndLookupTest extends RecalFixture {
 
     @Test
     void faceSimulationAddsCapturesOfTheSourcePersonsToTheTargetDay() {
+        jdbcTemplate.update("UPDATE d_face_recognition SET body_pic = NULL WHERE unid = 'E5-fr2'");
         assertEquals(7, post("/simulation/faceRecognition", body("2026-03-04", "\"count\":3")).get("success"));
+        // a copy keeps its source's pictures, and has none where the source has none
+        assertEquals(List.of("E5-p1 body.jpg", "E5-p2 -"), jdbcTemplate.queryForList("SELECT DISTINCT person_unid || ' ' || coalesce(body_pic, '-') "
+                + "FROM d_face_recognition WHERE mall_id = 5001 AND countdate = '2026-03-04' ORDER BY 1", String.class));
         List<String> persons = jdbcTemplate.queryForList("SELECT person_unid FROM d_face_recognition WHERE mall_id = 5001 AND countdate = '2026-03-04'", String.class);
         assertEquals(3, persons.size());
         assertTrue(List.of("E5-p1", "E5-p2").containsAll(persons));

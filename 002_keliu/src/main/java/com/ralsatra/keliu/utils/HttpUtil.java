@@ -77,13 +77,14 @@ public class HttpUtil {
         String msgInfo="";
         String newAtoken="";
         if (post.getStatus()==200){
-            // msg_code and msg_info must both be present, or JSONObject throws.
+            // A reply without msg_code (a path the server does not serve) is a refusal: its code and
+            // msg stand in for msg_code and msg_info.
             JSONObject jo = new JSONObject(post.getBodyStr());
-            msgCode = jo.getInt("msg_code");
-            msgInfo = jo.getString("msg_info");
-            // a new token is only returned when none was sent (login)
+            msgCode = jo.has("msg_code") ? jo.getInt("msg_code") : jo.optInt("code");
+            msgInfo = jo.has("msg_code") ? jo.getString("msg_info") : jo.optString("msg");
+            // a new token is only returned when none was sent (login); a refused login has none
             if (atoken.equals("")){
-                newAtoken=jo.getString("atoken");
+                newAtoken=jo.optString("atoken");
             }
         }else {
             System.out.println("出错"+post.getStatus());

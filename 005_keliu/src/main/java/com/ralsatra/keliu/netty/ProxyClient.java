@@ -2,15 +2,20 @@ package com.ralsatra.keliu.netty;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
+import io.netty.channel.ChannelFuture;
 import io.netty.channel.EventLoopGroup;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.nio.NioSocketChannel;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * One upstream connection of the proxy: type 1 is the master (its replies go back to the device),
  * type 2 a slave.
  */
 public class ProxyClient {
+    private static final Logger log = LoggerFactory.getLogger(ProxyClient.class);
     private static final EventLoopGroup GROUP = new NioEventLoopGroup();
 
     private final String ip;
@@ -27,10 +32,16 @@ public class ProxyClient {
 
     /**
      * Connects and waits for it, so the device's first bytes already find the upstream channel.
+     * A failed connection is logged and the client stays unconnected, so sendAll skips it.
      */
     public void start() {
-        serverChannel = new Bootstrap().group(GROUP).channel(NioSocketChannel.class)
-                .handler(new ProxyClientHandler(this, type)).connect(ip, port).syncUninterruptibly().channel();
+        ChannelFuture future = new Bootstrap().group(GROUP).channel(NioSocketChannel.class)
+                .handler(new ProxyClientHandler(this, type)).connect(ip, port).awaitUninterruptibly();
+        if (future.isSuccess()) {
+            serverChannel = future.channel();
+        } else {
+            log.error("cannot connect to {}:{}", ip, port, future.cause());
+        }
     }
 
     public void disconnect() {

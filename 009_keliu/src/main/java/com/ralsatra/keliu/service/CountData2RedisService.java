@@ -132,7 +132,7 @@ public class CountData2RedisService {
             map.put("mallId", channel.getMallId());
             map.put("accountId", channel.getAccountId());
             map.put("zoneId", zoneId);
-            map.put("floorId", zone.getFloorId());
+            map.put("floorId", zone.getFloorId() == null ? null : zone.getFloorId().longValue());
             sb.setLength(0);
             sb.append(minueKeyPrefix);
             sb.append(":"); //分钟级

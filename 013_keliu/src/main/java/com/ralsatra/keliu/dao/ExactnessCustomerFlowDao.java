@@ -73,7 +73,7 @@ public class ExactnessCustomerFlowDao {
             "regular_male_stage=:regularMaleAge,regular_female_stage=:regularFemaleAge " +
             "WHERE countdate=:countDate AND gate_id=:gateId AND counttime=:countTime";
 
-    private static final String GET_GATE_HOUR_FLOW = "SELECT id,gate_id,counttime,countdate FROM d_gate_hour_face_recognition_sta WHERE mall_id=? AND countdate BETWEEN ?AND ? AND counttime BETWEEN ? AND ?";
+    private static final String GET_GATE_HOUR_FLOW = "SELECT id,gate_id,counttime,countdate FROM d_gate_hour_face_recognition_sta WHERE mall_id=? AND countdate BETWEEN ? AND ? AND counttime BETWEEN ? AND ?";
     public static final String INSERT_GATE_HOUR_FLOW = "INSERT INTO d_gate_hour_face_recognition_sta (mall_id,gate_id,account_id,person_count,person_mantime," +
             "custom_count,custom_mantime,male_count,male_mantime,female_count," +
             "female_mantime,staff_count,staff_mantime,countdate,counttime," +

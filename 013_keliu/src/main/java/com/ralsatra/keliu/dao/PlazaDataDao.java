@@ -42,7 +42,7 @@ public class PlazaDataDao {
     public static final String BATCH_UPDATE_WITH_HOUR_IN_MINUTE = "UPDATE d_mall_minute_count_data SET innum=:inNum,outnum=:outNum,outside_innum=:outsideInNum,outside_outnum=:outsideOutNum,modify_time=now() WHERE id=:id";
 
     private static final String SELECT = "SELECT m.unid AS plaza_unid,m.external_id,m.group_id,d.countdate,d.counttime,d.innum,d.outnum,d.outside_innum,d.outside_outnum,d.modify_time FROM %s d JOIN b_mall m ON m.id=d.mall_id WHERE d.account_id=:accountId";
-    private static final String SUM_BY_GROUP = "SELECT m.group_id,d.countdate,sum(d.innum) AS innum,sum(d.outnum) AS outnum,sum(d.outside_innum) AS outside_innum,sum(d.outside_outnum) AS outside_outnum FROM d_mall_day_count_data d JOIN b_mall m ON m.id=d.mall_id WHERE d.account_id=:accountId";
+    private static final String SUM_BY_GROUP = "SELECT CAST(:groupId AS bigint) AS group_id,d.countdate,sum(d.innum) AS innum,sum(d.outnum) AS outnum,sum(d.outside_innum) AS outside_innum,sum(d.outside_outnum) AS outside_outnum FROM d_mall_day_count_data d JOIN b_mall m ON m.id=d.mall_id WHERE d.account_id=:accountId";
     private static final String BY_PLAZA = " AND m.unid IN (:unids)";
     private static final String BY_GROUP = " AND m.group_id IN (WITH RECURSIVE g AS (SELECT id FROM b_group WHERE id=CAST(:groupId AS bigint) UNION SELECT c.id FROM b_group c JOIN g ON c.pid=g.id) SELECT id FROM g)";
     private static final String DATES = " AND d.countdate BETWEEN :startDate AND :endDate";
@@ -167,7 +167,7 @@ public class PlazaDataDao {
     /** Day sums per group (the group with its sub-groups), one row per countdate. */
     public List<PlazaData> getSumPlazaDaydataByGroupId(String group_id, Date startDate, Date endDate, Integer accountId) {
         MapSqlParameterSource p = group(group_id, accountId).addValue("startDate", startDate).addValue("endDate", endDate);
-        return namedParameterJdbcTemplate.query(SUM_BY_GROUP + BY_GROUP + DATES + " GROUP BY m.group_id,d.countdate ORDER BY d.countdate",
+        return namedParameterJdbcTemplate.query(SUM_BY_GROUP + BY_GROUP + DATES + " GROUP BY d.countdate ORDER BY d.countdate",
                 p, new BeanPropertyRowMapper<>(PlazaData.class));
     }
 

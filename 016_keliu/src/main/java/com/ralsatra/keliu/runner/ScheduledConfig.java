@@ -10,20 +10,22 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.scheduling.annotation.SchedulingConfigurer;
 import org.springframework.scheduling.config.ScheduledTaskRegistrar;
 import org.springframework.scheduling.support.CronTrigger;
 
 /**
- * Runs the basic data checks on a cron that setCron can change; each next run follows the cron
- * set last. Their templates are sent to the monitoring platform.
+ * Runs the basic data checks on abnormal-data-cron from the start; setCron can change it, and
+ * each next run follows the cron set last. Their templates are sent to the monitoring platform.
  */
 @Configuration
 public class ScheduledConfig implements SchedulingConfigurer {
     private static final Logger log = LoggerFactory.getLogger(ScheduledConfig.class);
 
-    private volatile String cron = "0 0/30 9-23 * * ?";
+    @Value("${abnormal-data-cron:0 0/30 9-23 * * ?}")
+    private volatile String cron;
 
     @Autowired
     private ListenerGroup<DataBaseListener> databaseListenerGroup;

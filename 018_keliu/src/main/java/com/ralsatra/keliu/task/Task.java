@@ -79,6 +79,9 @@ public class Task {
         SqlParameterSource[] subFormatsBatch = SqlParameterSourceUtils.createBatch(subFormats);
         String sqlInsertSubFormat = "insert into b_sub_format(id,unid,name,format_id,format_unid) values(:id,:unid,:name,:formatId,:formatUnid)";
         namedParameterJdbcTemplate.batchUpdate(sqlInsertSubFormat, subFormatsBatch);
+        // The rows keep the peer's ids: both id sequences move past them for the next local insert.
+        template.execute("SELECT setval(pg_get_serial_sequence('b_format', 'id'), (SELECT COALESCE(max(id), 0) + 1 FROM b_format), false), "
+                + "setval(pg_get_serial_sequence('b_sub_format', 'id'), (SELECT COALESCE(max(id), 0) + 1 FROM b_sub_format), false)");
         log.info("更新成功");
     }
 

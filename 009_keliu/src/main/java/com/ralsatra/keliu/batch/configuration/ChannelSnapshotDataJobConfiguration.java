@@ -164,6 +164,10 @@ public class ChannelSnapshotDataJobConfiguration {
                 logger.warn("无法查找通道 跳过快照" + item.getChannelno());
                 return null;
             }
+            if (item.getCreateTime() == null) {
+                logger.warn("快照无时间 跳过" + item.getChannelno());
+                return null;
+            }
             ChannelSnapshot snapshot = new ChannelSnapshot();
             snapshot.setDeviceId(channel.getDeviceId());
             snapshot.setDeviceSerialnum(channel.getDeviceSerialnum());

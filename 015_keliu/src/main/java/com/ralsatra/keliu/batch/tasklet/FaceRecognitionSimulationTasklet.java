@@ -2,6 +2,7 @@ package com.ralsatra.keliu.batch.tasklet;
 
 import com.ralsatra.keliu.model.FaceRecognition;
 import com.ralsatra.keliu.model.SimulationSchedule;
+import com.ralsatra.keliu.model.StoredFaceRecognition;
 import com.ralsatra.keliu.util.DateUtil;
 import com.ralsatra.keliu.util.SimulationUtil;
 import com.ralsatra.keliu.websocket.JobScheduleWebSocket;
@@ -86,7 +87,7 @@ public class FaceRecognitionSimulationTasklet implements Tasklet {
         JobScheduleWebSocket.sendInfo(simulationSchedule.getScheduleType(), simulationSchedule);
         List<FaceRecognition> faceRecognitions = jdbcTemplate.query(SQL_FACE_RECOGNITION_SELECT, new Object[]{
                 sourceStartDate, sourceEndDate, sourceStartDate, sourceEndDate, channelSerialnum
-        }, new BeanPropertyRowMapper<>(FaceRecognition.class));
+        }, new BeanPropertyRowMapper(StoredFaceRecognition.class));
 
         // Working copy. Each source row is drawn from it at most once and removed, so no original
         // is reused until all have been used.
@@ -267,7 +268,7 @@ public class FaceRecognitionSimulationTasklet implements Tasklet {
      * the source object.
      */
     private FaceRecognition buildFaceRecognition(FaceRecognition fr){
-        FaceRecognition faceRecognition = new FaceRecognition();
+        FaceRecognition faceRecognition = new StoredFaceRecognition();
         BeanUtils.copyProperties(fr,faceRecognition);
         return faceRecognition;
     }

@@ -2,6 +2,7 @@ package com.ralsatra.keliu.batch.tasklet;
 
 import com.ralsatra.keliu.content.FaceDataContent;
 import com.ralsatra.keliu.model.FaceRecognition;
+import com.ralsatra.keliu.model.StoredFaceRecognition;
 import com.ralsatra.keliu.redis.RedisUtil;
 import com.ralsatra.keliu.util.DateUtil;
 
@@ -53,7 +54,7 @@ public class Frr2RedisReCalTasklet implements Tasklet {
         // Replays only rows with direction 1 and age above -1 for the job's date and mall. Only
         // the listed columns are read into each FaceRecognition.
         List<FaceRecognition> faceRecognitions = jdbcTemplate.query(SQL_SELECT,new Object[]{
-                countDate, mallId},new BeanPropertyRowMapper(FaceRecognition.class));
+                countDate, mallId},new BeanPropertyRowMapper(StoredFaceRecognition.class));
 
         for (FaceRecognition fr : faceRecognitions) {
 

@@ -2,6 +2,7 @@ package com.ralsatra.keliu.batch.tasklet;
 
 import com.ralsatra.keliu.content.FaceDataContent;
 import com.ralsatra.keliu.model.FaceRecognition;
+import com.ralsatra.keliu.model.StoredFaceRecognition;
 import com.ralsatra.keliu.redis.RedisUtil;
 import com.ralsatra.keliu.util.DateUtil;
 
@@ -42,7 +43,7 @@ public class RawFaceDataReCalTasklet implements Tasklet {
     @Override
     public RepeatStatus execute(StepContribution contribution, ChunkContext chunkContext) throws Exception {
 
-        List<FaceRecognition> faceRecognitions = jdbcTemplate.query(SQL_FACE_RECOGNITION_SELECT,new Object[]{mallId,countDate},new BeanPropertyRowMapper(FaceRecognition.class));
+        List<FaceRecognition> faceRecognitions = jdbcTemplate.query(SQL_FACE_RECOGNITION_SELECT,new Object[]{mallId,countDate},new BeanPropertyRowMapper(StoredFaceRecognition.class));
 
         for (FaceRecognition faceRecognition : faceRecognitions) {
             FaceDataContent faceDataContent = trans2FaceDataContent(faceRecognition);

@@ -355,7 +355,7 @@ public class FaceRecordDataSta2RedisWriter implements ItemStreamWriter<FaceRecog
                         map.put("zoneId", zoneId);
                         // Zone hashes record the zone's own floor, replacing any floorId left from
                         // the floor loop.
-                        map.put("floorId", zone.getFloorId());
+                        map.put("floorId", zone.getFloorId() == null ? null : zone.getFloorId().longValue());
                         incrementValue(boundHashOps, item, isRepeatPersonUnid(personSb.toString(), item.getPersonUnid()));
                         boundHashOps.putAll(map);
                     }

@@ -66,7 +66,7 @@ public class I18NServiceImpl implements I18NService {
 
     @Override
     public void updateMessage(Message message) {
-        messages.get(message.getLocale()).put(message.getKey(), message.getValue());
+        messages.get(supported(message.getLocale())).put(message.getKey(), message.getValue());
     }
 
     /**
