@@ -21,13 +21,16 @@ public class Global {
     public static Integer ACCOUNT_ID = null ;
     
     /**
-     * Blocks the caller for one second. Any exception, including interruption, is printed and
-     * execution continues.
+     * Blocks the caller for one second. Any exception is printed; on interruption the thread's
+     * interrupt status is restored so the caller can notice it and stop.
      */
     public static void sleep() {
         try {
             Thread.sleep(1000L);
         } catch (Exception e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             e.printStackTrace();
         }
     }
