@@ -30,7 +30,7 @@ public class HttpUtil {
     }
     @Value("${address:'127.0.0.1:8080'}")
     public void setAddress(String address) {
-        if (!address.startsWith("http:/")){
+        if (!address.startsWith("http:/") && !address.startsWith("https:/")){
             address = "http://"+address;
         }
         HttpUtil.address = address;
