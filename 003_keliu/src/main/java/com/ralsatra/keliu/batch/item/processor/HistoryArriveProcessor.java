@@ -145,9 +145,6 @@ public class HistoryArriveProcessor implements ItemProcessor<FaceRecognition, Fa
                 //匹配上了
                 faceRecognition.setHistoryArrivalCount((short) matchPersons.size());
 
-                //直接更新历史到达次数
-                historyArrivalCountService.putHistoryArriveCount(faceRecognition);
-
                 List<HistoryArriveRecord> hisArrivalRecords = new ArrayList<>();
                 for(Person matchPerson : matchPersons) {
                     HistoryArriveRecord historyArrivalRecord = new HistoryArriveRecord();
@@ -165,11 +162,15 @@ public class HistoryArriveProcessor implements ItemProcessor<FaceRecognition, Fa
                     hisArrivalRecords.add(historyArrivalRecord);
                 }
                 faceRecognition.setHistoryArrivalRecords(hisArrivalRecords);
+
+                //直接更新历史到达次数
+                historyArrivalCountService.putHistoryArriveCount(faceRecognition);
             }
         } catch (Exception e) {
-            // Any failure in comparison is only printed; the record is still returned with
-            // whatever was set before the failure.
-            e.printStackTrace();
+            // Any failure in comparison is logged and rethrown, so the step's skip or retry
+            // policy decides what happens to the record.
+            logger.error("新老顾客比对失败, faceRecognition id {}", faceRecognition.getId(), e);
+            throw new IllegalStateException(e);
         }
 
         return faceRecognition;
