@@ -176,11 +176,12 @@ public class FaceRecognitionSta2RedisWriter implements ItemStreamWriter<FaceReco
                         }});
                 }
                 // Increments after seeding, so database totals and this item add up in one hash. A
-                // hash first created here gets its expiry from the next item's expire call.
+                // hash first created here gets its expiry once it has been written below.
                 incrementValue(boundHashOps, item, isRepeat);
                 // Always creates the hash, even when the database had no row, so later items take
                 // the renew-expiry path instead of querying again.
                 boundHashOps.putAll(map);
+                boundHashOps.expire(2, TimeUnit.HOURS);
 
             }else{
 
@@ -221,6 +222,7 @@ public class FaceRecognitionSta2RedisWriter implements ItemStreamWriter<FaceReco
             // Written before floorId or zoneId are added to the shared map, so the gate hash
             // carries neither field.
             boundHashOps.putAll(map);
+            boundHashOps.expire(2, TimeUnit.HOURS);
 
             Map<String, List<FloorGate>> floor2ZoneMap = orgCacheService.getGate2FloorMap();
             List<FloorGate> floorGates = floor2ZoneMap.get(String.valueOf(channel.getGateId()));
@@ -257,6 +259,7 @@ public class FaceRecognitionSta2RedisWriter implements ItemStreamWriter<FaceReco
                         }
                         incrementValue(boundHashOps, item, isRepeat);
                         boundHashOps.putAll(map);
+                        boundHashOps.expire(2, TimeUnit.HOURS);
                     }
                 }
             }
@@ -298,6 +301,7 @@ public class FaceRecognitionSta2RedisWriter implements ItemStreamWriter<FaceReco
                         map.put("floorId", zone.getFloorId());
                         incrementValue(boundHashOps, item, isRepeat);
                         boundHashOps.putAll(map);
+                        boundHashOps.expire(2, TimeUnit.HOURS);
 
                     }else{
                         // A linked zone missing from the cache is logged and not counted.
@@ -325,6 +329,11 @@ public class FaceRecognitionSta2RedisWriter implements ItemStreamWriter<FaceReco
 
     private void loadGateDayFaceSta(Long mallId, Long gateId, Date countDate, BoundHashOperations boundHashOps){
 
+        if(mallId == null){
+            jdbcTemplate.query("SELECT *  FROM d_gate_day_face_recognition_sta WHERE countdate=? AND gate_id=?  LIMIT 1",
+                    new Object[]{countDate,gateId},getRowCallbackHandler(boundHashOps));
+            return;
+        }
         jdbcTemplate.query("SELECT *  FROM d_gate_day_face_recognition_sta WHERE countdate=? and mall_id=? AND gate_id=?  LIMIT 1",
                 new Object[]{countDate,mallId,gateId},getRowCallbackHandler(boundHashOps));
 
@@ -332,6 +341,11 @@ public class FaceRecognitionSta2RedisWriter implements ItemStreamWriter<FaceReco
 
     private void loadFloorDayFaceSta(Long mallId, Long floorId, Date countDate, BoundHashOperations boundHashOps){
 
+        if(mallId == null){
+            jdbcTemplate.query("SELECT *  FROM d_floor_day_face_recognition_sta WHERE countdate=? AND floor_id=?  LIMIT 1",
+                    new Object[]{countDate,floorId},getRowCallbackHandler(boundHashOps));
+            return;
+        }
         jdbcTemplate.query("SELECT *  FROM d_floor_day_face_recognition_sta WHERE countdate=? and mall_id=? AND floor_id=?  LIMIT 1",
                 new Object[]{countDate,mallId,floorId},getRowCallbackHandler(boundHashOps));
 
@@ -339,6 +353,11 @@ public class FaceRecognitionSta2RedisWriter implements ItemStreamWriter<FaceReco
 
     private void loadZoneDayFaceSta(Long mallId, Long zoneId, Date countDate, BoundHashOperations boundHashOps){
 
+        if(mallId == null){
+            jdbcTemplate.query("SELECT *  FROM d_zone_day_face_recognition_sta WHERE countdate=? AND zone_id=? LIMIT 1",
+                    new Object[]{countDate,zoneId},getRowCallbackHandler(boundHashOps));
+            return;
+        }
         jdbcTemplate.query("SELECT *  FROM d_zone_day_face_recognition_sta WHERE countdate=? and mall_id=? AND zone_id=? LIMIT 1",
                 new Object[]{countDate,mallId,zoneId},getRowCallbackHandler(boundHashOps));
 
