@@ -138,8 +138,8 @@ public class FaceRecordDataSta2RedisWriter implements ItemStreamWriter<FaceRecog
                         // this JVM.
                         if (!redisTemplate.hasKey(faceStaKey)) {
                             logger.info("开始加载 <商场> <天级> 统计缓存 key:{}", faceStaKey);
-                            // A hash created by this load has no TTL until the next write to the
-                            // same key calls expire.
+                            // A hash created by this load gets its TTL once this write's fields
+                            // are stored.
                             loadMallDayFaceSta(mallId, item.getCountdate(),boundHashOps);
                         }
                     }
@@ -148,6 +148,7 @@ public class FaceRecordDataSta2RedisWriter implements ItemStreamWriter<FaceRecog
                 incrementValue(boundHashOps, item,isRepeat);
                 // Overwrites the dimension fields with the latest item's values on every write.
                 boundHashOps.putAll(map);
+                redisTemplate.expire(faceStaKey, 2, TimeUnit.HOURS);
             }else if(mallId == null){
                 logger.debug("无法统计到商场人脸中，商场ID无法获取,通道号为："+item.getChannelSerialnum());
             }else if(item.getDirection()!=1){
@@ -172,6 +173,7 @@ public class FaceRecordDataSta2RedisWriter implements ItemStreamWriter<FaceRecog
             //自增
             incrementValue(boundHashOps, item,isRepeat);
             boundHashOps.putAll(map);
+            redisTemplate.expire(faceStaKey, 2, TimeUnit.HOURS);
 
             Map<String, List<FloorGate>> floor2ZoneMap = orgCacheService.getGate2FloorMap();
             // Only type 1 floor links are counted.
@@ -200,6 +202,7 @@ public class FaceRecordDataSta2RedisWriter implements ItemStreamWriter<FaceRecog
                         }
                         incrementValue(boundHashOps, item,isRepeat);
                         boundHashOps.putAll(map);
+                        redisTemplate.expire(faceStaKey, 2, TimeUnit.HOURS);
                     }
                 }
             }
@@ -237,6 +240,7 @@ public class FaceRecordDataSta2RedisWriter implements ItemStreamWriter<FaceRecog
                         //自增
                         incrementValue(boundHashOps, item,isRepeat);
                         boundHashOps.putAll(map);
+                        redisTemplate.expire(faceStaKey, 2, TimeUnit.HOURS);
                     }
                 }
             }
@@ -251,16 +255,31 @@ public class FaceRecordDataSta2RedisWriter implements ItemStreamWriter<FaceRecog
     }
 
     private void loadGateDayFaceSta(Long mallId, Long gateId,Date countDate, BoundHashOperations boundHashOps) {
+        if(mallId == null){
+            jdbcTemplate.query("SELECT *  FROM d_gate_day_face_recognition_sta WHERE countdate=? AND gate_id=?  LIMIT 1",
+                    new Object[]{countDate, gateId}, getRowCallbackHandler(boundHashOps));
+            return;
+        }
         jdbcTemplate.query("SELECT *  FROM d_gate_day_face_recognition_sta WHERE countdate=? and mall_id=? AND gate_id=?  LIMIT 1",
                 new Object[]{countDate,mallId, gateId}, getRowCallbackHandler(boundHashOps));
     }
 
     private void loadFloorDayFaceSta(Long mallId, Long floorId,Date countDate, BoundHashOperations boundHashOps) {
+        if(mallId == null){
+            jdbcTemplate.query("SELECT *  FROM d_floor_day_face_recognition_sta WHERE countdate=? AND floor_id=?  LIMIT 1",
+                    new Object[]{countDate, floorId}, getRowCallbackHandler(boundHashOps));
+            return;
+        }
         jdbcTemplate.query("SELECT *  FROM d_floor_day_face_recognition_sta WHERE countdate=? and mall_id=? AND floor_id=?  LIMIT 1",
                 new Object[]{countDate,mallId, floorId}, getRowCallbackHandler(boundHashOps));
     }
 
     private void loadZoneDayFaceSta(Long mallId, Long zoneId, Date countDate, BoundHashOperations boundHashOps) {
+        if(mallId == null){
+            jdbcTemplate.query("SELECT *  FROM d_zone_day_face_recognition_sta WHERE countdate=? AND zone_id=? LIMIT 1",
+                    new Object[]{countDate, zoneId}, getRowCallbackHandler(boundHashOps));
+            return;
+        }
         jdbcTemplate.query("SELECT *  FROM d_zone_day_face_recognition_sta WHERE countdate=? and mall_id=? AND zone_id=? LIMIT 1",
                 new Object[]{countDate, mallId, zoneId}, getRowCallbackHandler(boundHashOps));
     }
