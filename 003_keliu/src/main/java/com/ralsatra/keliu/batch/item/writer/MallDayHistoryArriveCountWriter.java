@@ -8,6 +8,7 @@ import com.ralsatra.keliu.service.OrgCacheService;
 import com.ralsatra.keliu.service.RedissonService;
 import com.ralsatra.keliu.util.DateUtil;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -43,6 +44,7 @@ public class MallDayHistoryArriveCountWriter implements ItemStreamWriter<FaceRec
 
     private static final String LOCK_PERSON_UNID = "LOCK_Person_Unid";
     private static final String LOCK_HISTORY_ARRIVE = "LOCK_History_Arrive";
+    private static final String LOCK_HISTORY_ARRIVE_WRITE = "LOCK_History_Arrive_Write:";
 
     @Resource
     private RedissonService redissonService;
@@ -89,13 +91,17 @@ public class MallDayHistoryArriveCountWriter implements ItemStreamWriter<FaceRec
         log.info("开始执行历史到店次数统计");
         Map<String, Gate> gateMap = orgCacheService.getGateMap();
         Map<String,Channel> channelMap = orgCacheService.getChannelMap();
-        // Items are summed per mall within one chunk, so each mall gets one insert or update per
-        // chunk. Account id and countdate come from the last counted item for that mall.
-        Map<Long, MallDayHistoryArriveCount> map = new HashMap<>();
+        // Items are summed per mall and count date within one chunk, so each gets one insert or
+        // update per chunk. Account id comes from the last counted item for that mall and date.
+        Map<List<Object>, MallDayHistoryArriveCount> map = new HashMap<>();
         for (FaceRecognition item : items) {
             if (item.getPersonType().shortValue() != 0) continue;// 仅顾客
             String channelSerialnum = item.getChannelSerialnum();
             Channel channel = channelMap.get(channelSerialnum);
+            if (channel == null) {
+                log.info("通道不存在，跳过处理:{}", channelSerialnum);
+                continue;
+            }
             Long gateId = channel.getGateId();
             Gate gate = gateMap.get(String.valueOf(gateId));
             if (gate == null) {
@@ -108,7 +114,7 @@ public class MallDayHistoryArriveCountWriter implements ItemStreamWriter<FaceRec
             if (firstTimePerson != null && firstTimePerson.contains(item.getId())) { //仅统计当日第一次到店的人员
                 long mallId = item.getMallId();
                 long accountId = item.getAccountId();
-                MallDayHistoryArriveCount data = map.computeIfAbsent(mallId, x -> new MallDayHistoryArriveCount());
+                MallDayHistoryArriveCount data = map.computeIfAbsent(Arrays.asList(mallId, item.getCountdate()), x -> new MallDayHistoryArriveCount());
                 data.setMallId(mallId);
                 data.setAccountId(accountId);
                 data.setCountdate(item.getCountdate());
@@ -120,14 +126,32 @@ public class MallDayHistoryArriveCountWriter implements ItemStreamWriter<FaceRec
         // UPDATE adds this chunk's counts to the stored ones. Only a mall's first write for the
         // date inserts, because mallDayDataExist marks the key for later chunks.
         for (MallDayHistoryArriveCount count : map.values()) {
-            boolean exist = mallDayDataExist(count.getCountdate(), count.getMallId());
-            if (exist) {
-                log.info("更新历史到店次数");
-                jdbcTemplate.update(SQL_UPDATE_HISTORY_ARRIVE, count.getOnce(), count.getTwice(),count.getThird(),count.getFourth(),count.getFifth(),count.getMore(),
-                        count.getCountdate(),count.getMallId());
-            } else {
-                log.info("新增历史到店次数");
-                jdbcTemplate.update(SQL_INSERT_HISTORY_ARRIVE, count.getMallId(),count.getAccountId(),count.getCountdate(),count.getOnce(),count.getTwice(),count.getThird(),count.getFourth(),count.getFifth(),count.getMore());
+            // lockAndRun only logs what the runnable throws and skips it without the lock, so the
+            // outcome is carried out and thrown here.
+            RuntimeException[] failure = {new IllegalStateException("历史到店次数未写入,mallId:" + count.getMallId())};
+            redissonService.lockAndRun(LOCK_HISTORY_ARRIVE_WRITE + count.getMallId(), 5 * 60L, 5 * 60L - 1, () -> {
+                try {
+                    boolean exist = mallDayDataExist(count.getCountdate(), count.getMallId());
+                    if (exist) {
+                        log.info("更新历史到店次数");
+                        jdbcTemplate.update(SQL_UPDATE_HISTORY_ARRIVE, count.getOnce(), count.getTwice(),count.getThird(),count.getFourth(),count.getFifth(),count.getMore(),
+                                count.getCountdate(),count.getMallId());
+                    } else {
+                        log.info("新增历史到店次数");
+                        try {
+                            jdbcTemplate.update(SQL_INSERT_HISTORY_ARRIVE, count.getMallId(),count.getAccountId(),count.getCountdate(),count.getOnce(),count.getTwice(),count.getThird(),count.getFourth(),count.getFifth(),count.getMore());
+                        } catch (RuntimeException e) {
+                            redisTemplate.delete(getHistoryArriveCountRedisKey(count.getCountdate(), count.getMallId()));
+                            throw e;
+                        }
+                    }
+                    failure[0] = null;
+                } catch (RuntimeException e) {
+                    failure[0] = e;
+                }
+            });
+            if (failure[0] != null) {
+                throw failure[0];
             }
         }
         log.info("历史到店次数统计结束");
