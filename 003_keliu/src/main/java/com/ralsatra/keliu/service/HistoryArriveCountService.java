@@ -47,11 +47,10 @@ public class HistoryArriveCountService {
         String key = "historyArrivalInfo:day:mall:" + dateStr + ":" + faceRecognition.getMallId();
         BoundHashOperations boundHashOperations = redisTemplate.boundHashOps(key);
         loadHistoryArriveCount2Redis(faceRecognition, key);
-        Short result = (Short) boundHashOperations.get(faceRecognition.getPersonUnid());
-        if (result == null) {
-            boundHashOperations.put(faceRecognition.getPersonUnid(), faceRecognition.getHistoryArrivalCount());
+        if (Boolean.TRUE.equals(boundHashOperations.putIfAbsent(faceRecognition.getPersonUnid(), faceRecognition.getHistoryArrivalCount()))) {
             return true;
         } else {
+            Short result = (Short) boundHashOperations.get(faceRecognition.getPersonUnid());
             faceRecognition.setHistoryArrivalCount(result);
             return false;
         }
