@@ -49,6 +49,10 @@ public abstract class AbstractMatchService implements MatchService {
 
     @Override
     public List<Person> match(final Person person, MatchParam matchParam) throws Exception {
+        return match(person, matchParam, false);
+    }
+
+    private List<Person> match(final Person person, MatchParam matchParam, boolean retried) throws Exception {
         Map<String, String> poolNameMap = buildPoolName(matchParam);
         if (poolNameMap == null || poolNameMap.size() == 0) {
             logger.error("Bug 构建匹配库不存在！");
@@ -62,7 +66,7 @@ public abstract class AbstractMatchService implements MatchService {
         buildPerson(person);
         List<BodyFeature> originalBodyFeatures = person.getBodyFeatures();
         // Body features are withheld from the request when body matching is off. They are put back
-        // only before the final return.
+        // before every return and before any rematch.
         if (matchParam.isMatchBody() == false) {
             person.setBodyFeatures(null);
         }
@@ -79,16 +83,18 @@ public abstract class AbstractMatchService implements MatchService {
         Result result = objectMapper.readValue(response.toString(), Result.class);
         if (result == null) {
             logger.info("人员匹配结束 没有结果 直接跳过");
+            person.setBodyFeatures(originalBodyFeatures);
             return null;
         }
         Integer match = result.getMatch();
         Integer errCode = result.getErrCode();
         logger.info(response.toString());
         // Error 4 with no match rebuilds every pool, then repeats the whole match.
-        if (errCode != null && errCode.intValue() == 4 && match.intValue() == 0) {
+        if (!retried && errCode != null && errCode.intValue() == 4 && match.intValue() == 0) {
             //重新注册人员特征
             poolNameMap.forEach((poolName, type) -> buildPool(poolName, type, matchParam));
-            return this.match(person, matchParam);
+            person.setBodyFeatures(originalBodyFeatures);
+            return this.match(person, matchParam, true);
         }
         //特征库相关操作
         List<Pool> personPoolStatus = result.getPersonPoolStatus();
@@ -103,13 +109,15 @@ public abstract class AbstractMatchService implements MatchService {
                     hasNewPool = true;
                 }
             }
-            if (hasNewPool) {
-                return this.match(person, matchParam);
+            if (hasNewPool && !retried) {
+                person.setBodyFeatures(originalBodyFeatures);
+                return this.match(person, matchParam, true);
             }
         }
         //未匹配到库中的人员，直接添加人员到库中
         if (matchParam.isAppend() && !isMatchedPerson(result)) {
             this.appendPerson2Pool(person, poolNames);
+            person.setBodyFeatures(originalBodyFeatures);
             return null;
         }
         List<Person> matchResult = analysisMatchPerson(person, poolNames, result.getMatchPersons(), result.getMatchBodies(), matchParam);
@@ -272,6 +280,9 @@ public abstract class AbstractMatchService implements MatchService {
             if (featureStr == null) return false;
         }
         Double[] featureArr = buildFeature(featureStr);
+        if (featureArr == null) {
+            return false;
+        }
         faceFeature.setFeature(featureArr);
         return true;
     }
