@@ -154,9 +154,15 @@ public abstract class VionMessageProcessor {
         if (!message.isNeedResponse()) return null;
         ByteBuf byteBuf = ByteBufAllocator.DEFAULT.buffer();
         boolean success = buildByteBufHead(message.getHead(), byteBuf);
-        if (!success) return null;
+        if (!success) {
+            byteBuf.release();
+            return null;
+        }
         success = buildByteBufBody(message.getBody(), byteBuf);
-        if (!success) return null;
+        if (!success) {
+            byteBuf.release();
+            return null;
+        }
         int size = byteBuf.writerIndex();
         // size is the full frame length, header included. For example, 100 gives check 100 ^
         // 0x7781e715 = 0x7781e771.
