@@ -75,10 +75,10 @@ public abstract class EarlierVionXmlMessageProcessor extends EarlierVionMessageP
     public Body parseBody(ByteBuf byteBuf) {
         try {
             Body body = new Body();
-            // Size is read little-endian from offset 0 without moving the reader. Then size - 16
+            // Size is read big-endian from offset 0 without moving the reader. Then size - 16
             // bytes are consumed from the current reader index, so the header must already be
             // read. For example, size 116 reads 100 bytes.
-            long size = byteBuf.getUnsignedIntLE(0);
+            long size = byteBuf.getUnsignedInt(0);
             String xmlStr = byteBuf.readCharSequence((int) (size - 16), charset).toString().trim();
             Document doc = parseXml(xmlStr);
             Element rootElt = doc.getRootElement();
