@@ -66,7 +66,8 @@ public class SendDataCountSyncJob {
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
 
         //广场小时
@@ -81,7 +82,8 @@ public class SendDataCountSyncJob {
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
 
         //广场十分钟
@@ -95,7 +97,8 @@ public class SendDataCountSyncJob {
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
 
         //广场-出入口十分钟
@@ -111,7 +114,8 @@ public class SendDataCountSyncJob {
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
 
         //楼层天数据
@@ -125,7 +129,8 @@ public class SendDataCountSyncJob {
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
 
         //楼层小时
@@ -139,7 +144,8 @@ public class SendDataCountSyncJob {
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
 
         //店铺天数据
@@ -155,7 +161,8 @@ public class SendDataCountSyncJob {
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
 
         //店铺小时
@@ -169,7 +176,8 @@ public class SendDataCountSyncJob {
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
 
         //出入口天数据
@@ -183,7 +191,8 @@ public class SendDataCountSyncJob {
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
 
         //出入口小时
@@ -199,7 +208,7 @@ public class SendDataCountSyncJob {
             // ten seconds in total.
             Thread.sleep(1000);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
