@@ -21,7 +21,7 @@ import java.time.ZoneId;
 import java.util.Date;
 import java.util.List;
 
-import org.json.JSONObject;
+import org.json.JSONArray;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -161,7 +161,7 @@ public class DataCountServiceImpl implements DataCountService {
         if (tempList.size()>0) {
             // The batch is written to the info log before it is sent. gate_day_query and
             // gate_hour_query do the same, and the other methods do not.
-            JSONObject object = new JSONObject(tempList);
+            JSONArray object = new JSONArray(tempList);
             logger.info(object.toString());
             begin = System.currentTimeMillis();
             HttpUtil.send("/api/v1/passenger/gateTenMins", tempList, message -> {
@@ -286,7 +286,7 @@ public class DataCountServiceImpl implements DataCountService {
         end = System.currentTimeMillis();
         logger.info("出入口天数据查询,[TIME][{}]", (end-begin)/1000);
         if (tempList.size()>0) {
-            JSONObject object = new JSONObject(tempList);
+            JSONArray object = new JSONArray(tempList);
             logger.info(object.toString());
             begin = System.currentTimeMillis();
             HttpUtil.send("/api/v1/passenger/gateDay", tempList, message -> {
@@ -312,7 +312,7 @@ public class DataCountServiceImpl implements DataCountService {
         end = System.currentTimeMillis();
         logger.info("出入口小时数据查询,[TIME][{}]", (end-begin)/1000);
         if (tempList.size()>0) {
-            JSONObject object = new JSONObject(tempList);
+            JSONArray object = new JSONArray(tempList);
             logger.info(object.toString());
             begin = System.currentTimeMillis();
             HttpUtil.send("/api/v1/passenger/gateHour", tempList, message -> {
