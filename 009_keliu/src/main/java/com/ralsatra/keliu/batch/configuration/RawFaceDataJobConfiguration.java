@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Function;
+import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 import javax.sql.DataSource;
@@ -136,7 +137,9 @@ public class RawFaceDataJobConfiguration {
 						pictures.add(facePic);
 					}
 				}
-				removePicFromRedis(boundSetOperations, pictures);
+				removePicFromRedis(boundSetOperations, pictures.stream()
+						.map(pic -> item.getChannelSerialnum() + "/" + pic)
+						.collect(Collectors.toList()));
 			}
 			return result;
 		};
