@@ -99,7 +99,7 @@ public class CustomRecognitionProcessor implements ItemProcessor<FaceDataContent
                 item.setPersonId(matchResult.get(0).getPersonId());
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            logger.error("顾客比对处理失败", e);
         } finally {
             // Runs on every return, so later steps never receive the person.
             item.setPerson(null);
