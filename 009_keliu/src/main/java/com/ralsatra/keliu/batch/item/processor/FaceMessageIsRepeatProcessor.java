@@ -51,8 +51,8 @@ public class FaceMessageIsRepeatProcessor implements ItemProcessor<FaceDataConte
     public boolean isRepeat(final FaceDataContent item) throws Exception {
         item.setUnid(item.getPersonId());
         String datestr = DateUtil.format("yyyyMMdd",item.getCountDate());
-        // The key holds only the date, so all malls share a day's set, while a cold-key load reads
-        // only the current item's mall.
+        // The key holds only the date, so all malls share a day's set, and a cold-key load reads
+        // the day's rows of every mall (the mall id is not set yet at this step).
         final String faceUnidKey = "faceUnid:"+datestr;
         // false means the key does not exist yet; otherwise the two-hour lifetime is refreshed on
         // every item.
@@ -61,8 +61,8 @@ public class FaceMessageIsRepeatProcessor implements ItemProcessor<FaceDataConte
             synchronized (faceDataKeySync){
                 // Rechecked under the lock so only one thread loads from the database.
                 if(!redisTemplate.hasKey(faceUnidKey)){
-                    String querSql = "select unid From d_face_recognition where countdate = ? and mall_id =?";
-                    List<String> personUnids = jdbcTemplate.queryForList(querSql, new Object[]{item.getCountDate(), item.getMallId()}, String.class);
+                    String querSql = "select unid From d_face_recognition where countdate = ?";
+                    List<String> personUnids = jdbcTemplate.queryForList(querSql, new Object[]{item.getCountDate()}, String.class);
                     // No rows: seed the set with this unid and report it as new.
                     if (personUnids.isEmpty()) {
                         BoundSetOperations<String, Object> boundSetOperations = redisTemplate.boundSetOps(faceUnidKey);
