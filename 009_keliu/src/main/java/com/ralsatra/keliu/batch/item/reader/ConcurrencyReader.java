@@ -1,5 +1,8 @@
 package com.ralsatra.keliu.batch.item.reader;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.springframework.batch.item.ExecutionContext;
 import org.springframework.batch.item.ItemStreamException;
 import org.springframework.batch.item.ItemStreamReader;
@@ -17,6 +20,16 @@ public abstract class ConcurrencyReader<T> implements ItemStreamReader<T> {
     ThreadLocal<ItemStreamReader<T>> readerThreadLocal = new ThreadLocal<>();
 
     /**
+     * Context passed to open, used to open delegates that other threads build later.
+     */
+    private volatile ExecutionContext openedContext;
+
+    /**
+     * Every delegate built by any thread, so that close can reach all of them.
+     */
+    private final List<ItemStreamReader<T>> allReaders = new CopyOnWriteArrayList<>();
+
+    /**
      * Called once per thread and must return a new, independent reader each time.
      */
     public abstract ItemStreamReader<T> buildReader();
@@ -27,18 +40,26 @@ public abstract class ConcurrencyReader<T> implements ItemStreamReader<T> {
         if (reader == null) {
             reader = buildReader();
             readerThreadLocal.set(reader);
+            allReaders.add(reader);
+            ExecutionContext context = openedContext;
+            if (context != null) {
+                reader.open(context);
+            }
         }
         return reader.read();
     }
 
     @Override
     public void open(ExecutionContext executionContext) throws ItemStreamException {
+        openedContext = executionContext;
         ItemStreamReader<T> reader = readerThreadLocal.get();
         if (reader == null) {
             reader = buildReader();
             readerThreadLocal.set(reader);
+            allReaders.add(reader);
         }
-        // open, update and close reach only the calling thread's delegate.
+        // update reaches only the calling thread's delegate; other threads open theirs with this
+        // context on their first read, and close reaches every delegate.
         reader.open(executionContext);
     }
 
@@ -58,7 +79,13 @@ public abstract class ConcurrencyReader<T> implements ItemStreamReader<T> {
         if (reader == null) {
             reader = buildReader();
             readerThreadLocal.set(reader);
+            allReaders.add(reader);
         }
-        reader.close();
+        openedContext = null;
+        for (ItemStreamReader<T> r : allReaders) {
+            r.close();
+        }
+        allReaders.clear();
+        readerThreadLocal = new ThreadLocal<>();
     }
 }
