@@ -100,7 +100,7 @@ public class RedisPopReader<T> implements ItemStreamReader<T>	{
 				} else if (POP_TYPE_LEFT == popType) {
 					id = (T) listOperations.leftPop(key, DEFAULT_AWAIT_IN_MILLIS, TimeUnit.MILLISECONDS);
 				} else {
-					id = (T) listOperations.leftPop(key, DEFAULT_AWAIT_IN_MILLIS, TimeUnit.MILLISECONDS);
+					id = (T) listOperations.rightPop(key, DEFAULT_AWAIT_IN_MILLIS, TimeUnit.MILLISECONDS);
 				}
 				if (id != null) {
 					tryCount = 0;
@@ -135,6 +135,8 @@ public class RedisPopReader<T> implements ItemStreamReader<T>	{
 					}
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
+					Thread.currentThread().interrupt();
+					return null;
 				} finally {
 					lock.unlock();
 				}
