@@ -23,12 +23,13 @@ public class RedisZSetPageReader<T> extends AbstractPagingItemReader<ZSetOperati
 
     @Override
     protected void doReadPage() {
-        //从大到小
-        double min = startScore + getPage() * getPageSize() + 1.0;
-        // Pages cover consecutive score windows above startScore: with startScore 100, page 2 and
-        // pageSize 10, this reads 121 to 130.
-        double max = min + getPageSize() - 1.0;
-        Set<ZSetOperations.TypedTuple<T>> zSet = redisTemplate.boundZSetOps(key).reverseRangeByScore(min, max);
+        //从小到大
+        double min = startScore + 1.0;
+        // Pages cover consecutive runs of pageSize tuples with scores from startScore + 1 upward: with
+        // startScore 100, page 2 and pageSize 10, this reads the 21st to 30th tuples from score 101.
+        double max = Double.POSITIVE_INFINITY;
+        Set<ZSetOperations.TypedTuple<T>> zSet = redisTemplate.opsForZSet()
+                .rangeByScoreWithScores(key, min, max, (long) getPage() * getPageSize(), getPageSize());
         if (results == null) {
             results = new ArrayList<>();
         }
