@@ -88,9 +88,11 @@ public class FaceData2CountDataWriter implements ItemStreamWriter<FaceDataConten
             }else if (item.getDirection()==-1){
                 countDataContent.setOutnum(1+countDataContent.getOutnum());
             }
-            logger.warn("》》》》》》》》》》》》开始插入客流数据》》》》》》》》》》");
-            // Called once per item, not once per key, so the same record object is added to
-            // "countData" once for every item that hits its key.
+        }
+        logger.warn("》》》》》》》》》》》》开始插入客流数据》》》》》》》》》》");
+        // Called once per key after the chunk is aggregated, so each record is added to
+        // "countData" once.
+        for (CountDataContent countDataContent : dataMap.values()) {
             RedisUtil.addList("countData",countDataContent);
         }
         logger.warn("》》》》》》》》》》》》开始插入客流数据》》》》》》》》》》");
