@@ -195,6 +195,7 @@ public class FaceRecordDataSta2RedisWriter implements ItemStreamWriter<FaceRecog
             // Written after the counts. It overwrites mallId, accountId, countDate and gateId with
             // this item's values every time.
             boundHashOps.putAll(map);
+            redisTemplate.expire(faceStaKey, 2, TimeUnit.DAYS);
 
             //统计商场级
             if (mallId != null && item.getDirection().shortValue() == 1) {
@@ -235,6 +236,7 @@ public class FaceRecordDataSta2RedisWriter implements ItemStreamWriter<FaceRecog
                 }
                 incrementValue(boundHashOps, item, isRepeatPersonUnid(personSb.toString(), item.getPersonUnid()));
                 boundHashOps.putAll(map);
+                redisTemplate.expire(faceStaKey, 2, TimeUnit.DAYS);
             }else{
              // Only logs why mall counting was skipped. Floor and zone counting still run below.
              if(mallId == null){
@@ -297,6 +299,7 @@ public class FaceRecordDataSta2RedisWriter implements ItemStreamWriter<FaceRecog
                         }
                         incrementValue(boundHashOps, item, isRepeatPersonUnid(personSb.toString(), item.getPersonUnid()));
                         boundHashOps.putAll(map);
+                        redisTemplate.expire(faceStaKey, 2, TimeUnit.DAYS);
                     }
                 }
             }
@@ -312,9 +315,10 @@ public class FaceRecordDataSta2RedisWriter implements ItemStreamWriter<FaceRecog
                         long zoneId = zoneGate.getZoneId();
                         Zone zone = zoneMap.get(String.valueOf(zoneId));
                         if(zone == null){
-                            // A zone missing from the cached zone map is only logged here. The
-                            // code continues to zone.getFloorId() below.
+                            // A zone missing from the cached zone map is logged here and this
+                            // zone gate is skipped.
                             logger.info("zoneId {} null , zoneMap size is {}",zoneId,zoneMap.size());
+                            continue;
                         }
                         sb.setLength(0);
                         sb.append("faceSta:")
@@ -358,6 +362,7 @@ public class FaceRecordDataSta2RedisWriter implements ItemStreamWriter<FaceRecog
                         map.put("floorId", zone.getFloorId() == null ? null : zone.getFloorId().longValue());
                         incrementValue(boundHashOps, item, isRepeatPersonUnid(personSb.toString(), item.getPersonUnid()));
                         boundHashOps.putAll(map);
+                        redisTemplate.expire(faceStaKey, 2, TimeUnit.DAYS);
                     }
                 }
             }
@@ -369,8 +374,7 @@ public class FaceRecordDataSta2RedisWriter implements ItemStreamWriter<FaceRecog
         // only records with status 1.
         List<String> list = jdbcTemplate.queryForList("select person_unid from d_face_recognition where gate_id in (select gate_id from r_zone_gate where zone_id=?) AND countdate=? and status = 1", new Object[]{zoneId, countDate}, String.class);
         // With no rows nothing is written, so the set does not exist yet. The add in
-        // isRepeatPersonUnid then creates it, and the next expire call on this key gives it its
-        // TTL.
+        // isRepeatPersonUnid then creates it and gives it its TTL.
         if (list == null || list.isEmpty()) return;
         redisTemplate.boundSetOps(key).add(list.toArray());
         // TTL is set after filling so the set expires with the stats hash it guards.
@@ -512,6 +516,7 @@ public class FaceRecordDataSta2RedisWriter implements ItemStreamWriter<FaceRecog
      */
     private boolean isRepeatPersonUnid(String key, String personUnid) {
         long result = redisTemplate.boundSetOps(key).add(personUnid);
+        redisTemplate.expire(key, 2, TimeUnit.DAYS);
         return result <= 0;
     }
 
