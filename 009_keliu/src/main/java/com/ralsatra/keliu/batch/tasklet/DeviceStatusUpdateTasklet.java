@@ -60,9 +60,9 @@ public class DeviceStatusUpdateTasklet implements Tasklet {
                 }
             }
             if(status != currentStatus){
-                // The message is chosen from the old status: from 0 it logs online, and from any
+                // The message is chosen from the new status: to 1 it logs online, and to any
                 // other value it logs offline.
-                if(status.shortValue() == 0){
+                if(currentStatus.shortValue() == 1){
                     logger.info("设备{}上线",serialnum);
                 }else{
                     logger.info("设备{}离线",serialnum);
