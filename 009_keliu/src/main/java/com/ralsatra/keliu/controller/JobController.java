@@ -44,7 +44,7 @@ public class JobController {
     @GetMapping("/jobs/{jobName}")
     public Map<String, Object> getJobExecution(@PathVariable("jobName") String jobName,
                                                @RequestParam("page") Integer page,
-                                               @RequestParam("exit_code") ArrayList<String> exitCodeList) {
+                                               @RequestParam(value = "exit_code", required = false) ArrayList<String> exitCodeList) {
         List<Map<String, Object>> list;
         Integer count;
         // With no exit codes the unfiltered queries run; BatchJobDao builds an empty IN list
@@ -83,7 +83,7 @@ public class JobController {
      */
     @GetMapping("/allJobs")
     public Map<String, Object> getAllJobs(@RequestParam("page") Integer page,
-                                          @RequestParam("exit_code") ArrayList<String> exitCodeList) {
+                                          @RequestParam(value = "exit_code", required = false) ArrayList<String> exitCodeList) {
 
         List<Map<String, Object>> list;
         Integer count;
