@@ -109,8 +109,10 @@ public class FaceDataDao {
         // 2 gives "A1-2". Only the first body and showbody image names are stored.
         return new Object[]{
                 faceData.getPersonId(), faceData.getVasId(), faceData.getVasId()+"-"+faceData.getChannelNo(),
-                faceImageNames[0],faceImageNames[1],faceImageNames[2], faceData.getBodyImageName()[0],
-                faceData.getShowBodyImageName()[0],faceData.getMood(),faceData.getAge(),faceData.getGender(),
+                faceImageNames[0],faceImageNames[1],faceImageNames[2],
+                faceData.getBodyImageName()==null||faceData.getBodyImageName().length==0?null:faceData.getBodyImageName()[0],
+                faceData.getShowBodyImageName()==null||faceData.getShowBodyImageName().length==0?null:faceData.getShowBodyImageName()[0],
+                faceData.getMood(),faceData.getAge(),faceData.getGender(),
                 faceData.getDirection(),date,date
         };
 
