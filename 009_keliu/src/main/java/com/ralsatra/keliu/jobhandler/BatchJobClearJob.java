@@ -24,8 +24,8 @@ public class BatchJobClearJob {
     @Autowired
     BatchJobService batchJobService;
     /**
-     * Optional, so this may be null. execute1 casts it, so a null or different configurer throws
-     * inside the try at line 45.
+     * Optional, so this may be null. Each cleanup checks its type before running, and execute1
+     * casts it only when it is a VionBatchConfigurer.
      */
     @Autowired(required = false)
     private BatchConfigurer  batchConfigurer;
@@ -37,6 +37,9 @@ public class BatchJobClearJob {
     @Scheduled(cron="0 0 0 * * ?")
     @ConditionalOnMissingBean(value = {BatchConfiguration.VionBatchConfigurer.class})
     public void execute() throws Exception {
+        if (batchConfigurer instanceof BatchConfiguration.VionBatchConfigurer) {
+            return;
+        }
         logger.info("BatchJob执行记录清理任务开始");
         // Exceptions are only printed, so the end log still runs and later scheduled runs are
         // unaffected.
@@ -53,6 +56,9 @@ public class BatchJobClearJob {
     @Scheduled(cron="0 1/10 * * * ?")
     @ConditionalOnBean(value = {BatchConfiguration.VionBatchConfigurer.class})
     public void execute1() throws Exception {
+        if (!(batchConfigurer instanceof BatchConfiguration.VionBatchConfigurer)) {
+            return;
+        }
         logger.info("BatchJob执行记录清理任务开始");
         try{
             ((BatchConfiguration.VionBatchConfigurer)batchConfigurer).getJobRepositoryFactory().clear();
