@@ -50,6 +50,7 @@ public class TodayTrackProcessJob{
         logger.warn("轨迹文件汇总开始,日期:{}",dateStr);
         List<Channel> channels = channelDao.select4TrackGroup();
         logger.warn("track文件汇总任务启动：处理通道总数{}",channels.size());
+        int failedCount = 0;
         for(Channel channel:channels){
             Long channelId = channel.getId();
             Long mallId = channel.getMallId();
@@ -111,9 +112,13 @@ public class TodayTrackProcessJob{
                     simpleStringStorage.setItem(trackKey,trackJson);
                     logger.warn("日期:{},通道:{},轨迹文件存储完成，汇总数量为:{}",dateStr,channelSerialnum,trackInfos.size());
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    failedCount++;
+                    logger.error("日期:{},通道:{},轨迹文件汇总存储失败",dateStr,channelSerialnum,e);
                 }
             }
+        }
+        if(failedCount>0){
+            logger.error("轨迹文件汇总未全部完成,日期:{},失败通道数:{}",dateStr,failedCount);
         }
         logger.warn("轨迹文件汇总结束,日期:{}",dateStr);
     }
