@@ -399,8 +399,8 @@ public class FaceRecognition extends BaseModel {
 
     public String getFaceFeature() {
         // without a set name, the feature file is named after the stored face picture (face-F for full features)
-        if (faceFeature == null && facePic != null) {
-            return faceFeatureType != null && faceFeatureType == 1 ? facePic.replace("face-0.jpg", "face-F.jpg") : facePic;
+        if (faceFeature == null && (facePic != null || (unid != null && counttime != null))) {
+            return faceFeatureType != null && faceFeatureType == 1 ? getFacePic().replace("face-0.jpg", "face-F.jpg") : getFacePic();
         }
         return faceFeature;
     }
