@@ -209,7 +209,7 @@ public class FaceSta extends BaseModel implements Serializable {
         // For example, {3, 0, 5} becomes "[3, 0, 5]" and then "3, 0, 5", and an empty array gives
         // "". Call only after maleDetail is set.
         this.maleStage = Arrays.toString(this.maleDetail);
-        this.maleStage = this.maleStage.substring(1, this.maleStage.length()-1);
+        this.maleStage = this.maleDetail == null ? null : this.maleStage.substring(1, this.maleStage.length()-1);
         return maleStage;
     }
 
@@ -224,7 +224,7 @@ public class FaceSta extends BaseModel implements Serializable {
     public String getFemaleStage() {
         // Same formatting as getMaleStage, applied to femaleDetail.
         this.femaleStage = Arrays.toString(this.femaleDetail);
-        this.femaleStage = this.femaleStage.substring(1, this.femaleStage.length()-1);
+        this.femaleStage = this.femaleDetail == null ? null : this.femaleStage.substring(1, this.femaleStage.length()-1);
         return femaleStage;
     }
 
@@ -342,7 +342,7 @@ public class FaceSta extends BaseModel implements Serializable {
         // Same formatting as getMaleStage. This and the three getters below each read their own
         // detail array.
         this.newMaleStage = Arrays.toString(this.newMaleDetail);
-        this.newMaleStage = this.newMaleStage.substring(1, this.newMaleStage.length()-1);
+        this.newMaleStage = this.newMaleDetail == null ? null : this.newMaleStage.substring(1, this.newMaleStage.length()-1);
         return newMaleStage;
     }
 
@@ -352,7 +352,7 @@ public class FaceSta extends BaseModel implements Serializable {
 
     public String getNewFemaleStage() {
         this.newFemaleStage = Arrays.toString(this.newFemaleDetail);
-        this.newFemaleStage = this.newFemaleStage.substring(1, this.newFemaleStage.length()-1);
+        this.newFemaleStage = this.newFemaleDetail == null ? null : this.newFemaleStage.substring(1, this.newFemaleStage.length()-1);
         return newFemaleStage;
     }
 
@@ -362,7 +362,7 @@ public class FaceSta extends BaseModel implements Serializable {
 
     public String getRegularMaleStage() {
         this.regularMaleStage = Arrays.toString(this.regularMaleDetail);
-        this.regularMaleStage = this.regularMaleStage.substring(1, this.regularMaleStage.length()-1);
+        this.regularMaleStage = this.regularMaleDetail == null ? null : this.regularMaleStage.substring(1, this.regularMaleStage.length()-1);
         return regularMaleStage;
     }
 
@@ -372,7 +372,7 @@ public class FaceSta extends BaseModel implements Serializable {
 
     public String getRegularFemaleStage() {
         this.regularFemaleStage = Arrays.toString(this.regularFemaleDetail);
-        this.regularFemaleStage = this.regularFemaleStage.substring(1, this.regularFemaleStage.length()-1);
+        this.regularFemaleStage = this.regularFemaleDetail == null ? null : this.regularFemaleStage.substring(1, this.regularFemaleStage.length()-1);
         return regularFemaleStage;
     }
 
