@@ -39,10 +39,11 @@ public class QueueHandler<I, O> {
             String id = null;
             try {
                 // The pop and push are one atomic Redis command, so an item is never held only in
-                // memory. Any Redis error retries at once, without waiting.
+                // memory. A Redis error is printed and waited out like an empty queue, so reading
+                // resumes once Redis is back.
                 id = (String) redisTemplate.opsForList().rightPopAndLeftPush(queueName, processingQueueName);
             } catch (Exception e) {
-                continue;
+                e.printStackTrace();
             }
             if (null != id) {
                 // An item was found, so the next empty spell starts backing off from 100 ms again.
@@ -60,8 +61,10 @@ public class QueueHandler<I, O> {
                 // Returns on timeout, or earlier if notEmpty is signalled.
                 notEmpty.await(awaitInMillis, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
-                // An interrupt does not end the loop; read only ever returns a non-null id.
-                e.printStackTrace();
+                // An interrupt restores the flag and ends the loop with an exception; read only ever
+                // returns a non-null id.
+                Thread.currentThread().interrupt();
+                throw new IllegalStateException("Interrupted while waiting for queue items", e);
             } finally {
                 lock.unlock();
             }
