@@ -58,12 +58,13 @@ public class DbPersonMatchService extends AbstractMatchService {
                 person.setPersonId(dbPeople.getPersonUnid());
 
                 List<DbPersonPic> dbPersonPics = this.dbPersonPicDao.selectByPersonId(dbPeople.getId());
-                // The same Person instance is added once per picture. A person with three pictures
-                // appears three times, each entry holding all three features, and a person with no
-                // pictures is not added at all.
+                // The Person is added once, holding the features of all its pictures, and a person
+                // with no pictures is not added at all.
                 for (DbPersonPic dbPersonPic : dbPersonPics) {
                     dbPersonPic.setPerson_unid(dbPeople.getPersonUnid());
                     buildPerson(person, dbPersonPic);
+                }
+                if (!dbPersonPics.isEmpty()) {
                     persons.add(person);
                 }
 
