@@ -88,7 +88,7 @@ public class FaceRecognitionRawService {
                     // 往redis里写
                     final List<String> list = new ArrayList<>();
                     for (FaceDataContent faceDataContent : faceDataContentList) {
-                        if (faceDataContent.getChannelSerialnum() != null || faceDataContent.getCountDate() != null) {
+                        if (faceDataContent.getChannelSerialnum() != null && faceDataContent.getCountDate() != null) {
                             list.add(faceDataContent.getChannelSerialnum() + ":" + sdf.format(faceDataContent.getCountDate())
                                     + ":" + faceDataContent.getPersonId());
                         }
