@@ -19,6 +19,7 @@ import com.ralsatra.keliu.model.ZoneGate;
 import com.ralsatra.keliu.redis.RedisUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,8 +58,8 @@ public class OrgCacheService {
      * Both maps use the same key names. A getter stores the map first and its load time second,
      * and only the load time decides whether to reload.
      */
-    private final static HashMap<String, Map> ORG_CACHE_MAP = new HashMap<>(8);
-    private final static HashMap<String, Long> CREATE_TIME_MAP = new HashMap<>(8);
+    private final static Map<String, Map> ORG_CACHE_MAP = Collections.synchronizedMap(new HashMap<>(8));
+    private final static Map<String, Long> CREATE_TIME_MAP = Collections.synchronizedMap(new HashMap<>(8));
     /**
      * One lock per cached key, so a slow reload of one map never holds up reloads of the others.
      */
