@@ -174,8 +174,8 @@ public class ReidProcessService {
 
 	/**
 	 * The counters must be present in options as Integer, mallId as Long and countDate as Date.
-	 * Waits up to 120 seconds. Incremented counters are written back only when a persons list
-	 * arrives.
+	 * Waits up to 120 seconds. Incremented counters are written back when a persons list
+	 * arrives, and also when processing fails.
 	 */
 	public void GetVerifiedPersonDetails(Map<String, Object> options) {
 
@@ -243,7 +243,12 @@ public class ReidProcessService {
 				options.put("personUnidChangeNum", personUnidChangeNum);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			logger.error("获取核验人员详情出错", e);
+			options.put("customNum", customNum);
+			options.put("staffNum", staffNum);
+			options.put("waimaiNum", waimaiNum);
+			options.put("otherNum", otherNum);
+			options.put("personUnidChangeNum", personUnidChangeNum);
 		}
 	}
 
@@ -370,11 +375,13 @@ public class ReidProcessService {
 					e.printStackTrace();
 				}
 				
-				// Outside any try block: a gate id beyond short range, or a gate missing from
-				// gateMap, ends the whole chunk with an exception.
-				captureRecord.setGateId(Short.parseShort(gateId.toString()));
+				// Outside any try block: a gate id beyond short range ends the whole chunk with
+				// an exception.
+				if (gateId != null) {
+					captureRecord.setGateId(Short.parseShort(gateId.toString()));
+				}
 				captureRecord.setLocationTypeEx((short) 0);
-				if (gate.isMallGate()) {
+				if (gate != null && gate.isMallGate()) {
 					captureRecord.setLocationTypeEx((short) 1);
 				}
 				
