@@ -23,7 +23,9 @@ public class ImageConvert implements Convert<BufferedImage> {
     public byte[] object2bytes(BufferedImage image, String format) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            ImageIO.write(image, format, out);
+            if (!ImageIO.write(image, format, out)) {
+                throw new IOException("No ImageIO writer for format " + format + " accepts this image");
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
