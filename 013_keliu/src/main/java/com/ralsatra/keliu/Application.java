@@ -26,6 +26,10 @@ import org.springframework.scheduling.annotation.EnableScheduling;
 @EnableScheduling
 public class Application implements CommandLineRunner {
 
+    static {
+        System.setProperty("Log4jContextSelector", "org.apache.logging.log4j.core.async.AsyncLoggerContextSelector");
+    }
+
     private static final Logger log = LoggerFactory.getLogger(Application.class);
 
     @Autowired
@@ -60,7 +64,6 @@ public class Application implements CommandLineRunner {
         // Caches users by username. A later user with the same username replaces an earlier one,
         // and users added after startup are not in the cache.
         users.forEach(user -> Global.USERNAME_ACCOUNT_MAP.put(user.getUsername(), user));
-        System.setProperty("Log4jContextSelector", "org.apache.logging.log4j.core.async.AsyncLoggerContextSelector");
         log.info("---------------------------------启动-------------------------------");
         log.info("---------------------------------启动-------------------------------");
     }
