@@ -18,6 +18,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -60,16 +61,16 @@ public class ExactnessCustomerFlowController {
         List<ExactnessCustomerFlow> failedList = new LinkedList<>();
         Map<String, Integer> plazaMap = plazaDao.getUnidMap();
         //根据起始日期查询之前已存在的数据,先用于判断后面哪些数据是需要新增的,哪些是需要更新的
-        Date maxDate = data.getDatas().stream().map(ExactnessCustomerFlow::getCountDate).max(Date::compareTo).get();
-        // An empty datas list makes get() throw NoSuchElementException. A null countDate in any
-        // row also fails here, before the per-row checks below run.
-        Date minDate = data.getDatas().stream().map(ExactnessCustomerFlow::getCountDate).min(Date::compareTo).get();
+        Date maxDate = data.getDatas().stream().map(ExactnessCustomerFlow::getCountDate).filter(Objects::nonNull).max(Date::compareTo).orElse(null);
+        // Rows without a countDate are left out of the range and handled by the per-row checks
+        // below. With no dates at all, no existing rows are looked up.
+        Date minDate = data.getDatas().stream().map(ExactnessCustomerFlow::getCountDate).filter(Objects::nonNull).min(Date::compareTo).orElse(null);
         Map<Integer, Map<Date, Integer>> checkMap;
         try {
             // Existing rows for the whole span from minDate to maxDate are loaded at once, keyed
             // by mall id, then date, then row id. Each incoming row can then be sorted into insert
             // or update without a query of its own.
-            checkMap = customerFlowDao.getPlazaDayFlow(minDate, maxDate);
+            checkMap = maxDate == null ? new HashMap<>() : customerFlowDao.getPlazaDayFlow(minDate, maxDate);
         } catch (Exception e) {
             log.error("get plazadayflow error");
             e.printStackTrace();
@@ -125,7 +126,7 @@ public class ExactnessCustomerFlowController {
             // Rows are matched by countdate, mall_id and counttime, not by the id copied from
             // checkMap.
             customerFlowDao.batchUpdate(updateList, "UPDATE d_mall_day_face_recognition_sta SET person_count=:totalNum,person_mantime=:totalNum,custom_count=:customer,custom_mantime=:customer," +
-                    "male_count=:male,male_mantime=:male,female_count=:female,female_mantime=:female,male_stage=:maleAge,female_stage=:femaleAge,account_id=:accountId," +
+                    "male_count=:male,male_mantime=:male,female_count=:female,female_mantime=:female,staff_count=:staff,staff_mantime=:staff,male_stage=:maleAge,female_stage=:femaleAge,account_id=:accountId," +
                     "new_custom_count=:newCustomer,new_male_count=:newMale,new_female_count=:newFemale,new_male_stage=:newMaleAge,new_female_stage=:newFemaleAge," +
                     "regular_custom_count=:regularCustomer,regular_male_count=:regularMale,regular_female_count=:regularFemale,regular_male_stage=:regularMaleAge,regular_female_stage=:regularFemaleAge" +
                     " WHERE countdate=:countDate AND mall_id=:mallId AND counttime=:countTime");
@@ -159,13 +160,13 @@ public class ExactnessCustomerFlowController {
         Map<String, Integer> plazaMap = plazaDao.getUnidMap();
         // The hourly range is taken from countTime, not countDate. An empty list or a null
         // countTime fails here just as in the day handler.
-        Date maxDate = data.getDatas().stream().map(ExactnessCustomerFlow::getCountTime).max(Date::compareTo).get();
-        Date minDate = data.getDatas().stream().map(ExactnessCustomerFlow::getCountTime).min(Date::compareTo).get();
+        Date maxDate = data.getDatas().stream().map(ExactnessCustomerFlow::getCountTime).filter(Objects::nonNull).max(Date::compareTo).orElse(null);
+        Date minDate = data.getDatas().stream().map(ExactnessCustomerFlow::getCountTime).filter(Objects::nonNull).min(Date::compareTo).orElse(null);
         Map<Integer, Map<Date, Integer>> checkMap;
         // Existing hourly rows are keyed by mall id, then hour timestamp, then row id.
         try {
             //获取已存在的数据
-            checkMap = customerFlowDao.getPlazaHourFlow(minDate, maxDate);
+            checkMap = maxDate == null ? new HashMap<>() : customerFlowDao.getPlazaHourFlow(minDate, maxDate);
         } catch (Exception e) {
             log.error("get plazahourflow error");
             e.printStackTrace();
@@ -238,8 +239,8 @@ public class ExactnessCustomerFlowController {
         List<ExactnessCustomerFlow> failedList = new LinkedList<>();
         Map<String, Integer> plazaMap = plazaDao.getUnidMap();
         Map<String, Integer> gateMap = gateDao.getUnidMap();
-        Date maxDate = data.getDatas().stream().map(ExactnessCustomerFlow::getCountDate).max(Date::compareTo).get();
-        Date minDate = data.getDatas().stream().map(ExactnessCustomerFlow::getCountDate).min(Date::compareTo).get();
+        Date maxDate = data.getDatas().stream().map(ExactnessCustomerFlow::getCountDate).filter(Objects::nonNull).max(Date::compareTo).orElse(null);
+        Date minDate = data.getDatas().stream().map(ExactnessCustomerFlow::getCountDate).filter(Objects::nonNull).min(Date::compareTo).orElse(null);
         // This holds one entry per distinct mall id resolved from the rows' plaza unids. A unid
         // missing from plazaMap contributes a null entry.
         Set<Integer> idSet = data.getDatas().stream().map(x -> plazaMap.get(x.getPlazaUnid())).collect(Collectors.toSet());
@@ -249,7 +250,9 @@ public class ExactnessCustomerFlowController {
             // A single mall is queried once and its map is used directly. Several malls are merged
             // into one map keyed by gate id, so a gate id returned by two queries keeps the later
             // result.
-            if (ids.length == 1) {
+            if (maxDate == null) {
+                checkMap = new HashMap<>();
+            } else if (ids.length == 1) {
                 checkMap = customerFlowDao.getGateDayFlow(ids[0], minDate, maxDate);
             } else {
                 checkMap = new HashMap<>();
@@ -329,14 +332,16 @@ public class ExactnessCustomerFlowController {
         List<ExactnessCustomerFlow> failedList = new LinkedList<>();
         Map<String, Integer> plazaMap = plazaDao.getUnidMap();
         Map<String, Integer> gateMap = gateDao.getUnidMap();
-        Date maxDate = data.getDatas().stream().map(ExactnessCustomerFlow::getCountTime).max(Date::compareTo).get();
-        Date minDate = data.getDatas().stream().map(ExactnessCustomerFlow::getCountTime).min(Date::compareTo).get();
+        Date maxDate = data.getDatas().stream().map(ExactnessCustomerFlow::getCountTime).filter(Objects::nonNull).max(Date::compareTo).orElse(null);
+        Date minDate = data.getDatas().stream().map(ExactnessCustomerFlow::getCountTime).filter(Objects::nonNull).min(Date::compareTo).orElse(null);
         // This uses the same per-mall lookup as gateDay, but over the countTime range.
         Set<Integer> id = data.getDatas().stream().map(x -> plazaMap.get(x.getPlazaUnid())).collect(Collectors.toSet());
         Integer[] ids = id.toArray(new Integer[id.size()]);
         Map<Integer, Map<Date, Integer>> checkMap;
         try {
-            if (ids.length == 1) {
+            if (maxDate == null) {
+                checkMap = new HashMap<>();
+            } else if (ids.length == 1) {
                 checkMap = customerFlowDao.getGateHourFlow(ids[0], minDate, maxDate);
             } else {
                 checkMap = new HashMap<>();
