@@ -32,6 +32,7 @@ public class ExactnessCustomerFlowDao {
             ":countDate,:maleAge,:femaleAge,:countDate,:newCustomer,:newMale,:newFemale,:newMaleAge,:newFemaleAge," +
             ":regularCustomer,:regularMale,:regularFemale,:regularMaleAge,:regularFemaleAge)";
     public static final String UPDATE_PLAZA_DAY_FLOW = "UPDATE d_mall_day_face_recognition_sta SET person_count=:totalNum,person_mantime=:totalNum,custom_count=:customer,custom_mantime=:customer,male_count=:male,male_mantime=:male,female_count=:female,female_mantime=:female," +
+            "staff_count=:staff,staff_mantime=:staff," +
             "male_stage=:maleAge,female_stage=:femaleAge,account_id=:accountId,new_custom_count=:newCustomer,new_male_count=:newMale,new_female_count=:newFemale," +
             "new_male_stage=:newMaleAge,new_female_stage=:newFemaleAge,regular_custom_count=:regularCustomer,regular_male_count=:regularMale,regular_female_count=:regularFemale," +
             "regular_male_stage=:regularMaleAge,regular_female_stage=:regularFemaleAge " +
