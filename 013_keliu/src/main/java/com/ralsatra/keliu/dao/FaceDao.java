@@ -284,10 +284,13 @@ public class FaceDao {
             mallSb.append(" )");
             List<PlazaOpenApi> plazaList = jdbcTemplate.query(mallSb.toString(), new BeanPropertyRowMapper<PlazaOpenApi>(PlazaOpenApi.class), (Object[]) plaza_unids);
             int lengthMall = plazaList.size();
+            if(lengthMall==0){
+                return new ArrayList<FaceInfo>();
+            }
             StringBuilder deviceSb  = new StringBuilder(SQL_DEVICE_SELECT);
             deviceSb.append(" (");
-            // Mall ids go into the text as quoted literals rather than placeholders. If no mall
-            // matches the unids, nothing is written between the brackets.
+            // Mall ids go into the text as quoted literals rather than placeholders. When no mall
+            // matches the unids, the call has already returned an empty list.
             for (int i = 0 ; i < lengthMall ; i++){
                 if(i==lengthMall-1){
                     deviceSb.append("'"+plazaList.get(i).getId()+"'");
@@ -443,6 +446,9 @@ public class FaceDao {
                 mallSb.append(" )");
                 List<PlazaOpenApi> plazaList = jdbcTemplate.query(mallSb.toString(), new BeanPropertyRowMapper<PlazaOpenApi>(PlazaOpenApi.class), (Object[]) plaza_unids);
                 int lengthMall = plazaList.size();
+                if(lengthMall==0){
+                    return new ArrayList<FaceInfo>();
+                }
                 StringBuilder deviceSb  = new StringBuilder(SQL_DEVICE_SELECT);
                 deviceSb.append(" (");
                 for (int i = 0 ; i < lengthMall ; i++){
