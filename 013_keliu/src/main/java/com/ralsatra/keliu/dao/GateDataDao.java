@@ -217,14 +217,14 @@ public class GateDataDao {
         }
         getGateDayDataSb.append(" )");
         //在查询语句中追加查询条件
-        getGateDayDataSb.append(" and countdate > ? ");
+        getGateDayDataSb.append(" and countdate >= ? ");
         // The bind order below follows these placeholders: the cutoff for countdate, then
         // accountId, then modify_time. Ascending modify_time makes the last row the newest change.
         getGateDayDataSb.append(" and account_id = ? and modify_time > ? order by modify_time asc");
         Date incrementDate = null;
         try {
              // The cutoff is yesterday at 00:00:00 whatever the time of the run, and only rows
-             // with countdate after it are read. If parsing fails, the cutoff stays null, and
+             // with countdate on or after it are read. If parsing fails, the cutoff stays null, and
              // since no SQL comparison with NULL is true, no rows come back.
              incrementDate = DateUtil.dateFormat(DateUtil.format("yyyy-MM-dd 00:00:00",DateUtil.addDays(new Date(),-1)));
         } catch (ParseException e) {
