@@ -10,7 +10,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
@@ -47,11 +46,12 @@ public class HeatmapDao {
         List<Heatmap> heatmapList = new ArrayList<>();
         HeatmapVO heatmapVO = null;
         List<Channel> listChannel = channelDao.getHeatmapChannel(plaza_unid,accountId);
-        //根据通道的序列号返回device的序列号
-        Map<String ,String > channelMap = listChannel.stream().collect(Collectors.toMap(Channel::getSerialnum,Channel::getDeviceSerialnum));
         if (listChannel == null || listChannel.isEmpty()) {
             return null;
         }
+        //根据通道的序列号返回device的序列号
+        Map<String ,String > channelMap = new HashMap<>();
+        listChannel.forEach(c -> channelMap.put(c.getSerialnum(), c.getDeviceSerialnum()));
 
         stringBuffer.append("(");
         //channel_serialnum
