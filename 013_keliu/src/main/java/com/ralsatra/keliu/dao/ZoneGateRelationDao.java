@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
@@ -16,6 +18,7 @@ import org.springframework.stereotype.Service;
 
 @Service
 public class ZoneGateRelationDao {
+    private static final Logger log = LoggerFactory.getLogger(ZoneGateRelationDao.class);
     private static final String SELECT_BY_ZONE_ID_AND_GATE_ID = "SELECT count(1) FROM r_zone_gate WHERE zone_id=? AND gate_id=?";
     public static final String SELECT_ZONE_ID_GATE_ID_MAP = "SELECT zone_id,gate_id FROM r_zone_gate";
 
@@ -40,6 +43,7 @@ public class ZoneGateRelationDao {
         try {
             return jdbcTemplate.queryForObject(SELECT_BY_ZONE_ID_AND_GATE_ID,new Object[]{zoneId,gateId},Integer.class);
         }catch (Exception e){
+            log.error("count r_zone_gate error, zoneId={}, gateId={}", zoneId, gateId, e);
             return null;
         }
     }
