@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -30,9 +31,16 @@ public class ModifyInterception implements HandlerInterceptor {
     public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException, ParseException {
         String modifyTimeStr = request.getParameter("modify_time");
 
-        // A missing modify_time, or one not matching yyyy-MM-dd HH:mm:ss, throws here instead of
-        // producing the 509 body.
-        if(!Utils.isModifyValid(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(modifyTimeStr),Integer.parseInt(timeInterval))) {
+        // A missing modify_time, or one not matching yyyy-MM-dd HH:mm:ss, produces the 509 body.
+        Date modifyTime = null;
+        if (modifyTimeStr != null) {
+            try {
+                modifyTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(modifyTimeStr);
+            } catch (ParseException e) {
+                modifyTime = null;
+            }
+        }
+        if(modifyTime == null || !Utils.isModifyValid(modifyTime,Integer.parseInt(timeInterval))) {
             response.reset();
             response.setCharacterEncoding("UTF-8");
             response.setContentType("application/json;charset=UTF-8");
