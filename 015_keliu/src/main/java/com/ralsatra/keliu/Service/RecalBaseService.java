@@ -131,7 +131,7 @@ public class RecalBaseService {
                     if (jobExecution.getStatus().isUnsuccessful()) {
                         recalSchedule.setStatus(0);
                         result.setFailed(result.getFailed() + 1);
-                        result.getFailedJob().add("Job: " + job.getName() + " | mallId: " + mallId + " | " + "日期: " + DateUtil.format(DateUtil.FORMAT_SHORT, startDate) + " | " + "失败原因: " + startDate + jobExecution.getExitStatus().getExitDescription());
+                        result.getFailedJob().add("Job: " + job.getName() + " | mallId: " + mallId + " | " + "日期: " + DateUtil.format(DateUtil.FORMAT_SHORT, startDate) + " | " + "失败原因: " + jobExecution.getExitStatus().getExitDescription());
                     } else {
                         recalSchedule.setStatus(1);
                         result.setSuccess(result.getSuccess() + 1);
