@@ -58,6 +58,7 @@ public class SimulationService extends RecalBaseService {
         // The gate lookup above throws unless exactly one b_channel row matches, so an unknown
         // serial number fails before the empty check below.
         List<Long> mallIdList = jdbcTemplate.queryForList(SQL_SELECT_MALLID_BYCHANNEL,new Object[]{simulationParameter.getChannelSerialnum()}, Long.class);
+        mallIdList.removeIf(id -> id == null);
 
         List<Job> jobList = new ArrayList<>();
 
