@@ -42,7 +42,7 @@ public class GateHourCountDataReCalJobConfiguration {
     public Step gateHourCountDataReCalStep(GateHourCountDataReCalTasklet gateHourCountDataReCalTasklet){
         // The string given to get() is the step name stored in the job repository, independent of
         // the bean name.
-        return this.stepBuilderFactory.get("gateDayCountDataReCalStep")
+        return this.stepBuilderFactory.get("gateHourCountDataReCalStep")
                 .tasklet(gateHourCountDataReCalTasklet)
                 .build();
     }
