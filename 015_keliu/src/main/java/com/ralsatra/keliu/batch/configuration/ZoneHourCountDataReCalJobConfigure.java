@@ -45,7 +45,7 @@ public class ZoneHourCountDataReCalJobConfigure {
 
         // The string passed to get() is the name step executions are recorded under, independent
         // of this method's bean name.
-        return stepBuilderFactory.get("zoneDayCountDataReCalStep")
+        return stepBuilderFactory.get("zoneHourCountDataReCalStep")
                 .tasklet(zoneHourCountDataReCalTasklet)
                 .build();
     }
