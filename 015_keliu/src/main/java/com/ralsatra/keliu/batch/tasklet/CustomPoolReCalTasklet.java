@@ -216,6 +216,7 @@ public class CustomPoolReCalTasklet implements Tasklet {
         try {
             feature = objectMapper.readValue(json, Feature.class);
         } catch (Exception e) {
+            logger.warn("特征文件解析失败", e);
         }
         return feature;
     }
