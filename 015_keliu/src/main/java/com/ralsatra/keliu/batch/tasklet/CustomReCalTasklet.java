@@ -257,7 +257,7 @@ public class CustomReCalTasklet implements Tasklet {
             // 人脸特征集合
             List<Data> datas = feature.getDatas();
             if (datas != null) {
-                Data data = new Data();
+                Data data = null;
                 // Only the first data entry typed "server" is taken.
                 for (int j = 0; j < datas.size(); j++) {
                     Data data1 = datas.get(j);
@@ -323,6 +323,9 @@ public class CustomReCalTasklet implements Tasklet {
         long ss = System.currentTimeMillis();
         List<Person> peoples = new ArrayList<>();
         String facePic = item.getFacePic();
+        if (item.getFaceFeatureType() != null && item.getFaceFeatureType() == 1) {
+            facePic = facePic.replace("face-0", "face-F");
+        }
         Person person = new Person();
         //添加人脸对应的特征集合
         List<FaceFeature> faceFeatures = this.getFaceFeatures(item.getChannelSerialnum(), facePic);
