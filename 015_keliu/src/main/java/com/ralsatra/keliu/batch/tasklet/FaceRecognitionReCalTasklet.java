@@ -127,6 +127,7 @@ public class FaceRecognitionReCalTasklet implements Tasklet {
         //新建店员与顾客的人脸库
         createStaffPool(staffpoolName);
         createCustomPool(custompoolName);
+        try {
         //保存店员的信息到店员池，用来匹配顾客是不是店员
         modifyStaffPool(staffpoolName);
         // 查找出该商场该日期的facerecognition数据
@@ -178,6 +179,9 @@ public class FaceRecognitionReCalTasklet implements Tasklet {
             // Null here covers cases where getMatchPerson has already added the face to the
             // customer pool.
             if (custompPerson == null) {
+                if (faceRecognition.getPersonType().intValue() != 1 && faceRecognition.getDirection().intValue() == 1 && faceRecognition.getAge().intValue() > -1) {
+                    set.add(faceRecognition.getPersonUnid());
+                }
                 continue;
             }
             Double score = custompPerson.getScore();
@@ -207,10 +211,15 @@ public class FaceRecognitionReCalTasklet implements Tasklet {
         }
         //按年龄，方向统计有效顾客客流
         logger.info("有效顾客客流的人数为{}", set.size());
-        // 将对应日期的 人脸库删除
-        delStaffPool(staffpoolName);
-        delCustomPool(custompoolName);
         return null;
+        } finally {
+            // 将对应日期的 人脸库删除
+            try {
+                delStaffPool(staffpoolName);
+            } finally {
+                delCustomPool(custompoolName);
+            }
+        }
     }
 
     /**
@@ -319,6 +328,10 @@ public class FaceRecognitionReCalTasklet implements Tasklet {
     private void modifyPersonPool(FaceRecognition faceRecognition, String poolName) {
         List<Person> peoples = new ArrayList<>();
         String facePic = faceRecognition.getFacePic();
+        Short faceFeatureType = faceRecognition.getFaceFeatureType();
+        if (faceFeatureType != null && faceFeatureType == 1) {
+            facePic = facePic.replace("face-0", "face-F");
+        }
         Person person = new Person();
         List<FaceFeature> faceFeatures = getFaceFeatures(faceRecognition.getChannelSerialnum(), facePic);
         // The capture's person unid becomes the pool person id, so later matches return this unid.
@@ -357,6 +370,7 @@ public class FaceRecognitionReCalTasklet implements Tasklet {
             for (StaffFace staffFace : staffFaces) {
                 String facePic = staffFace.getFacePic();
                 List<FaceFeature> faceFeatures = new ArrayList<>();
+                List<BodyFeature> bodyFeatures = new ArrayList<>();
                 Feature feature = new Feature();
                 String json = "";
                 Person personPool = new Person();
@@ -406,6 +420,8 @@ public class FaceRecognitionReCalTasklet implements Tasklet {
                                 } else {
                                     bodyFeature.setFeature(data.getData());
                                     bodyFeature.setBid(facePic + ".feature");
+                                    bodyFeatures.add(bodyFeature);
+                                    break;
                                 }
                             }
                             faceFeatures.add(faceFeature);
@@ -414,6 +430,7 @@ public class FaceRecognitionReCalTasklet implements Tasklet {
                     }
                 }
                 personPool.setFaceFeatures(faceFeatures);
+                personPool.setBodyFeatures(bodyFeatures);
                 personPools.add(personPool);
             }
             logger.error("往店员池{}staffId为{}的店员{}条特征", staffPoolName, staff.getId(), personPools.size());
