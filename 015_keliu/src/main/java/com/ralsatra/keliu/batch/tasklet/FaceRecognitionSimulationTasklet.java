@@ -278,6 +278,7 @@ public class FaceRecognitionSimulationTasklet implements Tasklet {
      */
     private Date updateDate(Date newCounttime) {
         //精准更新日期
+        newCounttime = DateUtil.setDays(newCounttime, 1);
         newCounttime = DateUtil.setYears(newCounttime, DateUtil.getYear(targetStartDate));
         newCounttime = DateUtil.setMonths(newCounttime, DateUtil.getMonth(targetStartDate) - 1);
         newCounttime = DateUtil.setDays(newCounttime, DateUtil.getDay(targetStartDate));
@@ -291,6 +292,9 @@ public class FaceRecognitionSimulationTasklet implements Tasklet {
     private Date buildCounttime(Random random, int timeRange, Date countStartTime, Date countEndTime) {
         countStartTime = updateDate(countStartTime);
         countEndTime = updateDate(countEndTime);
+        if (countEndTime.before(countStartTime)) {
+            countEndTime = DateUtil.addSeconds(countEndTime, 24 * 60 * 60);
+        }
         Date newCounttime = DateUtil.addSeconds(targetStartDate, random.nextInt(timeRange));
         while (newCounttime.before(countStartTime) || newCounttime.after(countEndTime)) {
             // When source and target bounds match to the minute of day, drawing repeats until the
