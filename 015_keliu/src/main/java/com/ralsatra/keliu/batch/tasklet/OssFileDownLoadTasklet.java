@@ -166,9 +166,8 @@ public class OssFileDownLoadTasklet implements Tasklet {
                 file.getParentFile().mkdirs();
             }
             fos = new FileOutputStream(file);
-            int jsonLength = item.length();
             byte[] jsonBytes = item.getBytes();
-            fos.write(jsonBytes, 0, jsonLength);
+            fos.write(jsonBytes, 0, jsonBytes.length);
 
             logger.info("下载{}成功",key);
         } catch (Exception e) {
