@@ -109,6 +109,10 @@ public class StaffFeatureReCalTasklet implements Tasklet{
                     }
                     String image = base64Encoder.encodeToString(byteArrayItem);
                     feature = getImageFeatureByImage(image);
+                    if(feature==null){
+                        logger.warn("{}图片特征提取失败，跳过", staffFace.getFacePic());
+                        continue;
+                    }
                     String jsonNew =null;
                     try {
                         jsonNew = objectMapper.writeValueAsString(feature);
@@ -155,6 +159,10 @@ public class StaffFeatureReCalTasklet implements Tasklet{
                     }
                     json = base64Encoder.encodeToString(byteArrayItem);
                     feature = getImageFeatureByImage(json);
+                    if(feature==null){
+                        logger.warn("{}图片特征提取失败，跳过", picName);
+                        continue;
+                    }
                     String jsonNew =null;
                     try {
                         jsonNew = objectMapper.writeValueAsString(feature);
@@ -226,7 +234,8 @@ public class StaffFeatureReCalTasklet implements Tasklet{
 
     /**
      * The argument is the Base64 image text. The result is a "face" feature holding one "server"
-     * data entry built from the algorithm response.
+     * data entry built from the algorithm response, or null when the call fails or the response
+     * holds no feature.
      */
     private Feature getImageFeatureByImage(String json){
 
@@ -251,6 +260,10 @@ public class StaffFeatureReCalTasklet implements Tasklet{
             e.printStackTrace();
         }
 
+        if(response == null){
+            return null;
+        }
+
         JSONObject faceFeature = null;
         if(response.keySet().contains("faceFeature")){
             faceFeature = response.getJSONObject("faceFeature");
@@ -268,6 +281,10 @@ public class StaffFeatureReCalTasklet implements Tasklet{
             featureJsonObject = faceFeature;
         }else if(bodyFeature!=null){
             featureJsonObject = bodyFeature;
+        }
+
+        if(featureJsonObject == null){
+            return null;
         }
 
         List<Data> datas=feature.getDatas();
