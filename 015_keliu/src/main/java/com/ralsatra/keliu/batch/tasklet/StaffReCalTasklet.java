@@ -195,7 +195,7 @@ public class StaffReCalTasklet implements Tasklet {
                 if (faceType == null || faceType == 1) {
                     List<Data> datas = feature.getDatas();
                     if (datas != null) {
-                        Data data = new Data();
+                        Data data = null;
                         // The first entry of type "server" wins; later ones are ignored.
                         for (int j = 0; j < datas.size(); j++) {
                             Data data1 = datas.get(j);
