@@ -78,6 +78,7 @@ public class TrackGroupTasklet implements Tasklet {
         logger.warn("轨迹文件汇总开始,日期:{}",dateStr);
         List<Channel> channels = channelDao.select4TrackGroup();
         logger.warn("track文件汇总任务启动：处理通道总数{}",channels.size());
+        int failedCount = 0;
         for(Channel channel:channels){
             Long channelId = channel.getId();
             String channelSerialnum = channel.getSerialnum();
@@ -137,12 +138,16 @@ public class TrackGroupTasklet implements Tasklet {
                     trackStorage.setItem(trackKey,trackJson);
                     logger.warn("日期:{},通道:{},轨迹文件存储完成，汇总数量为:{}",dateStr,channelSerialnum,trackInfos.size());
                 }catch (Exception e){
-                    e.printStackTrace();
+                    failedCount++;
+                    logger.error("日期:{},通道:{},轨迹文件存储失败",dateStr,channelSerialnum,e);
                 }
 
             }
         }
         logger.warn("轨迹文件汇总结束,日期:{}",dateStr);
+        if(failedCount > 0){
+            throw new IllegalStateException("轨迹文件汇总未全部完成,日期:" + dateStr + ",失败通道数:" + failedCount);
+        }
         return null;
     }
 }
