@@ -106,7 +106,7 @@ public abstract class BussinessValidTasklet<T> implements Tasklet {
             if (counttimeHour > startTimeHour) {
                 return true;
             }else if (counttimeHour == startTimeHour){
-                if(counttimeMinute > startTimeMinute){
+                if(counttimeMinute >= startTimeMinute){
                     return true;
                 }
             }
