@@ -24,7 +24,7 @@ public abstract class CountDataReCalTasklet implements Tasklet {
      * MessageFormat treats single quotes and braces in this pattern as syntax, so the pattern must
      * not contain any. Quotes inside the inserted clause are copied as they are.
      */
-    private static final String SQL_FACE_RECOGNITION_SELECT = "select gate_id,{0} as counttimeStr,direction,count(1) as count from d_face_recognition where counttime between ? and ? and mall_id = ? group by gateId,direction,{0}";
+    private static final String SQL_FACE_RECOGNITION_SELECT = "select gate_id,{0} as counttimeStr,direction,count(1) as count from d_face_recognition where counttime between ? and ? and mall_id = ? group by gate_id,direction,{0}";
 
     private static final String SQL_CHANNEL_SELECT = "select serialnum,gate_id from b_channel ";
 
@@ -57,11 +57,11 @@ public abstract class CountDataReCalTasklet implements Tasklet {
         // The match is case-sensitive, and a null type is allowed. Any value other than "Day" or
         // "Min" uses the last clause.
         if("Day".equals(type)){
-            groupByClause = "overlay(to_char(now(), 'YYYY-MM-DD HH24:MI:SS') placing '00:00:00' from 12 for 19)";
+            groupByClause = "overlay(to_char(counttime, 'YYYY-MM-DD HH24:MI:SS') placing '00:00:00' from 12 for 19)";
         }else if("Min".equals(type)){
-            groupByClause = "overlay(to_char(now(), 'YYYY-MM-DD HH24:MI:SS') placing '0:00' from 16 for 19)";
+            groupByClause = "overlay(to_char(counttime, 'YYYY-MM-DD HH24:MI:SS') placing '0:00' from 16 for 19)";
         }else{
-            groupByClause = "overlay(to_char(now(), 'YYYY-MM-DD HH24:MI:SS') placing '00:00' from 15 for 19)";
+            groupByClause = "overlay(to_char(counttime, 'YYYY-MM-DD HH24:MI:SS') placing '00:00' from 15 for 19)";
         }
 
         // The argument order must match the placeholders: window start, window end, mallId.
