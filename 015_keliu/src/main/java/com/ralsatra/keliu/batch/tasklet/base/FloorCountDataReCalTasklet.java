@@ -261,7 +261,7 @@ public class FloorCountDataReCalTasklet extends BussinessValidTasklet<CountDataB
             StringBuffer sbWithoutCountdate = new StringBuffer(SQL_COUNT_DATA_SELECT);
             sbWithoutCountdate.append(" counttime between ? and ? and device_serialnum in(select serialnum from b_device where mall_id = ?)");
             countDatas = jdbcTemplate.query(sbWithoutCountdate.toString(), new BeanPropertyRowMapper<CountData>(CountData.class), new Object[]{DateUtil.addHours(countDate, -1 * dayTimeOffset),
-                    DateUtil.addHours(countDate, -1 * dayTimeOffset + 24), mallId});
+                    DateUtil.addMilliseconds(DateUtil.addHours(countDate, -1 * dayTimeOffset + 24), -1), mallId});
         }
         for (CountData countData : countDatas) {
             Long gateId = countData.getGateId();
