@@ -263,7 +263,7 @@ public class GateCountDataReCalTasklet extends BussinessValidTasklet<CountDataBa
             countDatas = jdbcTemplate.query(sbWithoutCountdate.toString(), new BeanPropertyRowMapper(CountData.class),
                     new Object[]{
                             DateUtil.addHours(countDate,-1*dayTimeOffset),
-                            DateUtil.addHours((countDate), -1 * dayTimeOffset + 24),
+                            DateUtil.addMilliseconds(DateUtil.addHours((countDate), -1 * dayTimeOffset + 24),-1),
                             mallId});
         }
         System.out.println("查询到"+countDatas.size()+"条客流数据");
