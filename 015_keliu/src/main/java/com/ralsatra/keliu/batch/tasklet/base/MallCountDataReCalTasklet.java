@@ -274,12 +274,12 @@ public class MallCountDataReCalTasklet extends BussinessValidTasklet<CountDataBa
             StringBuffer sbWithCountdate = new StringBuffer(SQL_COUNT_DATA_SELECT);
             sbWithCountdate.append("countdate= ? and counttime between ? and ? and device_serialnum in(select serialnum from b_device where mall_id = ?)");
             countDatas = jdbcTemplate.query(sbWithCountdate.toString(), new BeanPropertyRowMapper(CountData.class),
-                    new Object[]{countDate, DateUtil.addHours(countDate,-1*dayTimeOffset), DateUtil.addHours(countDate,-1*dayTimeOffset+24), mallId});
+                    new Object[]{countDate, DateUtil.addHours(countDate,-1*dayTimeOffset), DateUtil.addMilliseconds(DateUtil.addHours(countDate,-1*dayTimeOffset+24),-1), mallId});
         }else{
             StringBuffer sbWithoutCountdate = new StringBuffer(SQL_COUNT_DATA_SELECT);
             sbWithoutCountdate.append("counttime between ? and ? and device_serialnum in(select serialnum from b_device where mall_id = ?)");
             countDatas = jdbcTemplate.query(sbWithoutCountdate.toString(), new BeanPropertyRowMapper(CountData.class),
-                    new Object[]{DateUtil.addHours(countDate,-1*dayTimeOffset), DateUtil.addHours(countDate,-1*dayTimeOffset+24), mallId});
+                    new Object[]{DateUtil.addHours(countDate,-1*dayTimeOffset), DateUtil.addMilliseconds(DateUtil.addHours(countDate,-1*dayTimeOffset+24),-1), mallId});
         }
         System.out.println("查询到"+countDatas.size()+"条客流数据");
         for (CountData countData : countDatas) {
