@@ -207,11 +207,12 @@ public class ZoneCountDataReCalTasklet extends BussinessValidTasklet<CountDataBa
 
 
                 // isValid checks the time on the record it is given, so the day bucket briefly
-                // carries this event's own time. It is set back on line 190 once the event passes.
+                // carries this event's own time. It is set back after the check either way.
                 Date date = zoneCountDataDay.getCounttime();
                 zoneCountDataDay.setCounttime(faceRecognition.getCounttime());
                 // 人脸统计过程中进行一次营业时间验证
                 if (!isValid(zoneCountDataDay,openTimeMap)) {
+                    zoneCountDataDay.setCounttime(date);
                     continue;
                 }
                 zoneCountDataDay.setCounttime(date);
@@ -272,7 +273,7 @@ public class ZoneCountDataReCalTasklet extends BussinessValidTasklet<CountDataBa
         } else {
             StringBuffer sbWithoutCountdate = new StringBuffer(SQL_COUNT_DATA_SELECT);
             sbWithoutCountdate.append(" counttime between ? and ? and device_serialnum in(select serialnum from b_device where mall_id = ?)");
-            countDatas = jdbcTemplate.query(sbWithoutCountdate.toString(), new BeanPropertyRowMapper<>(CountData.class), new Object[]{DateUtil.addHours(countDate,-1 * dayTimeOffset ), DateUtil.addHours(countDate, -1 * dayTimeOffset + 24), mallId});
+            countDatas = jdbcTemplate.query(sbWithoutCountdate.toString(), new BeanPropertyRowMapper<>(CountData.class), new Object[]{DateUtil.addHours(countDate,-1 * dayTimeOffset ), DateUtil.addMilliseconds(DateUtil.addHours(countDate, -1 * dayTimeOffset + 24),-1), mallId});
         }
 
         for (CountData countData : countDatas) {
