@@ -17,7 +17,7 @@ public class ChannelController {
   // Returns bare serial number strings rather than channel objects, narrowed to the channels of
   // the given gate.
   @GetMapping("")
-  public Object channels(@RequestParam("gateId") Long gateId) {
+  public Object channels(@RequestParam(value = "gateId", required = false) Long gateId) {
     if (gateId == null) {
       return jdbcTemplate.queryForList("select serialnum from b_channel", String.class);
     }
