@@ -47,10 +47,11 @@ public class TestController {
         // Walks backwards one day at a time from the current time until the fixed start date is
         // reached.
         while (currentDate.after(date)){
-            // sum and error reset each day, but errorList is never cleared, so each day's printout
-            // repeats all earlier failures.
+            // sum, error and errorList reset each day, so each day's printout lists only that
+            // day's failures.
             sum = 0;
             error = 0;
+            errorList.clear();
             System.out.println("开始处理一天的数据");
             pics = jdbcTemplate.query(sql,beanPropertyRowMapper,new Object[]{currentDate});
 
@@ -61,12 +62,12 @@ public class TestController {
                 sb.append(pictureUrl).append("").append(pic.getFacePic());
                 URL url = new URL(sb.toString());
                 URLConnection urlConnection = url.openConnection();
-                // connect() sits outside the try, so a connection failure aborts the whole request
-                // instead of being counted as an error.
-                urlConnection.connect();
-
+                // connect() sits inside the try, so a connection failure is counted as an error
+                // instead of aborting the whole request.
                 try {
+                    urlConnection.connect();
                     urlConnection.getContent();
+                    urlConnection.getInputStream().close();
                 }catch (Exception e){
                     errorList.add(sb.toString());
                     System.out.println(sb.toString());
