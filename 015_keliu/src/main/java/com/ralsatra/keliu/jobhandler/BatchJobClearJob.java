@@ -45,7 +45,9 @@ public class BatchJobClearJob {
     public void execute1() throws Exception{
         try{
             //清空保存的jobRepository的Map
-            ((BatchConfiguration.VionBatchConfigurer)batchConfigurer).getJobRepositoryFactory().clear();
+            if (batchConfigurer instanceof BatchConfiguration.VionBatchConfigurer) {
+                ((BatchConfiguration.VionBatchConfigurer)batchConfigurer).getJobRepositoryFactory().clear();
+            }
         }catch (Exception e ){
             e.printStackTrace();
         }
