@@ -109,13 +109,14 @@ public class OssFileDownLoadThreadUtil {
 	 */
 	public static void setImage(String key, BufferedImage item) {
 		OutputStream output = null;
+		File file = new File(key);
+		boolean written = false;
 		try {
-			File file = new File(key);
 			if (!file.getParentFile().exists()) {
 				file.getParentFile().mkdirs();
 			}
 			output = new FileOutputStream(file);
-			ImageIO.write(item, "jpg", output);
+			written = ImageIO.write(item, "jpg", output);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -126,7 +127,11 @@ public class OssFileDownLoadThreadUtil {
 					output.flush();
 					output.close();
 				} catch (IOException e) {
+					written = false;
 					e.printStackTrace();
+				}
+				if (!written) {
+					file.delete();
 				}
 			}
 		}
