@@ -7,12 +7,17 @@ import com.ralsatra.keliu.enumeration.ColorEnum;
 import com.ralsatra.keliu.enumeration.TemplateEnum;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public abstract class AbstractDataCheck extends BaseCheck<Template> {
+    private final Set<Map<Resource, Date>> initializedMaps =
+            Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
     protected Template abnormalResourceTemplate(Resource resource,String now) {
         Template template = new Template();
         template.setFirst("商场客流数据缺失报警", ColorEnum.ABNORMAL_COLOR)
@@ -57,7 +62,7 @@ public abstract class AbstractDataCheck extends BaseCheck<Template> {
     protected List<Template> getTemplatesByNormal(String now,List<Resource> normal, HashMap<Resource, Date> recordMap) {
         List<Template> templates = new ArrayList<>();
         boolean flag = false;
-        if (recordMap.size() == 0) {
+        if (initializedMaps.add(recordMap) && recordMap.size() == 0) {
             flag = true;
         }
         HashMap<Resource, Date> temp = new HashMap<>();
