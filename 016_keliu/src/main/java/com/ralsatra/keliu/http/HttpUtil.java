@@ -45,30 +45,31 @@ public class HttpUtil {
      */
     public static String register(String name, String localIp) {
         log.info("---------开始客户端注册--------");
-        HashMap<String, String> map = new HashMap<>();
-        map.put("name", name);
-        map.put("localIp", localIp);
-        map.put("description", "我是一个客户端");
-        HttpClient<HashMap<String, String>> client = new HttpClient<>(URLS.REGISTER);
-        ResponseBody response = client
-                .jsonType()
-                .addHeader("atoken","123456")
-                .post(map, ResponseBody.class);
-        // Only an OK code in the body counts as success. A null response or any other code goes to
-        // the retry branch.
-        if (response != null && response.getCode() == HttpStatus.OK.value()) {
-            HashMap<String, String> data = (HashMap<String, String>) response.getData();
-            String unid = data.get("clientUnid");
-            log.info("-------注册成功,客户端UNID:{}------", unid);
-            return unid;
-        } else {
-            log.info("------------注册失败，10秒后重试---------");
-            try {
-                Thread.sleep(10 * 1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+        while (true) {
+            HashMap<String, String> map = new HashMap<>();
+            map.put("name", name);
+            map.put("localIp", localIp);
+            map.put("description", "我是一个客户端");
+            HttpClient<HashMap<String, String>> client = new HttpClient<>(URLS.REGISTER);
+            ResponseBody response = client
+                    .jsonType()
+                    .addHeader("atoken","123456")
+                    .post(map, ResponseBody.class);
+            // Only an OK code in the body counts as success. A null response or any other code goes to
+            // the retry branch.
+            if (response != null && response.getCode() == HttpStatus.OK.value()) {
+                HashMap<String, String> data = (HashMap<String, String>) response.getData();
+                String unid = data.get("clientUnid");
+                log.info("-------注册成功,客户端UNID:{}------", unid);
+                return unid;
+            } else {
+                log.info("------------注册失败，10秒后重试---------");
+                try {
+                    Thread.sleep(10 * 1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
-            return register(name, localIp);
         }
     }
 
