@@ -122,7 +122,7 @@ public class DataLoadRepository {
     		List<Pic> bodyPics = new ArrayList<>();
             String bodyPic = rs.getString("body_pic");
             Short bodyPicNum = rs.getShort("body_pic_num");
-            if (!bodyPic.trim().equals("")) {
+            if (bodyPic != null && !bodyPic.trim().equals("")) {
                 for (int i = 0; i < bodyPicNum; i++) {
                     String picName = null;
                     if (i==0) {
