@@ -37,8 +37,12 @@ class DeviceControlTest extends ContextTest {
         ControlledDevice.connect("localhost", CONTROL_PORT, "H8001");
         assertTrue(await(() -> rest.getForObject("/device/serialnum/list", List.class).toString().contains("serialNum=H8001")));
 
+        stubs.SignInServer.addUser("H8user", "H8pass");
+        Map<?, ?> login = rest.postForObject("http://" + stubs.SignInServer.url() + "/api/v1/auth/users/login",
+                Map.of("username", "H8user", "password", "H8pass"), Map.class);
         HttpHeaders headers = new HttpHeaders();
         headers.set("serialNum", "H8001");
+        headers.set("atoken", (String) login.get("atoken"));
         Map<?, ?> reply = rest.exchange("/h8/echo?x=1", HttpMethod.POST, new HttpEntity<>("hello", headers), Map.class).getBody();
         assertEquals("/h8/echo?x=1", reply.get("url"));
         assertEquals("hello", reply.get("body"));
@@ -46,6 +50,10 @@ class DeviceControlTest extends ContextTest {
 
         Map<?, ?> shot = rest.exchange("/h8/getregionsetting", HttpMethod.GET, new HttpEntity<>(headers), Map.class).getBody();
         assertEquals("H8001 /h8/getregionsetting", rest.getForObject("/" + shot.get("data"), String.class));
+
+        headers.set("atoken", "H8-unknown");
+        Map<?, ?> unsigned = rest.exchange("/h8/echo", HttpMethod.GET, new HttpEntity<>(headers), Map.class).getBody();
+        assertEquals("atoken校验失败", unsigned.get("msg"));
 
         headers.set("serialNum", "H8999");
         Map<?, ?> refused = rest.exchange("/h8/echo", HttpMethod.GET, new HttpEntity<>(headers), Map.class).getBody();

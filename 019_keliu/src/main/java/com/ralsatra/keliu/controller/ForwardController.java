@@ -80,6 +80,10 @@ public class ForwardController {
             return Util.getErrorMessage(HttpRespCodeEnum.DEVICE_NOT_EXIST);
         }
 
+        if (!verifyAtoken(request.getHeader("atoken"))) {
+            return JsonMessageUtil.getErrorJsonMsg("atoken校验失败");
+        }
+
         // 第一步: 根据request获取发送给客户端的数据
         FlagEnums flag = getFlag(request);
         String data = forwardService.request2String(request, flag);
