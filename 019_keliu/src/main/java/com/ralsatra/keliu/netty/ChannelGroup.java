@@ -41,7 +41,13 @@ public class ChannelGroup {
     }
 
     public static void sendMessage(String serialNum, Message msg) throws InterruptedException {
-        Channel channel = SERIAL_NUM_CHANNEL_MAP.get(serialNum);
+        Channel channel;
+        try {
+            LOCK.lock();
+            channel = SERIAL_NUM_CHANNEL_MAP.get(serialNum);
+        } finally {
+            LOCK.unlock();
+        }
         channel.writeAndFlush(msg).sync();
     }
 
@@ -79,13 +85,23 @@ public class ChannelGroup {
     }
 
     public static Channel getChannel(String serialNum) {
-        return SERIAL_NUM_CHANNEL_MAP.get(serialNum);
+        try {
+            LOCK.lock();
+            return SERIAL_NUM_CHANNEL_MAP.get(serialNum);
+        } finally {
+            LOCK.unlock();
+        }
     }
 
     public static List<DeviceInfo> getSerialNumList() {
-        return SERIAL_NUM_CHANNEL_MAP.keySet().stream()
-                 .map(DEVICE_INFO_MAP::get)
-                .collect(Collectors.toList());
+        try {
+            LOCK.lock();
+            return SERIAL_NUM_CHANNEL_MAP.keySet().stream()
+                     .map(DEVICE_INFO_MAP::get)
+                    .collect(Collectors.toList());
+        } finally {
+            LOCK.unlock();
+        }
     }
 
     public static void unregistered(String serialnum) {
