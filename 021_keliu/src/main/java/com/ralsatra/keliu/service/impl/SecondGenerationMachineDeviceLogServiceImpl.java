@@ -67,6 +67,7 @@ public class SecondGenerationMachineDeviceLogServiceImpl implements DeviceLogSer
         String serialnum = item.getDeviceSerialNum();
         // The port is device.ssh.port (22). A failed login throws, which ends up in the per-device catch.
         Connection connection = SSHUtils.getConnection(item.getDeviceIP(), Parameter.DEVICE_USERNAME, Parameter.DEVICE_PASSWORD, sshPort);
+        try {
         //roi
         Date roiModifyTime = SSHUtils.getModifyTime(Parameter.ROI_CONFIG_PATH, connection);
         // After a restart there is no stored time, so the first read always counts as modified.
@@ -88,9 +89,6 @@ public class SecondGenerationMachineDeviceLogServiceImpl implements DeviceLogSer
             roiOperate.setOperate(roiSettings);
             roiOperate.setOperateDate(roiModifyTime);
             roiOperate.setOperateTime(roiModifyTime);
-            // The time is stored only after download and parsing succeed, so a failed attempt is
-            // tried again on the next call.
-            Parameter.ROI_MODIFY_TIME_MAP.put(serialnum, roiModifyTime);
         }
         if (fileModified(algModifyTime, algOldModifyTime)) {
             log.info("需要更新操作日志,设备序列号:{}",item.getDeviceSerialNum());
@@ -106,7 +104,11 @@ public class SecondGenerationMachineDeviceLogServiceImpl implements DeviceLogSer
             algOperate.setOperateTime(algModifyTime);
             Parameter.ALG_MODIFY_TIME_MAP.put(serialnum, algModifyTime);
         }
-        connection.close();
+        // The ROI time is stored only after both files are processed, so a failed attempt is
+        // tried again on the next call.
+        if (roiOperate != null) {
+            Parameter.ROI_MODIFY_TIME_MAP.put(serialnum, roiModifyTime);
+        }
         // When both files changed at the same time, their JSON texts are joined with a comma into
         // one operation.
         if (roiOperate != null && algOperate != null && roiModifyTime.compareTo(algModifyTime) == 0) {
@@ -121,6 +123,9 @@ public class SecondGenerationMachineDeviceLogServiceImpl implements DeviceLogSer
             }
         }
         return operates;
+        } finally {
+            connection.close();
+        }
     }
 
     private File saveFile(String serialnum, String suffix) throws IOException {
