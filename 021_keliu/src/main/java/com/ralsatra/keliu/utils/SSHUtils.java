@@ -46,14 +46,20 @@ public class SSHUtils {
         }
         SCPClient client = connection.createSCPClient();
         SCPInputStream scpInputStream = client.get(srcFile);
-        byte[] bytes = new byte[1024];
-        FileOutputStream fos = new FileOutputStream(targetFile);
-        // read returns -1 at end of stream. Only the i bytes actually read are written.
-        for (int i = scpInputStream.read(bytes); i != -1; i = scpInputStream.read(bytes)) {
-            fos.write(bytes, 0, i);
+        try {
+            byte[] bytes = new byte[1024];
+            FileOutputStream fos = new FileOutputStream(targetFile);
+            try {
+                // read returns -1 at end of stream. Only the i bytes actually read are written.
+                for (int i = scpInputStream.read(bytes); i != -1; i = scpInputStream.read(bytes)) {
+                    fos.write(bytes, 0, i);
+                }
+            } finally {
+                fos.close();
+            }
+        } finally {
+            scpInputStream.close();
         }
-        fos.close();
-        scpInputStream.close();
     }
 
     /**
