@@ -98,8 +98,8 @@ public abstract class BaseController<O extends BaseModel, T extends VoInterface<
     public Object update(@PathVariable("id") Long id, @RequestBody T t) {
         // The path id overrides any id sent in the body.
         t.getModel().setId(id);
-        getService().updateByPrimaryKeySelective(t.getModel());
         BaseModel record = getService().selectByPrimaryKey(id);
+        getService().updateByPrimaryKeySelective(t.getModel());
 
         LogRecordContext.putVariable("oldObject", record);
         LogRecordContext.putVariable("newObject", t.getModel());
@@ -209,6 +209,10 @@ public abstract class BaseController<O extends BaseModel, T extends VoInterface<
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (!response.isCommitted()) {
+                response.reset();
+                response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            }
         } finally {
             // Each stream closes in its own try so a failure on one still lets the other close.
             try {
