@@ -336,10 +336,11 @@ public class Chart<T> {
     }
 
     /**
-     * Adds to the map without clearing it, so names from an earlier list stay registered. With
-     * duplicate names the last one wins.
+     * Clears the map and registers the names of the new list, so names from an earlier list are
+     * dropped. With duplicate names the last one wins.
      */
     public void setSeries(List<Series> series) {
+        seriesMap.clear();
         for(Series s:series){
             seriesMap.put(s.getName(),s);
         }
