@@ -143,7 +143,7 @@ public class DateAxis extends AxisBase<Date> {
             }
             sb.append("dd(E)");
         }
-        if(Calendar.HOUR_OF_DAY==scaleType){
+        if(Calendar.HOUR_OF_DAY==scaleType || Calendar.HOUR==scaleType){
             if(startDate!=null && endDate!=null && DateUtil.isSameYear(startDate,endDate)==false){
                 sb.append("yyyy-");
             }
