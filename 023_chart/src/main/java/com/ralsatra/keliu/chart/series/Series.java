@@ -154,7 +154,7 @@ public abstract class Series {
 
 
     /**
-     * Swaps the same positions in raw, computed and counts so they stay aligned by index.
+     * Swaps the same positions in raw, computed, counts and calc types so they stay aligned by index.
      */
     public boolean valueExChange(int index1, int index2){
         if(index1<0||index2<0)
@@ -182,10 +182,19 @@ public abstract class Series {
         if (counts != null) {
             int iValue1 = 0;
             int iValue2 = 0;
+            while (counts.size() <= Math.max(index1, index2))
+                counts.add(0);
             iValue1 = counts.get(index1);
             iValue2 = counts.get(index2);
             counts.set(index1, iValue2);
             counts.set(index2, iValue1);
+        }
+
+        if (calcTypes != null) {
+            int type1 = getCalcTypeByIndex(index1);
+            int type2 = getCalcTypeByIndex(index2);
+            setCalcTypeByIndex(index1, type2);
+            setCalcTypeByIndex(index2, type1);
         }
         return true;
     }
@@ -203,6 +212,10 @@ public abstract class Series {
         if (data != null && toIndex > data.size())
             toIndex = data.size();
         data = data.subList(fromIndex, toIndex);
+        if (calcTypes != null) {
+            int calcTo = Math.min(toIndex, calcTypes.size());
+            calcTypes = calcTo > fromIndex ? calcTypes.subList(fromIndex, calcTo) : new TIntArrayList();
+        }
         if (counts != null) {
             if (toIndex > counts.size())
                 toIndex = counts.size();
