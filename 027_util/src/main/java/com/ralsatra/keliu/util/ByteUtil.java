@@ -12,7 +12,7 @@ public class ByteUtil {
         }
         if (sb.length() > 0) {
             // drop the trailing separator
-            sb.setLength(sb.length() - 1);
+            sb.setLength(sb.length() - ext.length());
         }
         return sb.toString();
     }
