@@ -55,12 +55,16 @@ public class Global {
     public static String CLIENT_NAME;
 
     /**
-     * Blocks the caller for one second; any exception is printed and execution continues.
+     * Blocks the caller for one second; any exception is printed. On interruption the thread's
+     * interrupt status is restored so the caller can notice it and stop.
      */
     public static void sleep() {
         try {
             Thread.sleep(1000L);
         } catch (Exception e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             e.printStackTrace();
         }
     }

@@ -48,7 +48,8 @@ public class OrgSyncJob {
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
         // Uploads only when resource_query returns at least one row. An empty result skips all six
         // sends and the resource update.
@@ -72,7 +73,8 @@ public class OrgSyncJob {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
             //楼层组织关系
             logger.info("楼层组织关系开始请求");
@@ -82,7 +84,8 @@ public class OrgSyncJob {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
             //店铺组织关系
             logger.info("店铺组织关系开始请求");
@@ -92,7 +95,8 @@ public class OrgSyncJob {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
             //出入口组织关系
             logger.info("出入口组织关系开始请求");
@@ -102,7 +106,8 @@ public class OrgSyncJob {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
             //楼层出入口组织关系
             logger.info("楼层出入口组织关系开始请求");
@@ -112,7 +117,8 @@ public class OrgSyncJob {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
             //店铺出入口组织关系
             logger.info("店铺出入口组织关系开始请求");
@@ -122,7 +128,8 @@ public class OrgSyncJob {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
 
             // Each of the six sends adds at most one to count, so resource_update runs only when
