@@ -73,8 +73,11 @@ public class HistoryArrivalCountService {
         Short result =  (Short)boundHashOperations.get(faceRecognition.getPersonUnid());
         // 若不存在， 加入一个
         if(result == null){
-            // Only an absent field is filled, so a cached count is never replaced here.
-            boundHashOperations.put(faceRecognition.getPersonUnid(), faceRecognition.getHistoryArrivalCount());
+            // Only an absent field is filled, so a cached count is never replaced here; one stored
+            // meanwhile by another item is returned.
+            if(!Boolean.TRUE.equals(boundHashOperations.putIfAbsent(faceRecognition.getPersonUnid(), faceRecognition.getHistoryArrivalCount()))){
+                result = (Short) boundHashOperations.get(faceRecognition.getPersonUnid());
+            }
         }
         return result;
     }
