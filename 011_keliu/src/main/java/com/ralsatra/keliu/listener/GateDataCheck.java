@@ -7,6 +7,7 @@ import com.ralsatra.keliu.enumeration.TemplateEnum;
 import com.ralsatra.keliu.service.CheckService;
 import com.ralsatra.keliu.util.Util;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -29,9 +30,12 @@ public class GateDataCheck extends AbstractDataCheck {
         String now = Util.getNowStr();
         List<Resource> abnormal = service.getAbnormalGate();
         // An empty or null result returns null rather than an empty list, and getTemplates is not
-        // called for that run.
+        // called for that run, unless a gate is recorded.
         if (abnormal == null || abnormal.size() == 0) {
-            return null;
+            if (RECORD_MAP.isEmpty()) {
+                return null;
+            }
+            abnormal = new ArrayList<>();
         }
         return getTemplates(now, abnormal, RECORD_MAP);
     }
