@@ -526,7 +526,7 @@ public class FaceDao {
         if(direction!=null){
             FACEINFOSB.append(" and direction = ? ");
         }
-        FACEINFOSB.append(" and countdate > ? ");
+        FACEINFOSB.append(" and countdate >= ? ");
         // After the serial numbers the arguments must follow this placeholder order: direction
         // when present, then incrementDate, then modify_time, then accountId.
         FACEINFOSB.append(" AND modify_time > ? and account_id=? order by modify_time");
@@ -542,7 +542,7 @@ public class FaceDao {
         Date incrementDate = null;
         try {
             // Formatting with a midnight pattern and parsing back sets the time to 00:00:00 of
-            // yesterday. Run at any hour on day D, the filter keeps rows with countdate after D-1
+            // yesterday. Run at any hour on day D, the filter keeps rows with countdate on or after D-1
             // 00:00:00. If parsing throws, the stack trace is printed and null is bound in its
             // place.
             incrementDate = DateUtil.dateFormat(DateUtil.format("yyyy-MM-dd 00:00:00",DateUtil.addDays(new Date(),-1)));
@@ -594,7 +594,7 @@ public class FaceDao {
 
     /**
      * Resolves the unids to mall ids, then returns daily rows changed after modify_time with
-     * countdate after yesterday's midnight, oldest change first.
+     * countdate on or after yesterday's midnight, oldest change first.
      */
     public List<MallFaceData> getFaceDayDataByIncrement(String plaza_unid,Date modify_time, Integer accountId) {
         String [] plaza_unids = plaza_unid.split(",");
@@ -624,7 +624,7 @@ public class FaceDao {
                 getPlazaDayFaceDataSb.append("'"+plazaList.get(index).getId()+"'"+",");
             }
             getPlazaDayFaceDataSb.append(" )");
-            getPlazaDayFaceDataSb.append(" and countdate > ? ");
+            getPlazaDayFaceDataSb.append(" and countdate >= ? ");
             // Placeholders run countdate, account_id, modify_time, so arguments are bound as
             // incrementDate, accountId, modify_time. This order differs from
             // getFaceInfoByIncrement, and the text and the array must change together.
@@ -730,7 +730,7 @@ public class FaceDao {
                 getPlazaHourFaceDataSb.append("'"+plazaList.get(index).getId()+"'"+",");
             }
             getPlazaHourFaceDataSb.append(" )");
-            getPlazaHourFaceDataSb.append(" and countdate > ? ");
+            getPlazaHourFaceDataSb.append(" and countdate >= ? ");
             getPlazaHourFaceDataSb.append(" and account_id = ? and modify_time > ? order by modify_time asc");
             Date incrementDate = null;
             try {
@@ -805,7 +805,7 @@ public class FaceDao {
                 getPlazaDayFaceDataSb.append("'"+plazaList.get(index).getId()+"'"+",");
             }
             getPlazaDayFaceDataSb.append(" )");
-            getPlazaDayFaceDataSb.append(" and countdate > ? ");
+            getPlazaDayFaceDataSb.append(" and countdate >= ? ");
             getPlazaDayFaceDataSb.append(" and account_id = ? and modify_time > ? order by modify_time asc");
             Date incrementDate = null;
             try {
@@ -881,7 +881,7 @@ public class FaceDao {
                 getPlazaDayFaceDataSb.append("'"+plazaList.get(index).getId()+"'"+",");
             }
             getPlazaDayFaceDataSb.append(" )");
-            getPlazaDayFaceDataSb.append(" and countdate > ? ");
+            getPlazaDayFaceDataSb.append(" and countdate >= ? ");
             getPlazaDayFaceDataSb.append(" and account_id = ? and modify_time > ? order by modify_time asc");
             Date incrementDate = null;
             try {

@@ -141,7 +141,7 @@ public class FloorDataDao {
 	}
 
     /**
-     * Incremental day rows for the given malls: countdate after yesterday's midnight and
+     * Incremental day rows for the given malls: countdate on or after yesterday's midnight and
      * modify_time after the given time. Returns null, not an empty list, when no mall or no floor
      * matches.
      */
@@ -195,7 +195,7 @@ public class FloorDataDao {
             getFloorDayDataSb.append("'"+floorList.get(index).getId()+"'"+",");
         }
         getFloorDayDataSb.append(" )");
-        getFloorDayDataSb.append(" and countdate > ? ");
+        getFloorDayDataSb.append(" and countdate >= ? ");
         getFloorDayDataSb.append(" and account_id = ? and modify_time > ? order by modify_time asc");
         // Midnight at the start of the previous day. A call at any hour today gives yesterday
         // 00:00:00, so only yesterday's and today's rows qualify.
@@ -320,7 +320,7 @@ public class FloorDataDao {
             getFloorHourDataSb.append("'"+floorList.get(index).getId()+"'"+",");
         }
         getFloorHourDataSb.append(" )");
-        getFloorHourDataSb.append(" and countdate > ? ");
+        getFloorHourDataSb.append(" and countdate >= ? ");
         getFloorHourDataSb.append(" and account_id = ? and modify_time > ? order by modify_time asc");
         Date incrementDate = null;
 		try {
@@ -437,7 +437,7 @@ public class FloorDataDao {
         getFloorMinuteDataSb.append(" )");
         // The minute table is also filtered by countdate, even though countdate is not in the
         // select list.
-        getFloorMinuteDataSb.append(" and countdate > ?");
+        getFloorMinuteDataSb.append(" and countdate >= ?");
         getFloorMinuteDataSb.append(" and account_id = ? and modify_time > ? order by modify_time asc");
         Date incrementDate = null ;
         try {

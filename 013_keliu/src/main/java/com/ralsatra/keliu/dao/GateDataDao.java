@@ -376,7 +376,7 @@ public class GateDataDao {
         }
         getGateHourDataSb.append(" )");
         //在查询语句中追加查询条件
-        getGateHourDataSb.append(" and countdate > ? ");
+        getGateHourDataSb.append(" and countdate >= ? ");
         // The steps and bind order are the same as the daily incremental read: cutoff, accountId,
         // modify_time.
         getGateHourDataSb.append(" and account_id = ? and modify_time > ? order by modify_time asc");
@@ -534,7 +534,7 @@ public class GateDataDao {
         }
         getGateMinuteDataSb.append(" )");
         //在查询语句中追加查询条件
-        getGateMinuteDataSb.append(" and countdate > ? ");
+        getGateMinuteDataSb.append(" and countdate >= ? ");
         getGateMinuteDataSb.append(" and account_id = ? and modify_time > ? order by modify_time asc");
         //日期转换
         Date incrementDate = null;

@@ -216,14 +216,14 @@ public class ZoneDataDao {
             getZoneDayDataSb.append("'" + zoneList.get(index).getId() + "'" + ",");
         }
         getZoneDayDataSb.append(" )");
-        getZoneDayDataSb.append(" and countdate > ?");
+        getZoneDayDataSb.append(" and countdate >= ?");
         // Rows come back oldest change first, so the last row holds the latest modify_time.
         getZoneDayDataSb.append(" and account_id = ? and modify_time > ? order by modify_time asc");
         Date incrementDate = null;
         try {
             // Truncates to midnight of the previous day. If it runs at any hour on day D, the
-            // result is D-1 00:00:00, so only countdate values after that instant qualify. If
-            // parsing fails, the value stays null, and "countdate > NULL" matches no rows under
+            // result is D-1 00:00:00, so only countdate values on or after that instant qualify. If
+            // parsing fails, the value stays null, and "countdate >= NULL" matches no rows under
             // SQL semantics.
             incrementDate = DateUtil.dateFormat(DateUtil.format("yyyy-MM-dd 00:00:00",DateUtil.addDays(new Date(), -1)));
         } catch (ParseException e) {
@@ -344,7 +344,7 @@ public class ZoneDataDao {
             getZoneHourDataSb.append("'" + zoneList.get(index).getId() + "'" + ",");
         }
         getZoneHourDataSb.append(" )");
-        getZoneHourDataSb.append(" and countdate > ?");
+        getZoneHourDataSb.append(" and countdate >= ?");
         getZoneHourDataSb.append(" and account_id = ? and modify_time > ? order by modify_time asc");
         Date incrementDate = null;
         try {
@@ -468,7 +468,7 @@ public class ZoneDataDao {
             getZoneMinuteDataSb.append("'" + zoneList.get(index).getId() + "'" + ",");
         }
         getZoneMinuteDataSb.append(" )");
-        getZoneMinuteDataSb.append(" and countdate > ? ");
+        getZoneMinuteDataSb.append(" and countdate >= ? ");
         getZoneMinuteDataSb.append(" and account_id = ? and modify_time > ? order by modify_time asc");
         Date incrementDate = null;
         try {
