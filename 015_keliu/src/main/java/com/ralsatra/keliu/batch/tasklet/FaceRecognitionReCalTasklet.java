@@ -452,10 +452,11 @@ public class FaceRecognitionReCalTasklet implements Tasklet {
             logger.warn(json);
         }
         Feature feature = null;
-        // Any parse failure is swallowed and gives null, so callers must check for null.
+        // Any parse failure is logged and gives null, so callers must check for null.
         try {
             feature = objectMapper.readValue(json, Feature.class);
         } catch (Exception e) {
+            logger.warn("特征文件解析失败", e);
         }
         return feature;
     }

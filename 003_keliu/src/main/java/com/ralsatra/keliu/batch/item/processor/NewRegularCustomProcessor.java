@@ -366,7 +366,7 @@ public class NewRegularCustomProcessor implements ItemProcessor<FaceRecognition,
     }
 
     private Feature json2Feature(String json) {
-        // A null json is only logged. readValue then throws on null, which is swallowed, so null
+        // A null json is only logged. readValue then throws on null, which is logged, and null
         // comes back; the same happens for unparsable json.
         if (json == null) {
             logger.warn(json);
@@ -375,6 +375,7 @@ public class NewRegularCustomProcessor implements ItemProcessor<FaceRecognition,
         try {
             feature = objectMapper.readValue(json, Feature.class);
         } catch (Exception e) {
+            logger.warn("特征文件解析失败", e);
         }
         return feature;
     }

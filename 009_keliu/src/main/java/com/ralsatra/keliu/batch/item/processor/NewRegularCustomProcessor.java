@@ -337,7 +337,7 @@ public class NewRegularCustomProcessor implements ItemProcessor<FaceRecognition,
     }
 
     /**
-     * Returns null for null or unparsable JSON; parse errors are swallowed.
+     * Returns null for null or unparsable JSON; parse errors are logged.
      */
     private Feature json2Feature(String json) {
         if (json == null) logger.warn(json);
@@ -345,7 +345,7 @@ public class NewRegularCustomProcessor implements ItemProcessor<FaceRecognition,
         try {
             feature = objectMapper.readValue(json, Feature.class);
         } catch (Exception e) {
-
+            logger.warn("特征文件解析失败", e);
         }
         return feature;
     }
