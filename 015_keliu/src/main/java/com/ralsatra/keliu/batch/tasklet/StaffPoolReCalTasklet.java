@@ -121,6 +121,7 @@ public class StaffPoolReCalTasklet implements Tasklet {
                 String facePic = staffFace.getFacePic();
 
                 List<FaceFeature> faceFeatures = new ArrayList<>();
+                List<BodyFeature> bodyFeatures = new ArrayList<>();
 
                 Feature feature = new Feature();
 
@@ -177,6 +178,8 @@ public class StaffPoolReCalTasklet implements Tasklet {
                             }else{
                                 bodyFeature.setFeature(data.getData());
                                 bodyFeature.setBid(facePic + ".feature");
+                                bodyFeatures.add(bodyFeature);
+                                break;
                             }
                         }
 
@@ -187,6 +190,7 @@ public class StaffPoolReCalTasklet implements Tasklet {
 
                 // A photo with no usable data still adds a Person with an empty feature list.
                 personPool.setFaceFeatures(faceFeatures);
+                personPool.setBodyFeatures(bodyFeatures);
                 personPools.add(personPool);
             }
             logger.error("往顾客池{}staffId为{}的店员{}条特征",poolName,staff.getId(),personPools.size());
