@@ -97,12 +97,12 @@ public abstract class BussinessValidItemStream<T> implements ItemValidStream<T> 
             endTimeCalendar.setTime(endTime);
             int endTimeHour = endTimeCalendar.get(Calendar.HOUR_OF_DAY);
             int endTimeMinute = endTimeCalendar.get(Calendar.MINUTE);
-            // Overnight range with both bounds exclusive. For 22:00–02:00, 23:30 and 01:59 are
-            // kept, while 22:00 and 02:00 are dropped.
+            // Overnight range: start inclusive, end exclusive. For 22:00–02:00, 22:00, 23:30 and
+            // 01:59 are kept, while 02:00 is dropped.
             if (counttimeHour > startTimeHour) {
                 return true;
             }
-            if (counttimeHour == startTimeHour && counttimeMinute > startTimeMinute) {
+            if (counttimeHour == startTimeHour && counttimeMinute >= startTimeMinute) {
                 return true;
             }
             if (counttimeHour < endTimeHour) {
