@@ -1,6 +1,7 @@
 package com.ralsatra.keliu.batch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralsatra.keliu.batch.item.processor.FaceDataStaProcessor;
 import com.ralsatra.keliu.batch.item.processor.GateCountDataProcessor;
@@ -106,6 +107,8 @@ class CountDataFlushTest extends BatchTest {
         faceRecordDataSta2RedisWriter.open(new ExecutionContext());
         faceRecordDataSta2RedisWriter.write(Collections.singletonList(capture));
         faceRecordDataSta2RedisWriter.close();
+        // the hash the writer created expires like the day's others
+        assertTrue(redisTemplate.getExpire(key) > 0);
         Map<String, Object> hash = redisTemplate.boundHashOps(key).entries();
         hash.put("redisKey", key);
         zoneFaceDataSta2DBWriter.write(Collections.singletonList(new FaceDataStaProcessor().process(hash)));

@@ -131,6 +131,8 @@ class CustomerJobsTest extends ContextTest {
         long first = face(2, "D4-ra", face, 1, null, 1, "10:00");
         long same = face(2, "D4-rb", face, 1, null, 1, "10:05");
         long other = face(2, "D4-rc", vector(), 1, null, 1, "10:10");
+        // a capture without a gate still goes out with the others
+        jdbcTemplate.update("UPDATE d_face_recognition SET gate_id = NULL WHERE id = ?", other);
         List<String> calls = Collections.synchronizedList(new ArrayList<>());
         HttpServer tool = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         tool.createContext("/", exchange -> {

@@ -2,8 +2,10 @@ package com.ralsatra.keliu.face;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralsatra.keliu.ContextTest;
+import com.ralsatra.keliu.batch.item.processor.FaceMessageIsRepeatProcessor;
 import com.ralsatra.keliu.content.FaceDataContent;
 import com.ralsatra.keliu.storage.Storage;
 
@@ -42,6 +44,8 @@ class FaceIngestTest extends ContextTest {
     private JdbcTemplate jdbcTemplate;
     @Resource
     private RedisTemplate redisTemplate;
+    @Resource
+    private FaceMessageIsRepeatProcessor faceMessageIsRepeatProcessor;
 
     @Test
     void samePictureTwiceIsOnePersonInRowsAndStatistics() throws Exception {
@@ -78,6 +82,18 @@ class FaceIngestTest extends ContextTest {
         assertEquals("2", String.valueOf(sta.get("personMantime")));
         assertEquals("1", String.valueOf(sta.get("personCount")));
         assertEquals("1", String.valueOf(sta.get("maleDetail30")));
+    }
+
+    @Test
+    void aCaptureStoredBeforeTheDaysSetExpiredIsStillARepeat() throws Exception {
+        Date time = new Date(System.currentTimeMillis() - 60_000);
+        String unid = "C3-re-" + UUID.randomUUID();
+        jdbcTemplate.update("INSERT INTO d_face_recognition (unid, mall_id, countdate, counttime) VALUES (?, 3001, ?, ?)", unid, time, time);
+        redisTemplate.delete("faceUnid:" + new SimpleDateFormat("yyyyMMdd").format(time));
+        FaceDataContent resent = new FaceDataContent();
+        resent.setPersonId(unid);
+        resent.setCountDate(time);
+        assertTrue(faceMessageIsRepeatProcessor.isRepeat(resent));
     }
 
     private FaceDataContent capture(BufferedImage picture, Date time) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralsatra.keliu.ContextTest;
+import com.ralsatra.keliu.model.BodyFeature;
 import com.ralsatra.keliu.model.FaceFeature;
 import com.ralsatra.keliu.model.MatchParam;
 import com.ralsatra.keliu.model.Person;
@@ -66,8 +67,11 @@ class MatchServiceTest extends ContextTest {
         featureStorage.setItem("C3DEV4-1/" + personUnid + ".jpg", new JSONObject().put("type", "face").put("face_type", 1).put("datas", new JSONArray().put(data)).toString());
         AlgorithmServer.POOLS.remove("keliu_custompool_" + today + "_3004");
 
-        List<Person> hits = customMatchService.match(person(face), param(3004L, false));
+        Person person = person(face).setBodyFeatures(Collections.singletonList(new BodyFeature().setFeature(vector()).setBid("b")));
+        List<Person> hits = customMatchService.match(person, param(3004L, false));
         assertEquals(personUnid, hits.get(0).getPersonId());
+        // body matching is off: the body features are withheld from the requests and given back after the rematch
+        assertEquals(1, person.getBodyFeatures().size());
         assertTrue(AlgorithmServer.POOLS.get("keliu_custompool_" + today + "_3004").containsKey(personUnid));
     }
 

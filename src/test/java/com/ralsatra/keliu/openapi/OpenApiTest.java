@@ -147,11 +147,13 @@ class OpenApiTest extends ContextTest {
 
     @Test
     void faceFlowUploadInsertsThenUpdates() {
+        jdbc.update("DELETE FROM d_mall_day_face_recognition_sta WHERE countdate='2026-06-01' AND mall_id=(SELECT id FROM b_mall WHERE unid='F6P1')");
         Map<String, Object> day = Map.of("plaza_unid", "F6P1", "countdate", "2026-06-01", "totalnum", 7, "male", 3, "female", 4);
         assertEquals(200, post("/api/v1/face/plazaDay", day).get("msg_code"));
-        assertEquals(200, post("/api/v1/face/plazaDay", day).get("msg_code"));
-        assertEquals(List.of(7), jdbc.queryForList("SELECT f.person_count FROM d_mall_day_face_recognition_sta f JOIN b_mall m ON m.id=f.mall_id"
-                + " WHERE m.unid='F6P1' AND f.countdate='2026-06-01'", Integer.class));
+        Map<String, Object> corrected = Map.of("plaza_unid", "F6P1", "countdate", "2026-06-01", "totalnum", 9, "male", 3, "female", 4, "staff", 2);
+        assertEquals(200, post("/api/v1/face/plazaDay", corrected).get("msg_code"));
+        assertEquals(List.of(Map.of("person_count", 9, "staff_count", 2)), jdbc.queryForList("SELECT f.person_count, f.staff_count FROM d_mall_day_face_recognition_sta f"
+                + " JOIN b_mall m ON m.id=f.mall_id WHERE m.unid='F6P1' AND f.countdate='2026-06-01'"));
 
         jdbc.update("INSERT INTO b_gate (unid, mall_id, account_id, name) SELECT 'F6G1', id, 6000, 'F6 gate' FROM b_mall WHERE unid='F6P2'"
                 + " AND NOT EXISTS (SELECT 1 FROM b_gate WHERE unid='F6G1')");

@@ -49,6 +49,20 @@ class CountRecalTest extends RecalFixture {
     }
 
     @Test
+    void zoneDayKeepsItsStartAndTheOpeningMinuteOfOvernightHours() {
+        jdbcTemplate.update("INSERT INTO b_mall_opentime(mall_id, account_id, start_time, end_time) VALUES (5001, 5001, '10:30', '02:00')");
+        try {
+            jdbcTemplate.update("INSERT INTO d_face_recognition(unid, gate_id, mall_id, account_id, person_unid, person_type, age, gender, direction, counttime, countdate) VALUES "
+                    + "('E5-fr5', 5003, 5001, 5001, 'E5-p5', 0, 30, 1, 1, '2026-03-01 10:29', '2026-03-01'), ('E5-fr6', 5003, 5001, 5001, 'E5-p6', 0, 30, 1, 1, '2026-03-01 10:30', '2026-03-01')");
+            assertEquals(4, post("/zone/countData", RANGE).get("success"));
+            // 10:29 is before opening and not counted; 10:30 opens the overnight hours and is counted
+            assertEquals(List.of("2026-03-01 00:00 7/5"), sums("d_zone_day_count_data"));
+        } finally {
+            jdbcTemplate.update("DELETE FROM b_mall_opentime WHERE mall_id = 5001");
+        }
+    }
+
+    @Test
     void faceStatisticsOfEveryLevelAreBucketedByDayAndHour() {
         for (String level : new String[]{"mall", "gate", "floor", "zone"}) {
             assertEquals(4, post("/" + level + "/faceSta", RANGE).get("success"), level);

@@ -1,8 +1,10 @@
 package com.ralsatra.keliu.recal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -40,6 +42,16 @@ class SimulationAndLookupTest extends RecalFixture {
     }
 
     @Test
+    void faceSimulationFromAMonthsLastDayLandsOnTheTargetDay() {
+        jdbcTemplate.update("INSERT INTO d_face_recognition(unid, gate_id, mall_id, account_id, channel_serialnum, person_unid, person_type, direction, counttime, countdate) "
+                + "VALUES ('E5-fr9', 5001, 5001, 5001, 'E5DEV1-01', 'E5-p9', 0, 1, '2026-01-31 10:05', '2026-01-31')");
+        String body = body("2026-02-10", "\"count\":1").replace("2026-03-01T", "2026-01-31T");
+        assertTimeoutPreemptively(Duration.ofSeconds(60), () -> post("/simulation/faceRecognition", body));
+        assertEquals(List.of("E5-p9"), jdbcTemplate.queryForList("SELECT person_unid FROM d_face_recognition WHERE mall_id = 5001 AND countdate = '2026-02-10' "
+                + "AND counttime BETWEEN '2026-02-10 09:55' AND '2026-02-10 10:15'", String.class));
+    }
+
+    @Test
     void previewScalesTheSourceRowsWithoutWriting() {
         Map<String, Object> preview = post("/preview/countData", body("2026-03-06", "\"minFactor\":1.5,\"maxFactor\":1.5"));
         assertEquals(List.of(4, 6), ((List<?>) preview.get("data")).stream().map(row -> ((Map<?, ?>) row).get("innum")).toList());
@@ -54,6 +66,7 @@ class SimulationAndLookupTest extends RecalFixture {
                 .map(mall -> (String) ((Map<?, ?>) mall).get("name")).sorted().toList());
         assertTrue(rest.getForObject("/gates", String.class).contains("\"E gate 3\""));
         assertEquals(List.of("E5DEV1-01"), rest.getForObject("/channels?gateId=5001", List.class));
+        assertTrue(((List<?>) rest.getForObject("/channels", List.class)).containsAll(List.of("E5DEV1-01", "E5DEV1-03", "E5DEV2-01")));
         assertEquals(2, rest.getForObject("/faceRecognitions/count?startTime=2026-03-0100:00:00&endTime=2026-03-0123:59:59&channelSerialnum=E5DEV1-01", Integer.class));
         assertTrue(rest.getForEntity("/test", String.class).getStatusCode().is2xxSuccessful());
     }
