@@ -49,7 +49,7 @@ import org.springframework.web.client.RestTemplate;
 import stubs.AlgorithmServer;
 
 /**
- * Issue D: new/regular customer marking, re-identification, dwell time, history arrival counting and
+ * New/regular customer marking, re-identification, dwell time, history arrival counting and
  * picture clearing, in malls 4001 (D4MALL1, channel D4DEV1-1), 4002 (D4MALL2, channel D4DEV2-1) and 4003.
  */
 class CustomerJobsTest extends ContextTest {

@@ -18,7 +18,7 @@ import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Organisation, captures and counts of issue E (ids 5001-5003): mall 5001 with mall gate 5001 and inner gate
+ * Organisation, captures and counts of the recalculation tests (ids 5001-5003): mall 5001 with mall gate 5001 and inner gate
  * 5003 (floor 5001, zone 5001), mall 5002 with gate 5002; one staff member; captures and counts on 2026-03-01/02.
  */
 abstract class RecalFixture extends ContextTest {
