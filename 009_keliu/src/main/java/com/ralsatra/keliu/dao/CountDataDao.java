@@ -29,8 +29,8 @@ public class CountDataDao {
      */
     public List<CountData> selCacheInfo(Date countDate) {
         RowMapper<CountData> rowMapper = new BeanPropertyRowMapper<>(CountData.class);
-        List<CountData> frrs =  jdbcTemplate.query(SQL_CACHE_INFO,rowMapper,countDate);
-        return frrs;
+        List<CountData> countDatas =  jdbcTemplate.query(SQL_CACHE_INFO,rowMapper,countDate);
+        return countDatas;
     }
 
 }

@@ -28,7 +28,7 @@ public class DbPersonDao {
      * Filters on the person-type unid; persons with no matching type row are dropped by the where
      * clause.
      */
-    private final String SQL_SELECT_BYMALLID = "select b_person.id,person_unid,b_person.mall_id,type from b_person left join b_person_type on b_person.type=b_person_type.id where b_person_type.unid =?;";
+    private final String SQL_SELECT_BYPERSONTYPEUNID = "select b_person.id,person_unid,b_person.mall_id,type from b_person left join b_person_type on b_person.type=b_person_type.id where b_person_type.unid =?;";
 
     private final String SQL_SELECT_BYMALLIDANDPERSONUNID = "select type from b_person where mall_id =? and person_unid =?;";
 
@@ -48,9 +48,9 @@ public class DbPersonDao {
         return jdbcTemplate.query(SQL_SELECT, rowMapper);
     }
 
-    public List<DbPerson> selectByMallIdAndType(String personTypeUnid) {
+    public List<DbPerson> selectByPersonTypeUnid(String personTypeUnid) {
         RowMapper<DbPerson> rowMapper = new BeanPropertyRowMapper<>(DbPerson.class);
-        return jdbcTemplate.query(SQL_SELECT_BYMALLID, rowMapper, personTypeUnid);
+        return jdbcTemplate.query(SQL_SELECT_BYPERSONTYPEUNID, rowMapper, personTypeUnid);
     }
 
     /**

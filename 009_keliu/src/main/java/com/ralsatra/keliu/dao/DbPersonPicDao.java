@@ -21,7 +21,7 @@ public class DbPersonPicDao {
     /**
      * Selects by person_id and returns more columns than SQL_SELECT.
      */
-    private final String SQL_SELECT_BYMALLID = "select id,person_id,pic,feature_type,type,countdate,recognition_id from d_person_pic where person_id =?;";
+    private final String SQL_SELECT_BYPERSONID = "select id,person_id,pic,feature_type,type,countdate,recognition_id from d_person_pic where person_id =?;";
 
     /**
      * type, countdate and recognition_id are not selected here, so they keep their default values.
@@ -33,6 +33,6 @@ public class DbPersonPicDao {
 
     public List<DbPersonPic> selectByPersonId(Long personId) {
         RowMapper<DbPersonPic> rowMapper = new BeanPropertyRowMapper<>(DbPersonPic.class);
-        return jdbcTemplate.query(SQL_SELECT_BYMALLID, rowMapper, personId);
+        return jdbcTemplate.query(SQL_SELECT_BYPERSONID, rowMapper, personId);
     }
 }

@@ -124,8 +124,8 @@ public class FaceRecognitionDao {
 
     public List<FaceRecognition> selectAll() {
         RowMapper<FaceRecognition> rowMapper = new BeanPropertyRowMapper<FaceRecognition>(FaceRecognition.class);
-        List<FaceRecognition> gates = jdbcTemplate.query(SQL_SELECT, rowMapper);
-        return gates;
+        List<FaceRecognition> faceRecognitions = jdbcTemplate.query(SQL_SELECT, rowMapper);
+        return faceRecognitions;
     }
 
     public List<FaceRecognition> selectByParameter(Long mallId, java.util.Date countdate, Integer personType) {

@@ -29,8 +29,8 @@ public class FaceRecognitionRecordDao {
 
     public List<FaceRecognition> selectAll() {
         RowMapper<FaceRecognition> rowMapper = new BeanPropertyRowMapper<>(FaceRecognition.class);
-        List<FaceRecognition> gates = this.jdbcTemplate.query(this.SQL_SELECT, rowMapper);
-        return gates;
+        List<FaceRecognition> faceRecognitions = this.jdbcTemplate.query(this.SQL_SELECT, rowMapper);
+        return faceRecognitions;
     }
 
     /**

@@ -20,10 +20,7 @@ public class StaffBodyDao {
     @Resource
     private JdbcTemplate jdbcTemplate;
     private final String SQL_SELECT = "select id,staff_id,recognition_id,feature_ext,create_time,modify_time,body_pic,feature,body_pic_ext,original_person_uuid from d_staff_body;";
-    /**
-     * Despite its name, this query filters on staff_id.
-     */
-    private final String SQL_SELECT_BYMALLID = "select id,staff_id,recognition_id,feature_ext,create_time,modify_time,body_pic,feature,body_pic_ext,original_person_uuid from d_staff_body where staff_id =?;";
+    private final String SQL_SELECT_BYSTAFFID = "select id,staff_id,recognition_id,feature_ext,create_time,modify_time,body_pic,feature,body_pic_ext,original_person_uuid from d_staff_body where staff_id =?;";
 
     public List<StaffBody> selectAll() {
         RowMapper<StaffBody> rowMapper = new BeanPropertyRowMapper<StaffBody>(StaffBody.class);
@@ -36,7 +33,7 @@ public class StaffBodyDao {
      */
     public List<StaffBody> selectByStaffId(Long staffId) {
         RowMapper<StaffBody> rowMapper = new BeanPropertyRowMapper<StaffBody>(StaffBody.class);
-        List<StaffBody> staffBodys = jdbcTemplate.query(SQL_SELECT_BYMALLID, rowMapper, staffId);
+        List<StaffBody> staffBodys = jdbcTemplate.query(SQL_SELECT_BYSTAFFID, rowMapper, staffId);
         return staffBodys;
     }
 }

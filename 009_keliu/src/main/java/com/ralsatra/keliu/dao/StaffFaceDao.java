@@ -20,15 +20,12 @@ public class StaffFaceDao {
     @Resource
     private JdbcTemplate jdbcTemplate;
     private final String SQL_SELECT = "select id,staff_id,recognition_id,feature_ext,create_time,modify_time,face_pic,feature,face_pic_ext,original_person_uuid from d_staff_face;";
-    /**
-     * Despite its name, this query filters on staff_id.
-     */
-    private final String SQL_SELECT_BYMALLID = "select id,staff_id,recognition_id,feature_ext,create_time,modify_time,face_pic,feature,face_pic_ext,original_person_uuid from d_staff_face where staff_id =?;";
+    private final String SQL_SELECT_BYSTAFFID = "select id,staff_id,recognition_id,feature_ext,create_time,modify_time,face_pic,feature,face_pic_ext,original_person_uuid from d_staff_face where staff_id =?;";
 
     public List<StaffFace> selectAll() {
         RowMapper<StaffFace> rowMapper = new BeanPropertyRowMapper<StaffFace>(StaffFace.class);
-        List<StaffFace> gates = jdbcTemplate.query(SQL_SELECT, rowMapper);
-        return gates;
+        List<StaffFace> staffFaces = jdbcTemplate.query(SQL_SELECT, rowMapper);
+        return staffFaces;
     }
 
     /**
@@ -36,7 +33,7 @@ public class StaffFaceDao {
      */
     public List<StaffFace> selectByStaffId(Long staffId) {
         RowMapper<StaffFace> rowMapper = new BeanPropertyRowMapper<StaffFace>(StaffFace.class);
-        List<StaffFace> staffs = jdbcTemplate.query(SQL_SELECT_BYMALLID, rowMapper, staffId);
+        List<StaffFace> staffs = jdbcTemplate.query(SQL_SELECT_BYSTAFFID, rowMapper, staffId);
         return staffs;
     }
 }

@@ -43,8 +43,7 @@ public class TodayTrackProcessJob{
 
     public void todayTrackProcesstiming() {
         Date yesterday = DateUtil.getYesterday(new Date());
-        // The one format serves both the summary key date and each record's source path at line
-        // 232.
+        // The one format serves both the summary key date and each record's source path.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         String dateStr = sdf.format(yesterday);
         logger.warn("轨迹文件汇总开始,日期:{}",dateStr);

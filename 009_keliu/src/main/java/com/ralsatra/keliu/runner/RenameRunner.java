@@ -37,10 +37,10 @@ public class RenameRunner implements CommandLineRunner {
         if (keys.isEmpty()) return;
         for (String key : keys) {
             // This is the prefix before the first colon, such as "personUnid" or "faceSta".
-            String dateStr = key.split(":")[0];
+            String prefix = key.split(":")[0];
             // replace rewrites every occurrence of the prefix text, e.g. "faceSta:gate:x" becomes
             // "faceSta:day:gate:x".
-            String newkey = key.replace(dateStr,dateStr+":day");
+            String newkey = key.replace(prefix,prefix+":day");
             RedisUtil.renameIfAbsent(key,newkey);
         }
         logger.info("结束处理历史 {} 缓存过期key值",keyMatcher);

@@ -73,72 +73,72 @@ public class CountDataKeyService {
      * 将满足条件的所有<商场>数据 <小时> 缓存进redis
      */
     public void addMallHour(Date date, String key) {
-        List<CountData> mallDay = countDataKeyDao.getMallHour(date);
+        List<CountData> mallHour = countDataKeyDao.getMallHour(date);
         logger.debug("开始加载 <商场> <小时级> CountDataKey缓存 key:{}", key);
-        dataHandler(key, date, mallDay);
+        dataHandler(key, date, mallHour);
     }
 
     /**
      * 将满足条件的所有<商场>数据 <分钟> 缓存进redis
      */
     public void addMallMinute(Date date, String key) {
-        List<CountData> mallDay = countDataKeyDao.getMallMinute(date);
+        List<CountData> mallMinute = countDataKeyDao.getMallMinute(date);
         logger.debug("开始加载 <商场> <分钟级> CountDataKey缓存 key:{}", key);
-        dataHandler(key, date, mallDay);
+        dataHandler(key, date, mallMinute);
     }
 
     /**
      * 将满足条件的所有<区域>数据 <天> 缓存进redis
      */
     public void addZoneDay(Date date, String key) {
-        List<CountData> mallDay = countDataKeyDao.getZoneDay(date);
+        List<CountData> zoneDay = countDataKeyDao.getZoneDay(date);
         logger.debug("开始加载 <区域> <天级> CountDataKey缓存 key:{}", key);
-        dataHandler(key, date, mallDay);
+        dataHandler(key, date, zoneDay);
     }
 
     /**
      * 将满足条件的所有<区域>数据 <小时> 缓存进redis
      */
     public void addZoneHour(Date date, String key) {
-        List<CountData> mallDay = countDataKeyDao.getZoneHour(date);
+        List<CountData> zoneHour = countDataKeyDao.getZoneHour(date);
         logger.debug("开始加载 <区域> <小时级> CountDataKey缓存 key:{}", key);
-        dataHandler(key, date, mallDay);
+        dataHandler(key, date, zoneHour);
     }
 
     /**
      * 将满足条件的所有<区域>数据 <分钟> 缓存进redis
      */
     public void addZoneMinute(Date date, String key) {
-        List<CountData> mallDay = countDataKeyDao.getZoneMinute(date);
+        List<CountData> zoneMinute = countDataKeyDao.getZoneMinute(date);
         logger.debug("开始加载 <区域> <分钟级> CountDataKey缓存 key:{}", key);
-        dataHandler(key, date, mallDay);
+        dataHandler(key, date, zoneMinute);
     }
 
     /**
      * 将满足条件的所有<楼层>数据 <天> 缓存进redis
      */
     public void addFloorDay(Date date, String key) {
-        List<CountData> mallDay = countDataKeyDao.getFloorDay(date);
+        List<CountData> floorDay = countDataKeyDao.getFloorDay(date);
         logger.debug("开始加载 <楼层> <天级> CountDataKey缓存 key:{}", key);
-        dataHandler(key, date, mallDay);
+        dataHandler(key, date, floorDay);
     }
 
     /**
      * 将满足条件的所有<楼层>数据 <小时> 缓存进redis
      */
     public void addFloorHour(Date date, String key) {
-        List<CountData> mallDay = countDataKeyDao.getFloorHour(date);
+        List<CountData> floorHour = countDataKeyDao.getFloorHour(date);
         logger.debug("开始加载 <楼层> <小时级> CountDataKey缓存 key:{}", key);
-        dataHandler(key, date, mallDay);
+        dataHandler(key, date, floorHour);
     }
 
     /**
      * 将满足条件的所有<楼层>数据 <分钟> 缓存进redis
      */
     public void addFloorMinute(Date date, String key) {
-        List<CountData> mallDay = countDataKeyDao.getFloorMinute(date);
+        List<CountData> floorMinute = countDataKeyDao.getFloorMinute(date);
         logger.debug("开始加载 <楼层> <分钟级> CountDataKey缓存 key:{}", key);
-        dataHandler(key, date, mallDay);
+        dataHandler(key, date, floorMinute);
     }
 
     /**

@@ -48,7 +48,7 @@ public class DbPersonMatchService extends AbstractMatchService {
             logger.warn("参数缺失禁止查询！");
             return Collections.emptyList();
         }
-        List<DbPerson> dbPeoples = this.dbPersonDao.selectByMallIdAndType(type);
+        List<DbPerson> dbPeoples = this.dbPersonDao.selectByPersonTypeUnid(type);
 
         if (dbPeoples != null && dbPeoples.size() > 0) {
 

@@ -40,28 +40,28 @@ public class FaceDataStaKeyService {
     }
 
     public void addMallHour(Date date, String key) {
-        List<FaceStaData> mallDay = keyDao.getMallHour(date);
-        dataHandler(key, date, mallDay, true);
+        List<FaceStaData> mallHour = keyDao.getMallHour(date);
+        dataHandler(key, date, mallHour, true);
     }
 
     public void addZoneDay(Date date, String key) {
-        List<FaceStaData> mallDay = keyDao.getZoneDay(date);
-        dataHandler(key, date, mallDay, false);
+        List<FaceStaData> zoneDay = keyDao.getZoneDay(date);
+        dataHandler(key, date, zoneDay, false);
     }
 
     public void addZoneHour(Date date, String key) {
-        List<FaceStaData> mallDay = keyDao.getZoneHour(date);
-        dataHandler(key, date, mallDay, true);
+        List<FaceStaData> zoneHour = keyDao.getZoneHour(date);
+        dataHandler(key, date, zoneHour, true);
     }
 
     public void addFloorDay(Date date, String key) {
-        List<FaceStaData> mallDay = keyDao.getFloorDay(date);
-        dataHandler(key, date, mallDay, false);
+        List<FaceStaData> floorDay = keyDao.getFloorDay(date);
+        dataHandler(key, date, floorDay, false);
     }
 
     public void addFloorHour(Date date, String key) {
-        List<FaceStaData> mallDay = keyDao.getFloorHour(date);
-        dataHandler(key, date, mallDay, true);
+        List<FaceStaData> floorHour = keyDao.getFloorHour(date);
+        dataHandler(key, date, floorHour, true);
     }
 
     /**

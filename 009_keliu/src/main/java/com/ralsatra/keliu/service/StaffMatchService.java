@@ -194,7 +194,7 @@ public class StaffMatchService extends AbstractMatchService {
             if (!response.keySet().contains(type + "Feature")) {
                 return null;
             }
-            JSONObject bodyFeature = response.getJSONObject(type + "Feature");
+            JSONObject featureJson = response.getJSONObject(type + "Feature");
             List<Data> datas = feature.getDatas();
             if (datas == null) {
                 datas = new ArrayList<>();
@@ -205,7 +205,7 @@ public class StaffMatchService extends AbstractMatchService {
             // The "server" entry is what readFeature looks for, so later reads take this file as
             // complete.
             data.setType("server");
-            data.setData(bodyFeature.getJSONArray("feature").toList().stream().map(v -> ((Number) v).doubleValue()).toArray(Double[]::new));
+            data.setData(featureJson.getJSONArray("feature").toList().stream().map(v -> ((Number) v).doubleValue()).toArray(Double[]::new));
             datas.add(data);
 
 

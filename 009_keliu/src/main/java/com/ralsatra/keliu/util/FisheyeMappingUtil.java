@@ -45,8 +45,8 @@ public class FisheyeMappingUtil {
 		this.cameraInstallY = y;
 		// Integer halves of the resolution replace the calibrated centre, e.g. width 1281 gives
 		// 640.
-		this.cameraCenterX = (int) resolutionWidth / 2;
-		this.cameraCenterY = (int) resolutionHeight / 2;
+		this.cameraCenterX = resolutionWidth / 2;
+		this.cameraCenterY = resolutionHeight / 2;
 		this.cameraInstallHeight = height;
 	}
 

@@ -2,8 +2,6 @@ package com.ralsatra.keliu.batch.configuration;
 
 import com.ralsatra.keliu.queue.QueueProcessStepBuilder;
 
-import java.util.List;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.batch.core.Job;
@@ -72,11 +70,9 @@ public class CountDataQueueProcessJobConfiguration implements ApplicationContext
                 .processor(item -> {
                     // The literal "processor" is appended, so an item "abc" is passed on as
                     // "abcprocessor".
-                    String result = item + "processor";
-                    return result;
+                    return item + "processor";
                 })
                 .writer(items -> {
-                    List lis = (List) items;
                 })
                 .build();
     }

@@ -234,7 +234,7 @@ public class FaceDataJobConfiguration {
                 RedisPopReader<FaceDataContent> redisPopReader = new RedisPopReader<FaceDataContent>();
                 redisPopReader.setRedisTemplate(redisTemplate);
                 redisPopReader.setKey("faceData");
-                redisPopReader.setPopType(2);
+                redisPopReader.setPopType(RedisPopReader.POP_TYPE_RPOPLPUSH);
                 redisPopReader.setInstanceId(ipPort);
 
                 return redisPopReader;

@@ -142,7 +142,7 @@ public class RawCountDataJobConfiguration {
     public ItemReader rawCountDataReader4Redis(RedisTemplate redisTemplate, @Value("#{'${spring.cloud.client.ip-address}'+':'+'${server.port}'}") String ipPort) {
         RedisPopReader<CountDataContent> redisPopReader = new RedisPopReader<CountDataContent>();
         redisPopReader.setRedisTemplate(redisTemplate);
-        redisPopReader.setPopType(2);
+        redisPopReader.setPopType(RedisPopReader.POP_TYPE_RPOPLPUSH);
         redisPopReader.setInstanceId(ipPort);
         redisPopReader.setKey("countData");
         return redisPopReader;

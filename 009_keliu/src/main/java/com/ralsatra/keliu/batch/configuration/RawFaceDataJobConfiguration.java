@@ -131,8 +131,8 @@ public class RawFaceDataJobConfiguration {
 			// Face image names are added only to the removal list. Their presence in the set is
 			// never checked.
 			if (result != null) {
-				String[] getFaceImageName = item.getFaceImageName();
-				for (String facePic : getFaceImageName) {
+				String[] faceImageNames = item.getFaceImageName();
+				for (String facePic : faceImageNames) {
 					if (facePic != null && !"".equals(facePic.trim())) {
 						pictures.add(facePic);
 					}
@@ -227,7 +227,7 @@ public class RawFaceDataJobConfiguration {
 		RedisPopReader redisPopReader = new RedisPopReader();
 		redisPopReader.setRedisTemplate(redisTemplate);
 		redisPopReader.setKey("faceData");
-		redisPopReader.setPopType(2);
+		redisPopReader.setPopType(RedisPopReader.POP_TYPE_RPOPLPUSH);
 		redisPopReader.setInstanceId(ipPort);
 		return redisPopReader;
 	}

@@ -110,7 +110,7 @@ public class RawHeatmapDataJobConfiguration {
         RedisPopReader<MultiPCountRecordContent> redisPopReader = new RedisPopReader<>();
         redisPopReader.setRedisTemplate(redisTemplate);
         redisPopReader.setKey("multiPCountRecords_V2");
-        redisPopReader.setPopType(2);
+        redisPopReader.setPopType(RedisPopReader.POP_TYPE_RPOPLPUSH);
         // The instance id is this node's "ip:port", built from the client ip-address and
         // server.port properties.
         redisPopReader.setInstanceId(ipPort);

@@ -12,7 +12,6 @@ public class ItemProcessorLoggerListenter <T, S> implements ItemProcessListener<
 	 */
 	@Override
 	public void beforeProcess(T item) {
-		StackTraceElement[] trace = Thread.currentThread().getStackTrace();
 		System.out.println();
 	}
 	@Override

@@ -77,9 +77,9 @@ public class FeatureExtractProcessor implements ItemProcessor<FaceDataContent, F
         // file instead, preferring the face feature over the body feature.
         if (item.getNoPicture()) {
             if (item.getFaceFeature() != null) {
-                doubleHamburgerBuildPerson(item, true);
+                buildPersonFromFeatureFile(item, true);
             } else if (item.getBodyfeature() != null) {
-                doubleHamburgerBuildPerson(item, false);
+                buildPersonFromFeatureFile(item, false);
             }
         } else {
             extractFaceFeature(getNeedExtractPics(item, true), item);
@@ -430,7 +430,7 @@ public class FeatureExtractProcessor implements ItemProcessor<FaceDataContent, F
         executionContextThreadLocal.remove();
     }
 
-    public void doubleHamburgerBuildPerson(FaceDataContent item, boolean isFace) {
+    public void buildPersonFromFeatureFile(FaceDataContent item, boolean isFace) {
         Person person = item.getPerson();
         if (person == null) {
             person = new Person();

@@ -82,7 +82,7 @@ public class PicIsReadyProcessor implements ItemProcessor<FaceDataContent, FaceD
             for (String picture : pictures) {
                 if (picture == null) continue;
                 // isMember can yield null; null counts as not yet uploaded.
-                boolean isExist = (boolean) Optional.ofNullable(redisFaceNameSet.isMember(picture)).orElse(false);
+                boolean isExist = Optional.ofNullable(redisFaceNameSet.isMember(picture)).orElse(false);
                 if (isExist) continue;
                 // Requeue only while inside the ten-minute window and the count date is at most
                 // one day ahead of now.
@@ -110,7 +110,7 @@ public class PicIsReadyProcessor implements ItemProcessor<FaceDataContent, FaceD
             boolean faceIsExist = false;
             // Without a feature name the item waits for the full window before it is processed.
             if (faceFeature != null) {
-                faceIsExist = (boolean) Optional.ofNullable(redisFeatureNameSet.isMember(faceFeature)).orElse(false);
+                faceIsExist = Optional.ofNullable(redisFeatureNameSet.isMember(faceFeature)).orElse(false);
             }
             if (!faceIsExist) {
                 if (System.currentTimeMillis() - receiveTime.getTime() <= MAX_WAIT_TIME && item.getCountDate().getTime() - System.currentTimeMillis() <= TimeUnit.DAYS.toMillis(1L)) {

@@ -26,7 +26,7 @@ public class RedisPopReader<T> implements ItemStreamReader<T>	{
 
 	private String key = null;
 
-	private int popType = 1;
+	private int popType = POP_TYPE_LEFT;
 
 	public static final int POP_TYPE_RIGHT = 0;
 

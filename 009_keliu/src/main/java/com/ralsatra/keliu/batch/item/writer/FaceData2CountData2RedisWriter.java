@@ -81,7 +81,7 @@ public class FaceData2CountData2RedisWriter implements ItemStreamWriter<FaceData
         Map<String, Long> gate2MallMap = orgCacheService.getGate2MallMap();
         Map<String, List<ZoneGate>> gate2ZoneMap = orgCacheService.getGate2ZoneMap();
         Map<String, Zone> zoneMap = orgCacheService.getZoneMap();
-        Map<String, List<FloorGate>> floor2ZoneMap = orgCacheService.getGate2FloorMap();
+        Map<String, List<FloorGate>> gate2FloorMap = orgCacheService.getGate2FloorMap();
         for (FaceDataContent item : items) {
             Gate gate = gateMap.get(String.valueOf(item.getGateId()));
             if (gate==null||gate.getType() != 3) //只处理类型为3的闸机
@@ -120,7 +120,7 @@ public class FaceData2CountData2RedisWriter implements ItemStreamWriter<FaceData
             }
 
             //如果闸机属于某楼层则合并多个闸机属于某楼层的属性
-            List<FloorGate> floorGates = floor2ZoneMap.get(String.valueOf(channel.getGateId()));
+            List<FloorGate> floorGates = gate2FloorMap.get(String.valueOf(channel.getGateId()));
             if (floorGates != null && floorGates.size() > 0) {
                 countData2RedisService.floorCountData2Redis(channel, floorGates, createTime, inNum, outNum);
             }

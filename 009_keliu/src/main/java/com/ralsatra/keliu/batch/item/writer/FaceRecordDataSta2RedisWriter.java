@@ -249,8 +249,8 @@ public class FaceRecordDataSta2RedisWriter implements ItemStreamWriter<FaceRecog
 
 
             // 处理 楼层信息
-            Map<String,List<FloorGate>> floor2ZoneMap = (Map<String,List<FloorGate>>)executionContextThreadLocal.get().get("gate2FloorMap");
-            List<FloorGate> floorGates = floor2ZoneMap.get(String.valueOf(channel.getGateId()));
+            Map<String,List<FloorGate>> gate2FloorMap = (Map<String,List<FloorGate>>)executionContextThreadLocal.get().get("gate2FloorMap");
+            List<FloorGate> floorGates = gate2FloorMap.get(String.valueOf(channel.getGateId()));
             if (floorGates != null && floorGates.size() > 0) {
                 for (FloorGate floorGate : floorGates) {
                     long floorId = floorGate.getFloorId();

@@ -7,7 +7,6 @@ import com.ralsatra.keliu.model.FloorGate;
 import com.ralsatra.keliu.service.CountData2RedisService;
 import com.ralsatra.keliu.service.OrgCacheService;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +49,6 @@ public class FloorCountData2RedisWriter extends BussinessValidItemStream<CountDa
     public void write(List<? extends CountDataContent> items) throws Exception {
         Map<String, Channel> channelMap = orgCacheService.getChannelMap();
         Map<String, List<FloorGate>> gate2FloorMap = orgCacheService.getGate2FloorMap();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         for (CountDataContent item : items) {
             // Records from unknown channels or from channels of type 1 are dropped.
             Channel channel = channelMap.get(item.getChannelno());

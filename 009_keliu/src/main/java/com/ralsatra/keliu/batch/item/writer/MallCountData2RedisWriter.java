@@ -7,7 +7,6 @@ import com.ralsatra.keliu.model.Gate;
 import com.ralsatra.keliu.service.CountData2RedisService;
 import com.ralsatra.keliu.service.OrgCacheService;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -68,7 +67,6 @@ public class MallCountData2RedisWriter extends BussinessValidItemStream<CountDat
         Map<String, Channel> channelMap = orgCacheService.getChannelMap();
         Map<String, Long> gate2MallMap = orgCacheService.getGate2MallMap();
         Map<String, Gate> gateMap = orgCacheService.getGateMap();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         for (CountDataContent item : items) {
             Channel channel = channelMap.get(item.getChannelno());
             // Records from unknown channels or from channels of type 1 are dropped.

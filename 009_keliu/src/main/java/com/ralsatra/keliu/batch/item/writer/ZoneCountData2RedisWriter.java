@@ -8,7 +8,6 @@ import com.ralsatra.keliu.model.ZoneGate;
 import com.ralsatra.keliu.service.CountData2RedisService;
 import com.ralsatra.keliu.service.OrgCacheService;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +51,6 @@ public class ZoneCountData2RedisWriter extends BussinessValidItemStream<CountDat
         Map<String, Channel> channelMap = orgCacheService.getChannelMap();
         Map<String, List<ZoneGate>> gate2ZoneMap = orgCacheService.getGate2ZoneMap();
         Map<String, Zone> zoneMap = orgCacheService.getZoneMap();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         for (CountDataContent item : items) {
             Channel channel = channelMap.get(item.getChannelno());
             if (channel == null || (channel.getType() != null && channel.getType() == 1)) {
