@@ -23,8 +23,7 @@ public class AlgApiClientConfiguration {
     @Bean("algApiClientComparison")
     @ConditionalOnProperty(name = "ws.url")
     public AlgApiClient AlgApiClientComparisonConfig() {
-        AlgApiClient algApiClient = new AlgApiClient(url);
-        return algApiClient;
+        return new AlgApiClient(url);
     }
     /**
      * Built only when ws.featureUrl is set, independently of the comparison client.
@@ -32,7 +31,6 @@ public class AlgApiClientConfiguration {
     @Bean("algApiClientFeature")
     @ConditionalOnProperty(name = "ws.featureUrl")
     public AlgApiClient AlgApiClientFeatureConfig() {
-        AlgApiClient algApiClient = new AlgApiClient(featureUrl);
-        return algApiClient;
+        return new AlgApiClient(featureUrl);
     }
 }

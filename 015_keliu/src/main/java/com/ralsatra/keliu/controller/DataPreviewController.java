@@ -91,8 +91,7 @@ public class DataPreviewController extends ReCalBaseController {
       // gives (3 - 1) * 24 = 48 hours.
       Date targetCountTime = DateUtil.addHours(countTime, hour);
       // countdate takes the full shifted timestamp, including its time of day.
-      Date targetCountDate = targetCountTime;
-      item.setCountdate(targetCountDate);
+      item.setCountdate(targetCountTime);
       item.setCounttime(targetCountTime);
 
       // One factor is drawn per request and applied to every row. The int cast truncates toward

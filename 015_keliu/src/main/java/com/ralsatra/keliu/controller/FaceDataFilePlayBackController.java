@@ -28,11 +28,11 @@ public class FaceDataFilePlayBackController extends ReCalBaseController {
    * Replays one day's face backup file into redis and reports the outcome as a single-job result.
    */
   @PostMapping("")
-  public Object count(@RequestBody JobParameter faceDataRedisListJobParameter) {
+  public Object count(@RequestBody JobParameter jobParameter) {
     // A fresh random UUID makes every request a new job instance, so the same countDate can be
     // replayed repeatedly.
     JobParameters jobParameters = new JobParametersBuilder().addString("UUID", UUID.randomUUID().toString())
-        .addDate("countDate", faceDataRedisListJobParameter.getDate()).toJobParameters();
+        .addDate("countDate", jobParameter.getDate()).toJobParameters();
     JobExecution jobExecution = startOneJob(faceDataFilePlayBackJob, jobParameters);
     JobExecutionResult result = new JobExecutionResult();
     result.setSuccessJob(new ArrayList());
@@ -45,11 +45,11 @@ public class FaceDataFilePlayBackController extends ReCalBaseController {
     if (jobExecution.getExitStatus().getExitDescription().equals("")) {
       result.setSuccess(result.getSuccess() + 1);
       result.getSuccessJob().add("Job: 人脸备份文件重新写入redis | 日期: " + DateUtil
-          .format(DateUtil.FORMAT_SHORT, faceDataRedisListJobParameter.getDate()));
+          .format(DateUtil.FORMAT_SHORT, jobParameter.getDate()));
     } else {
       result.setFailed(result.getSuccess() + 1);
       result.getFailedJob().add("Job: 人脸备份文件重新写入redis | 日期: " + DateUtil
-          .format(DateUtil.FORMAT_SHORT, faceDataRedisListJobParameter.getDate()));
+          .format(DateUtil.FORMAT_SHORT, jobParameter.getDate()));
       result.setData(jobExecution.getExitStatus().getExitDescription());
     }
     return result;

@@ -22,9 +22,9 @@ public class FeatureReCalController extends ReCalBaseController {
 
     //按条件特征值重新算
     @RequestMapping("feature")
-    public Object CustomReCal(@RequestBody JobParameter staffParameter) {
+    public Object featureReCal(@RequestBody JobParameter featureParameter) {
         // This endpoint accepts any HTTP method, unlike the POST-only staff endpoints.
-        return startJob(featureReCalJob, staffParameter);
+        return startJob(featureReCalJob, featureParameter);
     }
 
 

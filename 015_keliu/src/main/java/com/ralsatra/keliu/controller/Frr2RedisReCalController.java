@@ -24,12 +24,12 @@ public class Frr2RedisReCalController extends ReCalBaseController {
      * frr2RedisReCalJob with it.
      */
     @RequestMapping("frr2Redis")
-    public Object CustomReCal(@RequestParam("mallId") Long mallId, @RequestParam("countDate") @DateTimeFormat(pattern = "yyyy-MM-dd") Date countDate){
-        JobParameter featureParameter = new JobParameter();
+    public Object frr2Redis(@RequestParam("mallId") Long mallId, @RequestParam("countDate") @DateTimeFormat(pattern = "yyyy-MM-dd") Date countDate){
+        JobParameter frr2RedisParameter = new JobParameter();
         List mallIds=new ArrayList();
         mallIds.add(mallId);
-        featureParameter.setDate(countDate);
-        featureParameter.setMallIds(mallIds);
-        return startJob(frr2RedisReCalJob,featureParameter);
+        frr2RedisParameter.setDate(countDate);
+        frr2RedisParameter.setMallIds(mallIds);
+        return startJob(frr2RedisReCalJob,frr2RedisParameter);
     }
 }

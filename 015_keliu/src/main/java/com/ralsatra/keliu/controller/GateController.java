@@ -2,8 +2,6 @@ package com.ralsatra.keliu.controller;
 
 import com.ralsatra.keliu.model.Gate;
 
-import java.util.List;
-
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -29,8 +27,7 @@ public class GateController {
         // properties are left unset.
         final String sql = "select id,name from b_gate ";
         RowMapper<Gate> rowMapper = new BeanPropertyRowMapper<>(Gate.class);
-        List<Gate> gates = jdbcTemplate.query(sql, rowMapper);
-        return gates;
+        return jdbcTemplate.query(sql, rowMapper);
     }
 
 

@@ -25,12 +25,12 @@ public class HeatmapDataFilePlayBackController extends ReCalBaseController {
     Job heatmapDataFilePlayBackJob;
 
     @PostMapping("")
-    public Object count(@RequestBody JobParameter faceDataRedisListJobParameter) {
+    public Object count(@RequestBody JobParameter jobParameter) {
         // A random UUID makes every parameter set unique, so Spring Batch starts a new job
         // instance even when the same date is replayed.
         JobParameters jobParameters = new JobParametersBuilder()
                 .addString("UUID", UUID.randomUUID().toString())
-                .addDate("countDate", faceDataRedisListJobParameter.getDate())
+                .addDate("countDate", jobParameter.getDate())
                 .toJobParameters();
         JobExecution jobExecution = startOneJob(heatmapDataFilePlayBackJob, jobParameters);
         // Always reports exactly one job: total becomes 1 and exactly one of the two lists gets an
@@ -42,10 +42,10 @@ public class HeatmapDataFilePlayBackController extends ReCalBaseController {
         // Success is judged only by an empty exit description, not by the exit status code.
         if (jobExecution.getExitStatus().getExitDescription().equals("")) {
             result.setSuccess(result.getSuccess() + 1);
-            result.getSuccessJob().add("Job: 热力图备份文件重新写入redis | 日期: " + DateUtil.format(DateUtil.FORMAT_SHORT, faceDataRedisListJobParameter.getDate()));
+            result.getSuccessJob().add("Job: 热力图备份文件重新写入redis | 日期: " + DateUtil.format(DateUtil.FORMAT_SHORT, jobParameter.getDate()));
         } else {
             result.setFailed(result.getSuccess() + 1);
-            result.getFailedJob().add("Job: 热力图备份文件重新写入redis | 日期: " + DateUtil.format(DateUtil.FORMAT_SHORT, faceDataRedisListJobParameter.getDate()));
+            result.getFailedJob().add("Job: 热力图备份文件重新写入redis | 日期: " + DateUtil.format(DateUtil.FORMAT_SHORT, jobParameter.getDate()));
             // Only on failure is the exit description passed back to the caller as data.
             result.setData(jobExecution.getExitStatus().getExitDescription());
         }

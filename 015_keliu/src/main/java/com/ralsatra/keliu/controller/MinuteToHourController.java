@@ -17,7 +17,7 @@ public class MinuteToHourController extends ReCalBaseController {
     private Job minuteToHourJob;
 
     @PostMapping(value = "")
-    public Object countData(@RequestBody JobParameter gateJobParameter) {
-        return startJob(minuteToHourJob, gateJobParameter);
+    public Object minuteToHour(@RequestBody JobParameter jobParameter) {
+        return startJob(minuteToHourJob, jobParameter);
     }
 }

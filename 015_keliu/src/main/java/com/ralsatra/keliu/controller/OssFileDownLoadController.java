@@ -21,7 +21,7 @@ public class OssFileDownLoadController extends ReCalBaseController {
     private Job ossFileDownLoadJob;
 
     @RequestMapping(value = "ossFileDownLoad")
-    public Object CustomReCal(@RequestParam(value = "mallId") Long mallId, @RequestParam(value = "countDate") @DateTimeFormat(pattern = "yyyy-MM-dd") Date countDate) {
+    public Object ossFileDownLoad(@RequestParam(value = "mallId") Long mallId, @RequestParam(value = "countDate") @DateTimeFormat(pattern = "yyyy-MM-dd") Date countDate) {
         JobParameter ossFileDownLoadParameter = new JobParameter();
         List<Long> mallIds = new ArrayList<>();
         mallIds.add(mallId);

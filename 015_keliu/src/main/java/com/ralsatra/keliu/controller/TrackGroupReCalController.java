@@ -22,7 +22,7 @@ public class TrackGroupReCalController extends ReCalBaseController {
     private Job trackGroupReCalJob;
 
     @RequestMapping(value = "trackGroup")
-    public Object CustomReCal(@RequestParam(value = "mallId") Long mallId, @RequestParam(value = "countDate") @DateTimeFormat(pattern = "yyyy-MM-dd") Date countDate) {
+    public Object trackGroup(@RequestParam(value = "mallId") Long mallId, @RequestParam(value = "countDate") @DateTimeFormat(pattern = "yyyy-MM-dd") Date countDate) {
         JobParameter trackGroupParameter = new JobParameter();
         List<Long> mallIds = new ArrayList<>();
         mallIds.add(mallId);

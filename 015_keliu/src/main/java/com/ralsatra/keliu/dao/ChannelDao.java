@@ -41,8 +41,8 @@ public class ChannelDao {
      */
     public List<Channel> selectAll() {
         RowMapper<Channel> rowMapper = new BeanPropertyRowMapper<Channel>(Channel.class);
-        List<Channel> gates =jdbcTemplate.query(SQL_SELECT,rowMapper);
-        return gates;
+        List<Channel> channels =jdbcTemplate.query(SQL_SELECT,rowMapper);
+        return channels;
     }
 
     /**

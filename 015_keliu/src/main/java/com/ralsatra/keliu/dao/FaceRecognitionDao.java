@@ -44,8 +44,8 @@ public class FaceRecognitionDao {
      */
     public List<FaceRecognition> selectAll() {
         RowMapper<FaceRecognition> rowMapper = new BeanPropertyRowMapper<FaceRecognition>(FaceRecognition.class);
-        List<FaceRecognition> gates = jdbcTemplate.query(SQL_SELECT, rowMapper);
-        return gates;
+        List<FaceRecognition> frrs = jdbcTemplate.query(SQL_SELECT, rowMapper);
+        return frrs;
     }
 
     /**

@@ -28,8 +28,8 @@ public class StaffDao {
      */
     public List<Staff> selectAll() {
         RowMapper<Staff> rowMapper = new BeanPropertyRowMapper<Staff>(Staff.class);
-        List<Staff> gates = jdbcTemplate.query(SQL_SELECT, rowMapper);
-        return gates;
+        List<Staff> staffs = jdbcTemplate.query(SQL_SELECT, rowMapper);
+        return staffs;
     }
 
     /**

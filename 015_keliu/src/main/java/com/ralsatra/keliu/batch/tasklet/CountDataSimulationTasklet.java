@@ -84,9 +84,9 @@ public class CountDataSimulationTasklet implements Tasklet{
             "where counttime between ? and ? and channel_serialnum= ?" +
             " order by counttime ASC";
 
-    private static final String SQL_SELECT_INSERT = "INSERT INTO d_count_data (device_serialnum,channel_serialnum,innum,outnum,counttime,countdate,status)VALUES(?,?,?,?,?,?,?);";
+    private static final String SQL_INSERT = "INSERT INTO d_count_data (device_serialnum,channel_serialnum,innum,outnum,counttime,countdate,status)VALUES(?,?,?,?,?,?,?);";
 
-    private static final String SQL_SELECT_UPDATE="UPDATE d_count_data SET innum=?, outnum=? WHERE channel_serialnum=? and  counttime=?\n";
+    private static final String SQL_UPDATE="UPDATE d_count_data SET innum=?, outnum=? WHERE channel_serialnum=? and  counttime=?\n";
 
 
     /**
@@ -156,9 +156,7 @@ public class CountDataSimulationTasklet implements Tasklet{
             //新数据的时间
             Date targetCountTime = DateUtil.addHours(countTime, hour);
             // countdate is set to the full shifted timestamp, the same value as counttime.
-            Date targetCountDate = targetCountTime;
-
-            item.setCountdate(targetCountDate);
+            item.setCountdate(targetCountTime);
             item.setCounttime(targetCountTime);
             // The int cast truncates toward zero, so 7 * 1.3 = 9.1 is stored as 9.
             int innum = (int) (item.getInnum() * factor);
@@ -172,9 +170,9 @@ public class CountDataSimulationTasklet implements Tasklet{
                     // Update or insert is decided against the target counttimes loaded before the
                     // loop. An update changes only innum and outnum and keeps the existing
                     // countdate and status. status receives the affected row count.
-                    status = jdbcTemplate.update(SQL_SELECT_UPDATE, item.getInnum(), item.getOutnum(), item.getChannelSerialnum(), item.getCounttime());
+                    status = jdbcTemplate.update(SQL_UPDATE, item.getInnum(), item.getOutnum(), item.getChannelSerialnum(), item.getCounttime());
                 } else {//添加
-                    status = jdbcTemplate.update(SQL_SELECT_INSERT, item.getDeviceSerialnum(), item.getChannelSerialnum(), item.getInnum(), item.getOutnum(), item.getCounttime(), item.getCountdate(), item.getStatus());
+                    status = jdbcTemplate.update(SQL_INSERT, item.getDeviceSerialnum(), item.getChannelSerialnum(), item.getInnum(), item.getOutnum(), item.getCounttime(), item.getCountdate(), item.getStatus());
                 }
             } catch (Exception e) {
                 // On failure the stack trace becomes the intro, status stays 0, and the loop goes

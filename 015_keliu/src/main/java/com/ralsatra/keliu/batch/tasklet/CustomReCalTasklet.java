@@ -101,7 +101,7 @@ public class CustomReCalTasklet implements Tasklet {
         // Pool-creation failures are only printed; matching still runs against the pool name.
         try {
             CompletableFuture<JSONObject> resultFuture = algApiClientComparison.addPersonPool(poolName, 2, new ArrayList<>(), new HashMap<>());
-            JSONObject result = (JSONObject) resultFuture.get(60, TimeUnit.SECONDS);
+            resultFuture.get(60, TimeUnit.SECONDS);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (DeploymentException e) {
@@ -248,7 +248,6 @@ public class CustomReCalTasklet implements Tasklet {
             }
             String type = feature.getType();
             Integer face_type = feature.getFace_type();
-            AlgApiClient algApiClientComparison1 = this.algApiClientComparison;
             // A face entry whose face_type is set and not 1 is skipped. A null face_type is kept.
             if (type != null && type.equals("face") && face_type != null && face_type != 1) {
                 logger.info("{}--质量不好的照片跳过提取特征", picStr);

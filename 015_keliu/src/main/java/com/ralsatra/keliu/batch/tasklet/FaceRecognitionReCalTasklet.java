@@ -515,7 +515,7 @@ public class FaceRecognitionReCalTasklet implements Tasklet {
     private String getCustomPoolName(Date date) {
         // queryForObject throws when the mall row is missing; the mallId fallback applies only
         // when the row exists with a null unid.
-        String unid = (String) jdbcTemplate.queryForObject(SQL_SELECT_MALL, String.class, new Object[]{mallId});
+        String unid = jdbcTemplate.queryForObject(SQL_SELECT_MALL, String.class, new Object[]{mallId});
         String poolName = this.customName + "_customPool_" + DateUtil.format(DateUtil.FORMAT_SHORT, date) + "_";
         if (unid != null) {
             poolName += unid;
@@ -534,7 +534,7 @@ public class FaceRecognitionReCalTasklet implements Tasklet {
     private String getStaffPoolName() {
         // Same lookup as the customer pool name, with the same fallback to mallId when unid is
         // null.
-        String unid = (String) jdbcTemplate.queryForObject(SQL_SELECT_MALL, String.class, new Object[]{mallId});
+        String unid = jdbcTemplate.queryForObject(SQL_SELECT_MALL, String.class, new Object[]{mallId});
         String poolName = this.staffName + "_staffPool_";
         if (unid != null) {
             poolName += unid;
@@ -553,8 +553,7 @@ public class FaceRecognitionReCalTasklet implements Tasklet {
      */
     private String[] splitFacePic(StaffFace staffFace) {
         String facePic = staffFace.getFacePic();
-        String[] split = facePic.split("/");
-        return split;
+        return facePic.split("/");
     }
 
 }

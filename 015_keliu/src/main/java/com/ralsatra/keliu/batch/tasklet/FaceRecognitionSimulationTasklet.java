@@ -144,7 +144,7 @@ public class FaceRecognitionSimulationTasklet implements Tasklet {
                     faceRecognition = buildFaceRecognition(faceRecognitions.get(random.nextInt(faceRecognitions.size())));
                     newCounttime = buildCounttime(random, timeRangeSecond, countStartTime, countEndTime);
                 }
-                faceRecognition = trans2FaceDataContent(faceRecognition,newCounttime);
+                faceRecognition = toSimulatedRecord(faceRecognition,newCounttime);
                 frs.add(faceRecognition);
                 if (i % divide == 0) {
                     // Half the completed fraction, rounded half up. E.g. i = 250 of count = 1000
@@ -194,7 +194,7 @@ public class FaceRecognitionSimulationTasklet implements Tasklet {
      * @param faceRecognition
      * @param counttime
      */
-    public FaceRecognition trans2FaceDataContent(FaceRecognition faceRecognition, Date counttime) {
+    public FaceRecognition toSimulatedRecord(FaceRecognition faceRecognition, Date counttime) {
         // countdate and counttime get the same value. A fresh unid keeps inserted rows from
         // carrying the source row's unid.
         faceRecognition.setCountdate(counttime);

@@ -97,8 +97,6 @@ public class StaffFeatureReCalTasklet implements Tasklet{
 
                 Feature feature = new Feature();
 
-                String json = "";
-
                 //recognitionId为空表示证件照上传的图片
                 if(staffFace.getRecognitionId()==null){
                     logger.info("店员图片id为{}是证件照上传的图片",staffFace.getId());
@@ -157,8 +155,8 @@ public class StaffFeatureReCalTasklet implements Tasklet{
                         logger.warn("{}的照片文件读取异常",picName);
                         continue;
                     }
-                    json = base64Encoder.encodeToString(byteArrayItem);
-                    feature = getImageFeatureByImage(json);
+                    String image = base64Encoder.encodeToString(byteArrayItem);
+                    feature = getImageFeatureByImage(image);
                     if(feature==null){
                         logger.warn("{}图片特征提取失败，跳过", picName);
                         continue;
@@ -185,8 +183,7 @@ public class StaffFeatureReCalTasklet implements Tasklet{
     private String[] splitFacePic(StaffFace staffFace){
         String facePic = staffFace.getFacePic();
 
-        String[] split = facePic.split("/");
-        return split;
+        return facePic.split("/");
     }
 
 
@@ -237,7 +234,7 @@ public class StaffFeatureReCalTasklet implements Tasklet{
      * data entry built from the algorithm response, or null when the call fails or the response
      * holds no feature.
      */
-    private Feature getImageFeatureByImage(String json){
+    private Feature getImageFeatureByImage(String image){
 
         Feature feature = new Feature();
 
@@ -251,7 +248,7 @@ public class StaffFeatureReCalTasklet implements Tasklet{
             CompletableFuture<JSONObject> responseFuture = null;
 
 
-            responseFuture = algApiClientFeature.getFeatureAndAttr(json, type, "jpg", feature.getKey_point(),options);
+            responseFuture = algApiClientFeature.getFeatureAndAttr(image, type, "jpg", feature.getKey_point(),options);
 
             // Blocks for up to 120 seconds per image. Any failure or timeout is printed and leaves
             // response null.

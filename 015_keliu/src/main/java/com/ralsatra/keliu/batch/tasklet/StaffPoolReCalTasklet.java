@@ -243,7 +243,6 @@ public class StaffPoolReCalTasklet implements Tasklet {
     private String[] splitFacePic(StaffFace staffFace){
         String facePic = staffFace.getFacePic();
 
-        String[] split = facePic.split("/");
-        return split;
+        return facePic.split("/");
     }
 }
