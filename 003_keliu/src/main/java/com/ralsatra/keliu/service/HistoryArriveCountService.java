@@ -59,7 +59,7 @@ public class HistoryArriveCountService {
     /**
      * Same lookup as putHistoryArriveCount, but never writes to the hash.
      */
-    public boolean hasHistoryArriveCount(FaceRecognition faceRecognition) {
+    public boolean lacksHistoryArriveCount(FaceRecognition faceRecognition) {
         String dateStr = sdf.get().format(faceRecognition.getCountdate());
         String key = "historyArrivalInfo:day:mall:" + dateStr + ":" + faceRecognition.getMallId();
         BoundHashOperations boundHashOperations = redisTemplate.boundHashOps(key);

@@ -233,7 +233,7 @@ public abstract class VionMessageProcessor {
         long size = byteBuf.getUnsignedInt(0);
         long version = byteBuf.getUnsignedInt(8);
         long type = byteBuf.getUnsignedInt(12);
-        if (type == 1) {
+        if (type == MESSAGE_TYPE_XML) {
             Document doc = null;
             try {
                 String xml = byteBuf.getCharSequence(16, (int) size - 16, charset).toString().trim();
@@ -246,7 +246,7 @@ public abstract class VionMessageProcessor {
                 e.printStackTrace();
             }
             return null;
-        } else if (type == 2) {
+        } else if (type == MESSAGE_TYPE_BINARY) {
             // Binary frames hold the command in a fixed 32-byte field at offset 80.
             CharSequence command = byteBuf.getCharSequence(80, 32, charset);
             String commandStr = command.toString().trim();

@@ -46,8 +46,7 @@ public class ClientExample extends BaseExample {
     protected Criteria createCriteriaInternal() {
         // Every group this example makes, through or() or createCriteria(), is built here for this
         // example's table name.
-        Criteria criteria = new Criteria(tableName);
-        return criteria;
+        return new Criteria(tableName);
     }
 
 

@@ -43,8 +43,7 @@ public class GroupExample extends BaseExample {
 
     @Override
     protected Criteria createCriteriaInternal() {
-        Criteria criteria = new Criteria(tableName);
-        return criteria;
+        return new Criteria(tableName);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class TemplateExample extends BaseExample {
     protected Criteria createCriteriaInternal() {
         // Each call yields a new, empty group. Registering it is left to or() or createCriteria(),
         // which decide whether it joins oredCriteria.
-        Criteria criteria = new Criteria(this.tableName);
-        return criteria;
+        return new Criteria(this.tableName);
     }
 
     @Override

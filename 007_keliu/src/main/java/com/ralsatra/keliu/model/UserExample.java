@@ -582,8 +582,7 @@ public class UserExample extends BaseExample {
      * Each Criteria gets the table name this example was built with, s_user.
      */
     protected Criteria createCriteriaInternal() {
-        Criteria criteria = new Criteria(tableName);
-        return criteria;
+        return new Criteria(tableName);
     }
 
     /**

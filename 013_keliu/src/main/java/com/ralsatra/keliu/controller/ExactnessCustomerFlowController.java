@@ -335,8 +335,8 @@ public class ExactnessCustomerFlowController {
         Date maxDate = data.getDatas().stream().map(ExactnessCustomerFlow::getCountTime).filter(Objects::nonNull).max(Date::compareTo).orElse(null);
         Date minDate = data.getDatas().stream().map(ExactnessCustomerFlow::getCountTime).filter(Objects::nonNull).min(Date::compareTo).orElse(null);
         // This uses the same per-mall lookup as gateDay, but over the countTime range.
-        Set<Integer> id = data.getDatas().stream().map(x -> plazaMap.get(x.getPlazaUnid())).collect(Collectors.toSet());
-        Integer[] ids = id.toArray(new Integer[id.size()]);
+        Set<Integer> idSet = data.getDatas().stream().map(x -> plazaMap.get(x.getPlazaUnid())).collect(Collectors.toSet());
+        Integer[] ids = idSet.toArray(new Integer[idSet.size()]);
         Map<Integer, Map<Date, Integer>> checkMap;
         try {
             if (maxDate == null) {

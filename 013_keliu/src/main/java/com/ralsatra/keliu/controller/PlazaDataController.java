@@ -289,7 +289,7 @@ public class PlazaDataController {
                 iterator.set(pd);
             }
             // tag 0 按天取日期, 否则按时间
-            Date date = tag == 0 ? pd.getCountDate() : pd.getCountTime();
+            Date date = tag == CodeEnum.COUNT_DATE_CODE.value ? pd.getCountDate() : pd.getCountTime();
 
             // Only the date or time is compared. A record whose key appears more than once in the
             // batch will be placed in updateList or saveList more than once.

@@ -205,7 +205,7 @@ public class ZoneDataController {
                 pd.setZoneId(zoneId);
                 doIterator.set(pd);
                 // Tag 0 keys by countDate. Any other value keys by countTime.
-                Date date = tag == 0 ? pd.getCountDate() : pd.getCountTime();
+                Date date = tag == CodeEnum.COUNT_DATE_CODE.value ? pd.getCountDate() : pd.getCountTime();
                 if (checkMap.containsKey(zoneId) && checkMap.get(zoneId).containsKey(date)) {
                     // Copying the stored row id makes the update target that existing row.
                     Integer id = checkMap.get(zoneId).get(date);

@@ -598,17 +598,17 @@ public class FaceDao {
      */
     public List<MallFaceData> getFaceDayDataByIncrement(String plaza_unid,Date modify_time, Integer accountId) {
         String [] plaza_unids = plaza_unid.split(",");
-        StringBuilder getPlazaByGroupId = new StringBuilder(getPlazaInfo);
-        getPlazaByGroupId.append("( ");
+        StringBuilder getPlazaSb = new StringBuilder(getPlazaInfo);
+        getPlazaSb.append("( ");
         for(int index = 0 ;index < plaza_unids.length ;index++ ){
             if(index == plaza_unids.length-1){
-                getPlazaByGroupId.append("?");
+                getPlazaSb.append("?");
                 break;
             }
-            getPlazaByGroupId.append("?"+",");
+            getPlazaSb.append("?"+",");
         }
-        getPlazaByGroupId.append(" )");
-        List<Plaza> plazaList = jdbcTemplate.query(getPlazaByGroupId.toString(),new BeanPropertyRowMapper<Plaza>(Plaza.class),(Object[]) plaza_unids);
+        getPlazaSb.append(" )");
+        List<Plaza> plazaList = jdbcTemplate.query(getPlazaSb.toString(),new BeanPropertyRowMapper<Plaza>(Plaza.class),(Object[]) plaza_unids);
         if(null!=plazaList&&!plazaList.isEmpty()){
            // Keyed by the Integer mall id. Collectors.toMap throws IllegalStateException if two
            // rows share an id.
@@ -706,17 +706,17 @@ public class FaceDao {
     public List<MallFaceData> getFaceHourDataByIncrement(String plaza_unid,Date  modify_time,Integer accountId) {
         // Same flow as the daily incremental method, but reads the hourly table.
         String[] plaza_unids = plaza_unid.split(",");
-        StringBuilder getPlazaByGroupId = new StringBuilder(getPlazaInfo);
-        getPlazaByGroupId.append("( ");
+        StringBuilder getPlazaSb = new StringBuilder(getPlazaInfo);
+        getPlazaSb.append("( ");
         for(int index = 0 ;index < plaza_unids.length ;index++ ){
             if(index == plaza_unids.length-1){
-                getPlazaByGroupId.append("?");
+                getPlazaSb.append("?");
                 break;
             }
-            getPlazaByGroupId.append("?"+",");
+            getPlazaSb.append("?"+",");
         }
-        getPlazaByGroupId.append(" )");
-        List<Plaza> plazaList = jdbcTemplate.query(getPlazaByGroupId.toString(),new BeanPropertyRowMapper<Plaza>(Plaza.class),(Object[]) plaza_unids);
+        getPlazaSb.append(" )");
+        List<Plaza> plazaList = jdbcTemplate.query(getPlazaSb.toString(),new BeanPropertyRowMapper<Plaza>(Plaza.class),(Object[]) plaza_unids);
         if(null!=plazaList&&!plazaList.isEmpty()){
             Map<Integer,Plaza> plazaMap = plazaList.stream().collect(Collectors.toMap(Plaza::getId,p->p));
             StringBuilder getPlazaHourFaceDataSb = new StringBuilder(getPlazaHourFace);
@@ -764,17 +764,17 @@ public class FaceDao {
         // Resolves unids to malls, loads those malls' gates, then returns daily gate rows changed
         // after modify_time, oldest change first.
         String[] plaza_unids = plaza_unid.split(",");
-        StringBuilder getPlazaByGroupId = new StringBuilder(getPlazaOpenApiInfo);
-        getPlazaByGroupId.append("( ");
+        StringBuilder getPlazaSb = new StringBuilder(getPlazaOpenApiInfo);
+        getPlazaSb.append("( ");
         for(int index = 0 ;index < plaza_unids.length ;index++ ){
             if(index == plaza_unids.length-1){
-                getPlazaByGroupId.append("?");
+                getPlazaSb.append("?");
                 break;
             }
-            getPlazaByGroupId.append("?"+",");
+            getPlazaSb.append("?"+",");
         }
-        getPlazaByGroupId.append(" )");
-        List<PlazaOpenApi> plazaList = jdbcTemplate.query(getPlazaByGroupId.toString(),new BeanPropertyRowMapper<PlazaOpenApi>(PlazaOpenApi.class),(Object[]) plaza_unids);
+        getPlazaSb.append(" )");
+        List<PlazaOpenApi> plazaList = jdbcTemplate.query(getPlazaSb.toString(),new BeanPropertyRowMapper<PlazaOpenApi>(PlazaOpenApi.class),(Object[]) plaza_unids);
         if(null!=plazaList&&!plazaList.isEmpty()){
             // Keyed by the Long mall id of PlazaOpenApi. A repeated id makes Collectors.toMap
             // throw.
@@ -794,26 +794,26 @@ public class FaceDao {
             List<GateOpenApi> gates = jdbcTemplate.query(getGates.toString(),new BeanPropertyRowMapper<GateOpenApi>(GateOpenApi.class));
             // Collectors.toMap throws IllegalStateException if two gate rows share an id.
             Map<Long,GateOpenApi> gateMap = gates.stream().collect(Collectors.toMap(GateOpenApi::getId,p->p));
-            StringBuilder getPlazaDayFaceDataSb = new StringBuilder(getGateDayFace);
-            getPlazaDayFaceDataSb.append("( ");
+            StringBuilder getGateDayFaceDataSb = new StringBuilder(getGateDayFace);
+            getGateDayFaceDataSb.append("( ");
             int length = plazaList.size();
             for (int index = 0 ; index < length ; index++){
                 if (index == length-1){
-                    getPlazaDayFaceDataSb.append("'"+plazaList.get(index).getId()+"'");
+                    getGateDayFaceDataSb.append("'"+plazaList.get(index).getId()+"'");
                     break;
                 }
-                getPlazaDayFaceDataSb.append("'"+plazaList.get(index).getId()+"'"+",");
+                getGateDayFaceDataSb.append("'"+plazaList.get(index).getId()+"'"+",");
             }
-            getPlazaDayFaceDataSb.append(" )");
-            getPlazaDayFaceDataSb.append(" and countdate >= ? ");
-            getPlazaDayFaceDataSb.append(" and account_id = ? and modify_time > ? order by modify_time asc");
+            getGateDayFaceDataSb.append(" )");
+            getGateDayFaceDataSb.append(" and countdate >= ? ");
+            getGateDayFaceDataSb.append(" and account_id = ? and modify_time > ? order by modify_time asc");
             Date incrementDate = null;
             try {
                 incrementDate = DateUtil.dateFormat(DateUtil.format("yyyy-MM-dd 00:00:00",DateUtil.addDays(new Date(),-1)));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            List<GateFaceData> gateFaceDayData = jdbcTemplate.query(getPlazaDayFaceDataSb.toString(),new BeanPropertyRowMapper<GateFaceData>(GateFaceData.class),new Object[]{incrementDate,accountId,modify_time});
+            List<GateFaceData> gateFaceDayData = jdbcTemplate.query(getGateDayFaceDataSb.toString(),new BeanPropertyRowMapper<GateFaceData>(GateFaceData.class),new Object[]{incrementDate,accountId,modify_time});
             if(null!=gateFaceDayData&&!gateFaceDayData.isEmpty()){
                 for (int i = 0 ;i < gateFaceDayData.size(); i++){
                     GateFaceData gateFaceData = gateFaceDayData.get(i);
@@ -845,17 +845,17 @@ public class FaceDao {
     public List<GateFaceData> getGateHourFaceDataByIncrement(String plaza_unid,Date modify_time,Integer accountId) {
         // Same flow as the daily gate method, but reads the hourly gate table.
         String[] plaza_unids = plaza_unid.split(",");
-        StringBuilder getPlazaByGroupId = new StringBuilder(getPlazaOpenApiInfo);
-        getPlazaByGroupId.append("( ");
+        StringBuilder getPlazaSb = new StringBuilder(getPlazaOpenApiInfo);
+        getPlazaSb.append("( ");
         for(int index = 0 ;index < plaza_unids.length ;index++ ){
             if(index == plaza_unids.length-1){
-                getPlazaByGroupId.append("?");
+                getPlazaSb.append("?");
                 break;
             }
-            getPlazaByGroupId.append("?"+",");
+            getPlazaSb.append("?"+",");
         }
-        getPlazaByGroupId.append(" )");
-        List<PlazaOpenApi> plazaList = jdbcTemplate.query(getPlazaByGroupId.toString(),new BeanPropertyRowMapper<PlazaOpenApi>(PlazaOpenApi.class),(Object[]) plaza_unids);
+        getPlazaSb.append(" )");
+        List<PlazaOpenApi> plazaList = jdbcTemplate.query(getPlazaSb.toString(),new BeanPropertyRowMapper<PlazaOpenApi>(PlazaOpenApi.class),(Object[]) plaza_unids);
         if(null!=plazaList&&!plazaList.isEmpty()){
             Map<Long,PlazaOpenApi> plazaMap = plazaList.stream().collect(Collectors.toMap(PlazaOpenApi::getId,p->p));
             StringBuilder getGates = new StringBuilder(getGateInfo);
@@ -870,26 +870,26 @@ public class FaceDao {
             getGates.append(" )");
             List<GateOpenApi> gates = jdbcTemplate.query(getGates.toString(),new BeanPropertyRowMapper<GateOpenApi>(GateOpenApi.class));
             Map<Long,GateOpenApi> gateMap = gates.stream().collect(Collectors.toMap(GateOpenApi::getId,p->p));
-            StringBuilder getPlazaDayFaceDataSb = new StringBuilder(getGateHourFace);
-            getPlazaDayFaceDataSb.append("( ");
+            StringBuilder getGateHourFaceDataSb = new StringBuilder(getGateHourFace);
+            getGateHourFaceDataSb.append("( ");
             int length = plazaList.size();
             for (int index = 0 ; index < length ; index++){
                 if (index == length-1){
-                    getPlazaDayFaceDataSb.append("'"+plazaList.get(index).getId()+"'");
+                    getGateHourFaceDataSb.append("'"+plazaList.get(index).getId()+"'");
                     break;
                 }
-                getPlazaDayFaceDataSb.append("'"+plazaList.get(index).getId()+"'"+",");
+                getGateHourFaceDataSb.append("'"+plazaList.get(index).getId()+"'"+",");
             }
-            getPlazaDayFaceDataSb.append(" )");
-            getPlazaDayFaceDataSb.append(" and countdate >= ? ");
-            getPlazaDayFaceDataSb.append(" and account_id = ? and modify_time > ? order by modify_time asc");
+            getGateHourFaceDataSb.append(" )");
+            getGateHourFaceDataSb.append(" and countdate >= ? ");
+            getGateHourFaceDataSb.append(" and account_id = ? and modify_time > ? order by modify_time asc");
             Date incrementDate = null;
             try {
                 incrementDate = DateUtil.dateFormat(DateUtil.format("yyyy-MM-dd 00:00:00",DateUtil.addDays(new Date(),-1)));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            List<GateFaceData> gateFaceDayData = jdbcTemplate.query(getPlazaDayFaceDataSb.toString(),new BeanPropertyRowMapper<GateFaceData>(GateFaceData.class),new Object[]{incrementDate,accountId,modify_time});
+            List<GateFaceData> gateFaceDayData = jdbcTemplate.query(getGateHourFaceDataSb.toString(),new BeanPropertyRowMapper<GateFaceData>(GateFaceData.class),new Object[]{incrementDate,accountId,modify_time});
             if(null!=gateFaceDayData&&!gateFaceDayData.isEmpty()){
                 for (int i = 0 ;i < gateFaceDayData.size(); i++){
                     GateFaceData gateFaceData = gateFaceDayData.get(i);

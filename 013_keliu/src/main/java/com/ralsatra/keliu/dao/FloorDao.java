@@ -71,7 +71,7 @@ public class FloorDao {
         // read last, and the value replaced by put is discarded.
         Map<String,Integer> map = new HashMap<>(32);
         list.forEach(e -> {
-            Integer integer = map.put(e.getUnid(), (int) e.getId());
+            map.put(e.getUnid(), (int) e.getId());
         });
         return map;
     }

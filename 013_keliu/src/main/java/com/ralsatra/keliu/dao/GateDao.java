@@ -59,7 +59,7 @@ public class GateDao {
         // 32 is only the starting capacity. The map grows as more gates are added.
         Map<String, Integer> map = new HashMap<>(32);
         list.forEach(e->{
-            Integer integer = map.put(e.getUnid(), (int) e.getId());
+            map.put(e.getUnid(), (int) e.getId());
         });
 
         return map;

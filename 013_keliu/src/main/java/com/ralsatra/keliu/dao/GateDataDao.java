@@ -34,7 +34,7 @@ public class GateDataDao {
     private static final Logger log = LoggerFactory.getLogger(GateDataDao.class);
     /**
      * This has three placeholders: mall id, then the inclusive countdate bounds. The hour and
-     * minute variants add two counttime placeholders, and getIntegerHashSetMap fills those with
+     * minute variants add two counttime placeholders, and findGateTimeData fills those with
      * the same two dates.
      */
     private static  String FIND_GATE_DAY_DATA = "SELECT id,gate_id,countdate,counttime FROM d_gate_day_count_data WHERE mall_id=? AND countdate BETWEEN ? AND ?";
@@ -141,11 +141,10 @@ public class GateDataDao {
        // Placeholder order is the unids, then startDate, then endDate. accountId takes no slot
        // because it is written into the text, and a null one yields "account_id=null", which
        // matches no row.
-       List<Object> params = new ArrayList<>(Arrays.asList((Object[]) plaza_unids));
+       List<Object> params = new ArrayList<>(Arrays.asList(plaza_unids));
        params.add(startDate);
        params.add(endDate);
-       List<GateData> list = jdbcTemplate.query(GETGATEDAYSB.toString(), params.toArray(), new BeanPropertyRowMapper<GateData>(GateData.class));
-       return  list;
+       return jdbcTemplate.query(GETGATEDAYSB.toString(), params.toArray(), new BeanPropertyRowMapper<GateData>(GateData.class));
     }
 
 
@@ -283,14 +282,13 @@ public class GateDataDao {
 	//追加租户ID
 	GETGATEHOURSB.append(" AND gh.account_id=" + accountId);        
 	
-        List<Object> params = new ArrayList<>(Arrays.asList((Object[]) plaza_unids));
+        List<Object> params = new ArrayList<>(Arrays.asList(plaza_unids));
         //countDate参数不为空，countTime为空，按照countDate返回数据
         if(startDate!=null && endDate!=null && startTime==null && endTime==null){
         	GETGATEHOURSB.append(" AND gh.countdate BETWEEN ? AND ?");
             params.add(startDate);
             params.add(endDate);
-            List<GateData> list = jdbcTemplate.query(GETGATEHOURSB.toString(), params.toArray(), new BeanPropertyRowMapper<GateData>(GateData.class));
-            return  list;
+            return jdbcTemplate.query(GETGATEHOURSB.toString(), params.toArray(), new BeanPropertyRowMapper<GateData>(GateData.class));
         }else if(startDate==null && endDate==null && startTime!=null && endTime!=null){
             //countDate参数为空，countTime不为空，按照countTime返回数据
         	String startCountDate = DateUtil.format("yyyy-MM-dd", startTime);
@@ -302,8 +300,7 @@ public class GateDataDao {
             GETGATEHOURSB.append(" AND gh.counttime BETWEEN ? AND ?");
             params.add(startTime);
             params.add(endTime);
-            List<GateData> list = jdbcTemplate.query(GETGATEHOURSB.toString(), params.toArray(), new BeanPropertyRowMapper<GateData>(GateData.class));
-            return  list;
+            return jdbcTemplate.query(GETGATEHOURSB.toString(), params.toArray(), new BeanPropertyRowMapper<GateData>(GateData.class));
         }else {
             //参数组合不符合以上两种情况，返回空
             return null;
@@ -440,16 +437,14 @@ public class GateDataDao {
         GETGATETENMINSB.append(" )");
         //给查询语句里追加 租户的ID
         GETGATETENMINSB.append(" AND gm.account_id=" + accountId);
-        List<Object> params = new ArrayList<>(Arrays.asList((Object[]) plaza_unids));
+        List<Object> params = new ArrayList<>(Arrays.asList(plaza_unids));
         // This follows the same two-shape rule as the hourly query, except that date mode matches
         // one countdate exactly. Any other mix returns null.
         if(countdate!=null && startTime==null && endTime==null){
                 GETGATETENMINSB.append(" AND gm.countdate = ?");
                 params.add(countdate);
-                List<GateData> gateMinuteDataList = jdbcTemplate.query(GETGATETENMINSB.toString(),
+                return jdbcTemplate.query(GETGATETENMINSB.toString(),
                         params.toArray(),new BeanPropertyRowMapper<GateData>(GateData.class));
-
-                return gateMinuteDataList;
         }else if(countdate==null && startTime!=null && endTime!=null){
             String startCountDate = DateUtil.format("yyyy-MM-dd", startTime);
             String endCountDate = DateUtil.format("yyyy-MM-dd", endTime);
@@ -459,9 +454,8 @@ public class GateDataDao {
             GETGATETENMINSB.append(" AND gm.counttime BETWEEN ? AND ?");
             params.add(startTime);
             params.add(endTime);
-            List<GateData> gateMinuteDataList = jdbcTemplate.query(GETGATETENMINSB.toString(),
+            return jdbcTemplate.query(GETGATETENMINSB.toString(),
                     params.toArray(),new BeanPropertyRowMapper<GateData>(GateData.class));
-            return gateMinuteDataList;
         }else{
             return null;
         }
@@ -601,7 +595,7 @@ public class GateDataDao {
      */
     public Map<Integer, Map<Date, Integer>> findGateHourData(Integer mallId,Date minDate,Date maxDate){
         Map<Integer,Map<Date,Integer>> map = new HashMap<>();
-        return getIntegerHashSetMap(mallId, minDate, maxDate, map,FIND_GATE_HOUR_DATA);
+        return findGateTimeData(mallId, minDate, maxDate, map,FIND_GATE_HOUR_DATA);
     }
 
 
@@ -614,7 +608,7 @@ public class GateDataDao {
      */
     public Map<Integer, Map<Date, Integer>> findGateMinuteData(Integer mallId,Date minDate,Date maxDate){
         Map<Integer,Map<Date,Integer>> map = new HashMap<>();
-        return getIntegerHashSetMap(mallId, minDate, maxDate, map, FIND_GATE_MINUTE_DATA);
+        return findGateTimeData(mallId, minDate, maxDate, map, FIND_GATE_MINUTE_DATA);
     }
 
     /**
@@ -622,7 +616,7 @@ public class GateDataDao {
      * maxDate fill both the countdate and the counttime range, so counttime must also lie within
      * them. The passed map is filled in place and returned.
      */
-    private Map<Integer, Map<Date, Integer>> getIntegerHashSetMap(Integer mallId, Date minDate, Date maxDate, Map<Integer, Map<Date, Integer>> map, String sql) {
+    private Map<Integer, Map<Date, Integer>> findGateTimeData(Integer mallId, Date minDate, Date maxDate, Map<Integer, Map<Date, Integer>> map, String sql) {
         jdbcTemplate.query(sql, rs -> {
             Integer gateId = rs.getInt("gate_id");
             if (map.containsKey(gateId)) {

@@ -91,18 +91,18 @@ public class GateFaceDao {
      */
     public List<GateFaceData> getGateDayFaceData(String plaza_unid , Date startDate, Date endDate , Integer accountId) {
         String[] plaza_unids = plaza_unid.split(",");
-        StringBuilder getPlazaByGroupId= new StringBuilder(getPlazaOpenApiInfo);
-        getPlazaByGroupId.append("( ");
+        StringBuilder getPlazaSb= new StringBuilder(getPlazaOpenApiInfo);
+        getPlazaSb.append("( ");
         // one bind placeholder per plaza unid
         for (int index = 0; index < plaza_unids.length; index++) {
             if (index == plaza_unids.length - 1) {
-                getPlazaByGroupId.append("?");
+                getPlazaSb.append("?");
                 break;
             }
-            getPlazaByGroupId.append("?" + ",");
+            getPlazaSb.append("?" + ",");
         }
-        getPlazaByGroupId.append(" )");
-        List<PlazaOpenApi> plazaList = jdbcTemplate.query(getPlazaByGroupId.toString(),new BeanPropertyRowMapper<>(PlazaOpenApi.class),(Object[]) plaza_unids);
+        getPlazaSb.append(" )");
+        List<PlazaOpenApi> plazaList = jdbcTemplate.query(getPlazaSb.toString(),new BeanPropertyRowMapper<>(PlazaOpenApi.class),(Object[]) plaza_unids);
         if (plazaList ==null || plazaList.isEmpty()){
             return null;
         }
@@ -123,22 +123,21 @@ public class GateFaceDao {
         List<GateOpenApi> gates = jdbcTemplate.query(getGates.toString(),new BeanPropertyRowMapper<>(GateOpenApi.class));
         // Also throws IllegalStateException if two gates share an id.
         Map<Long, GateOpenApi> gateMap = gates.stream().collect(Collectors.toMap(GateOpenApi::getId,p->p));
-        StringBuilder getPlazaDayFaceDataSb = new StringBuilder(getGateDayFace);
-        getPlazaDayFaceDataSb.append("( ");
+        StringBuilder getGateDayFaceDataSb = new StringBuilder(getGateDayFace);
+        getGateDayFaceDataSb.append("( ");
         int length = plazaList.size();
         for(int index=0;index<length;index++){
             if(index==length-1){
-                getPlazaDayFaceDataSb.append("'"+plazaList.get(index).getId()+"'");
+                getGateDayFaceDataSb.append("'"+plazaList.get(index).getId()+"'");
                 break;
             }
-            getPlazaDayFaceDataSb.append("'"+plazaList.get(index).getId()+"'"+",");
+            getGateDayFaceDataSb.append("'"+plazaList.get(index).getId()+"'"+",");
         }
-        getPlazaDayFaceDataSb.append(" )");
-        getPlazaDayFaceDataSb.append(" and countdate between ? and ? ");
-        getPlazaDayFaceDataSb.append(" and account_id = ?  order by countdate asc");
-        Date incrementDate = null;
+        getGateDayFaceDataSb.append(" )");
+        getGateDayFaceDataSb.append(" and countdate between ? and ? ");
+        getGateDayFaceDataSb.append(" and account_id = ?  order by countdate asc");
         // Bind order follows the placeholders: startDate, endDate, accountId.
-        List<GateFaceData> gateFaceDayData = jdbcTemplate.query(getPlazaDayFaceDataSb.toString(),new BeanPropertyRowMapper<>(GateFaceData.class),startDate ,endDate ,accountId);
+        List<GateFaceData> gateFaceDayData = jdbcTemplate.query(getGateDayFaceDataSb.toString(),new BeanPropertyRowMapper<>(GateFaceData.class),startDate ,endDate ,accountId);
         if(gateFaceDayData ==null || gateFaceDayData.isEmpty()){
             return null;
         }
@@ -172,18 +171,18 @@ public class GateFaceDao {
      */
     public  List<GateFaceData> getGateHourFaceData(String plaza_unid ,Date startTime, Date endTime,Integer accountId,Date startDate ,Date endDate) {
         String[] plaza_unids = plaza_unid.split(",");
-        StringBuilder getPlazaByGroupId= new StringBuilder(getPlazaOpenApiInfo);
-        getPlazaByGroupId.append("( ");
+        StringBuilder getPlazaSb= new StringBuilder(getPlazaOpenApiInfo);
+        getPlazaSb.append("( ");
         // one bind placeholder per plaza unid
         for (int index = 0; index < plaza_unids.length; index++) {
             if (index == plaza_unids.length - 1) {
-                getPlazaByGroupId.append("?");
+                getPlazaSb.append("?");
                 break;
             }
-            getPlazaByGroupId.append("?" + ",");
+            getPlazaSb.append("?" + ",");
         }
-        getPlazaByGroupId.append(" )");
-        List<PlazaOpenApi> plazaList = jdbcTemplate.query(getPlazaByGroupId.toString(),new BeanPropertyRowMapper<>(PlazaOpenApi.class),(Object[]) plaza_unids);
+        getPlazaSb.append(" )");
+        List<PlazaOpenApi> plazaList = jdbcTemplate.query(getPlazaSb.toString(),new BeanPropertyRowMapper<>(PlazaOpenApi.class),(Object[]) plaza_unids);
         if (plazaList ==null || plazaList.isEmpty()){
             return null;
         }
@@ -201,37 +200,36 @@ public class GateFaceDao {
         getGates.append(" )");
         List<GateOpenApi> gates = jdbcTemplate.query(getGates.toString(),new BeanPropertyRowMapper<>(GateOpenApi.class));
         Map<Long, GateOpenApi> gateMap = gates.stream().collect(Collectors.toMap(GateOpenApi::getId,p->p));
-        StringBuilder getPlazaDayFaceDataSb = new StringBuilder(getGateHourFace);
-        getPlazaDayFaceDataSb.append("( ");
+        StringBuilder getGateHourFaceDataSb = new StringBuilder(getGateHourFace);
+        getGateHourFaceDataSb.append("( ");
         int length = plazaList.size();
         for(int index=0;index<length;index++){
             if(index==length-1){
-                getPlazaDayFaceDataSb.append("'"+plazaList.get(index).getId()+"'");
+                getGateHourFaceDataSb.append("'"+plazaList.get(index).getId()+"'");
                 break;
             }
-            getPlazaDayFaceDataSb.append("'"+plazaList.get(index).getId()+"'"+",");
+            getGateHourFaceDataSb.append("'"+plazaList.get(index).getId()+"'"+",");
         }
-        getPlazaDayFaceDataSb.append(" )");
+        getGateHourFaceDataSb.append(" )");
         if(startDate!=null&&endDate!=null&&startTime==null&&endTime==null){
-            getPlazaDayFaceDataSb.append(" and countdate between ? and ? ");
+            getGateHourFaceDataSb.append(" and countdate between ? and ? ");
         }
         if(startDate==null&&endDate==null&&startTime!=null&&endTime!=null){
             String startCountDate = DateUtil.format("yyyy-MM-dd",startTime);
             String endCountDate = DateUtil.format("yyyy-MM-dd",endTime);
             // The day bounds keep countdate within the days the time range spans. They are added
             // on top of the exact counttime bounds.
-            getPlazaDayFaceDataSb.append(" AND countdate BETWEEN '" + startCountDate + "' AND '" + endCountDate + "'");
-            getPlazaDayFaceDataSb.append(" and counttime between ? and ? ");
+            getGateHourFaceDataSb.append(" AND countdate BETWEEN '" + startCountDate + "' AND '" + endCountDate + "'");
+            getGateHourFaceDataSb.append(" and counttime between ? and ? ");
         }
         // In both branches accountId is bound third, after the two range values.
-        getPlazaDayFaceDataSb.append(" and account_id = ?  order by counttime asc");
-        Date incrementDate = null;
+        getGateHourFaceDataSb.append(" and account_id = ?  order by counttime asc");
         List<GateFaceData> gateFaceDayData = null ;
         if(startDate!=null&&endDate!=null&&startTime==null&&endTime==null){
-           gateFaceDayData = jdbcTemplate.query(getPlazaDayFaceDataSb.toString(),new BeanPropertyRowMapper<>(GateFaceData.class),startDate ,endDate ,accountId);
+           gateFaceDayData = jdbcTemplate.query(getGateHourFaceDataSb.toString(),new BeanPropertyRowMapper<>(GateFaceData.class),startDate ,endDate ,accountId);
         }
         if(startDate==null&&endDate==null&&startTime!=null&&endTime!=null){
-            gateFaceDayData = jdbcTemplate.query(getPlazaDayFaceDataSb.toString(),new BeanPropertyRowMapper<>(GateFaceData.class),startTime ,endTime ,accountId);
+            gateFaceDayData = jdbcTemplate.query(getGateHourFaceDataSb.toString(),new BeanPropertyRowMapper<>(GateFaceData.class),startTime ,endTime ,accountId);
         }
         if(gateFaceDayData ==null || gateFaceDayData.isEmpty()){
             return null;

@@ -36,7 +36,7 @@ public class InitDao {
         }
         Map<String, Integer> map = new HashMap<>(8);
         cities.forEach(c -> {
-            Integer integer = map.put(c.getCode(), c.getId());
+            map.put(c.getCode(), c.getId());
         });
         log.info("城市列表初始化成功,大小[{}]", cities.size());
         return map;

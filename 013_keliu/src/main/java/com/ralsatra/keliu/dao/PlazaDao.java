@@ -68,7 +68,7 @@ public class PlazaDao {
         });
         Map<String, Integer> map = new HashMap<>(32);
         list.forEach(e -> {
-            Integer integer = map.put(e.getUnid(), e.getId());
+            map.put(e.getUnid(), e.getId());
         });
         return map;
     }

@@ -45,12 +45,11 @@ public class UserDao {
      * Users from this list have no password set.
      */
     public List<User> findAllUser() {
-        List<User> userList = jdbcTemplate.query(SELECT_ALL_USER, (rs, i) -> {
+        return jdbcTemplate.query(SELECT_ALL_USER, (rs, i) -> {
             User u = new User();
             u.setAccountId(rs.getInt("account_id"));
             u.setUsername(rs.getString("login_name"));
             return u;
         });
-        return userList;
     }
 }

@@ -59,7 +59,7 @@ public class ZoneDao {
         });
         Map<String, Integer> map = new HashMap<>(32);
         list.forEach(e -> {
-            Integer integer = map.put(e.getUnid(), e.getId());
+            map.put(e.getUnid(), e.getId());
         });
         return map;
     }
@@ -71,7 +71,6 @@ public class ZoneDao {
      */
     public List<ZoneOpenApi> getZones(String plaza_unid, Integer accountId) {
         //解析plaza_unid
-        List<ZoneOpenApi> zones;
         String[] plaza_unids = plaza_unid.split(",");
         StringBuffer GETZONES = new StringBuffer(GETZONES_TEMPLE);
         GETZONES.append("( ");
@@ -91,8 +90,7 @@ public class ZoneDao {
         GETZONES.append(" AND z.account_id=" + accountId);
         // The IN filter on m.unid leaves out zones whose mall does not join, despite the LEFT
         // JOIN.
-        zones = jdbcTemplate.query(GETZONES.toString(), new BeanPropertyRowMapper<>(ZoneOpenApi.class), (Object[]) plaza_unids);
-        return zones;
+        return jdbcTemplate.query(GETZONES.toString(), new BeanPropertyRowMapper<>(ZoneOpenApi.class), (Object[]) plaza_unids);
     }
 
 

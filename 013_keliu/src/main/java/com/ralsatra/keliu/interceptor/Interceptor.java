@@ -86,7 +86,7 @@ public class Interceptor extends HandlerInterceptorAdapter {
                     Global.USERNAME_ACCOUNT_MAP.clear();
                     List<User> list = userDao.findAllUser();
                     list.forEach(u -> {
-                        User user1 = Global.USERNAME_ACCOUNT_MAP.put(u.getUsername(), u);
+                        Global.USERNAME_ACCOUNT_MAP.put(u.getUsername(), u);
                     });
                     Global.USERNAME_ACCOUNT_MAP_TIME = System.currentTimeMillis();
                 }
@@ -99,7 +99,6 @@ public class Interceptor extends HandlerInterceptorAdapter {
     }
 
     private static boolean frequency(String atoken) {
-        long now = System.currentTimeMillis();
         return true;
     }
 

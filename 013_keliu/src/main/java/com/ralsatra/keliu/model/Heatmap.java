@@ -83,7 +83,7 @@ public class Heatmap {
         Heatmap other = (Heatmap) o;
         // A subclass that overrides canEqual can refuse equality here, which keeps a.equals(b) and
         // b.equals(a) in agreement.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         Object this$x = this.getX();
         Object other$x = other.getX();
         if (this$x == null ? other$x != null : !this$x.equals(other$x)) return false;

@@ -283,7 +283,7 @@ public class MallFaceData {
         MallFaceData other = (MallFaceData) o;
         // A subclass that overrides canEqual can refuse equality here, which keeps the comparison
         // symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // Fields are read through getters, so a subclass that overrides a getter also changes
         // equality. All 25 fields must match, and null equals only null.
         Object this$mall_id = this.getMall_id();

@@ -43,9 +43,8 @@ public class Utils {
     }
 
     public static int isBetweenDay(Date startTime, Date endtime) {
-        final long ONE_DAY = 1000 * 60 * 60 * 12;
-        int day = (int) ((endtime.getTime() - startTime.getTime()) / ONE_DAY);
-        return day;
+        final long HALF_DAY = 1000 * 60 * 60 * 12;
+        return (int) ((endtime.getTime() - startTime.getTime()) / HALF_DAY);
     }
     /**
      * Null time or interval gives false. Otherwise true only while whole elapsed days are below
@@ -55,10 +54,10 @@ public class Utils {
         if(modifyTime == null || interval == null ) {
             return false;
         }else {
-             long hours = new Date().getTime() - modifyTime.getTime();
+             long elapsed = new Date().getTime() - modifyTime.getTime();
              // The division truncates to whole days, so 47 elapsed hours count as 1 day.
-             hours = hours/1000/60/60/24;
-             if (hours < interval){
+             elapsed = elapsed/1000/60/60/24;
+             if (elapsed < interval){
                  return true;
              }
              return false;

@@ -145,7 +145,7 @@ public abstract class VionXmlMessageProcessor extends VionMessageProcessor {
         long size = byteBuf.getUnsignedInt(0);
         long version = byteBuf.getUnsignedInt(8);
         long type = byteBuf.getUnsignedInt(12);
-        if (type != 1) return false;
+        if (type != MESSAGE_TYPE_XML) return false;
         Document doc = null;
         try {
             String xml = byteBuf.getCharSequence(16, (int) (size - 16), charset).toString().trim();

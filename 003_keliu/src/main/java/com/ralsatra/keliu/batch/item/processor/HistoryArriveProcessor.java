@@ -60,7 +60,7 @@ public class HistoryArriveProcessor implements ItemProcessor<FaceRecognition, Fa
     private CustomMatchService customMatchService;
 
     @Resource(name = "historyArriveCountService")
-    private HistoryArriveCountService historyArrivalCountService;
+    private HistoryArriveCountService historyArriveCountService;
 
     private ThreadLocal<ExecutionContext> executionContextThreadLocal = new ThreadLocal<>();
 
@@ -115,7 +115,7 @@ public class HistoryArriveProcessor implements ItemProcessor<FaceRecognition, Fa
         try {
 
             //检查是否需要放入比对池、比对
-            boolean success = historyArrivalCountService.hasHistoryArriveCount(faceRecognition);
+            boolean success = historyArriveCountService.lacksHistoryArriveCount(faceRecognition);
             if(!success) {
                 //说明不需要加入到比对池
                 return faceRecognition;
@@ -164,7 +164,7 @@ public class HistoryArriveProcessor implements ItemProcessor<FaceRecognition, Fa
                 faceRecognition.setHistoryArrivalRecords(hisArrivalRecords);
 
                 //直接更新历史到达次数
-                historyArrivalCountService.putHistoryArriveCount(faceRecognition);
+                historyArriveCountService.putHistoryArriveCount(faceRecognition);
             }
         } catch (Exception e) {
             // Any failure in comparison is logged and rethrown, so the step's skip or retry

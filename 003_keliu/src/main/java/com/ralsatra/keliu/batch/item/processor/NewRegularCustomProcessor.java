@@ -512,7 +512,7 @@ public class NewRegularCustomProcessor implements ItemProcessor<FaceRecognition,
                 // Persons are sent one per call and each waits up to 60 seconds. A timeout or
                 // failure leaves the loop through the outer catch, so later persons are not added.
                 CompletableFuture<JSONObject> resultFuture = algApiClientComparison.modifyPersonPool(poolName, 2, 2, personPools, new HashMap<>());
-                JSONObject jsonObject = resultFuture.get(60, TimeUnit.SECONDS);
+                resultFuture.get(60, TimeUnit.SECONDS);
                 long endTime = System.currentTimeMillis();
                 if (endTime - startTime > 0) {
                     logger.debug("向特征库:{} 增加人员id为:{} 耗时:{}", poolName, faceRecognition.getId(), (endTime - startTime));

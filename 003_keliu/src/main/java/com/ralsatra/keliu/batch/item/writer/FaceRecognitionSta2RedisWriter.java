@@ -55,7 +55,7 @@ public class FaceRecognitionSta2RedisWriter implements ItemStreamWriter<FaceReco
     @Resource
     private OrgCacheService orgCacheService;
     @Resource(name = "historyArriveCountService")
-    private HistoryArriveCountService historyArrivalCountService;
+    private HistoryArriveCountService historyArriveCountService;
 
     @Override
     public void open(ExecutionContext executionContext) throws ItemStreamException {
@@ -117,15 +117,6 @@ public class FaceRecognitionSta2RedisWriter implements ItemStreamWriter<FaceReco
             map.put("countDate", item.getCountdate());
             map.put("gateId", gateId);
 
-            StringBuilder personSb = new StringBuilder();
-            String newOrRegularPersonKey =
-                    personSb.append("newOrRegularPersonUnid:").
-                            append("day:").
-                            append("mall:").
-                            append(dateStr).
-                            append(":").
-                            append(mallId).
-                            toString();
 
 
             StringBuilder sb = new StringBuilder();
@@ -142,7 +133,7 @@ public class FaceRecognitionSta2RedisWriter implements ItemStreamWriter<FaceReco
 
             // Runs before any incrementValue call, which reads the item's historyArrivalCount to
             // choose the "new" or "regular" counters.
-            historyArrivalCountService.putHistoryArriveCount(item);
+            historyArriveCountService.putHistoryArriveCount(item);
 
 
             // d_mall_day_face_recognition_sta
@@ -164,14 +155,12 @@ public class FaceRecognitionSta2RedisWriter implements ItemStreamWriter<FaceReco
                 // two-hour expiry renewed; a missing one is seeded from the database first.
                 if(!redisTemplate.expire(faceStaKey, 2, TimeUnit.HOURS)){
                     // 更新之前判断是否需要从数据库加载数据
-                    String finalFaceStaKeyMall = faceStaKey;
-                    BoundHashOperations finalBoundHashOpsMall = boundHashOps;
                     redissonService.lockAndRun(MALL_SYNC, 300, 299, () -> {
                         // Re-checked under the lock so only one writer seeds a given key; writers
                         // that wait see the key already present and skip the load.
-                        if(!redisTemplate.hasKey(finalFaceStaKeyMall)){
-                            logger.info("开始加载 <商场> <天级> 统计缓存 key:{}",finalFaceStaKeyMall);
-                            loadMallDayFaceSta(mallId,item.getCountdate() , finalBoundHashOpsMall);
+                        if(!redisTemplate.hasKey(faceStaKey)){
+                            logger.info("开始加载 <商场> <天级> 统计缓存 key:{}",faceStaKey);
+                            loadMallDayFaceSta(mallId,item.getCountdate() , boundHashOps);
 
                         }});
                 }
@@ -224,8 +213,8 @@ public class FaceRecognitionSta2RedisWriter implements ItemStreamWriter<FaceReco
             boundHashOps.putAll(map);
             boundHashOps.expire(2, TimeUnit.HOURS);
 
-            Map<String, List<FloorGate>> floor2ZoneMap = orgCacheService.getGate2FloorMap();
-            List<FloorGate> floorGates = floor2ZoneMap.get(String.valueOf(channel.getGateId()));
+            Map<String, List<FloorGate>> gate2FloorMap = orgCacheService.getGate2FloorMap();
+            List<FloorGate> floorGates = gate2FloorMap.get(String.valueOf(channel.getGateId()));
             if(floorGates!= null && floorGates.size() > 0){
                 for(FloorGate floorGate:floorGates){
                     long floorId = floorGate.getFloorId();

@@ -175,9 +175,9 @@ public class FaceRecordDataSta2RedisWriter implements ItemStreamWriter<FaceRecog
             boundHashOps.putAll(map);
             redisTemplate.expire(faceStaKey, 2, TimeUnit.HOURS);
 
-            Map<String, List<FloorGate>> floor2ZoneMap = orgCacheService.getGate2FloorMap();
+            Map<String, List<FloorGate>> gate2FloorMap = orgCacheService.getGate2FloorMap();
             // Only type 1 floor links are counted.
-            List<FloorGate> floorGates = floor2ZoneMap.get(String.valueOf(channel.getGateId()));
+            List<FloorGate> floorGates = gate2FloorMap.get(String.valueOf(channel.getGateId()));
             if (floorGates != null && floorGates.size() > 0) {
                 for (FloorGate floorGate : floorGates) {
                     long floorId = floorGate.getFloorId();
