@@ -323,7 +323,7 @@ CREATE TABLE IF NOT EXISTS tbl_zonegate_relation (
 CREATE TABLE IF NOT EXISTS tbl_resource_log (
     status integer
 );
--- Source tables of the 008 count sync (F): ids as in tbl_org_info, tbl_foor_info, tbl_zone_info, tbl_gate_info
+-- Source tables of the 008 count sync: ids as in tbl_org_info, tbl_foor_info, tbl_zone_info, tbl_gate_info
 CREATE TABLE IF NOT EXISTS tbl_account_day (orgid text, countdate date, counttime timestamp, innum integer, outnum integer, outside_innum integer, outside_outnum integer, modify_time timestamp DEFAULT now());
 CREATE TABLE IF NOT EXISTS tbl_account_hour (LIKE tbl_account_day INCLUDING DEFAULTS);
 CREATE TABLE IF NOT EXISTS tbl_account_minute (LIKE tbl_account_day INCLUDING DEFAULTS);

@@ -28,7 +28,6 @@ public class FormatApp {
         // null.
         builder.serializationInclusion(JsonInclude.Include.NON_NULL);
         // false makes the builder produce a JSON mapper rather than an XML one.
-        ObjectMapper objectMapper = builder.createXmlMapper(false).build();
-        return objectMapper;
+        return builder.createXmlMapper(false).build();
     }
 }

@@ -96,8 +96,6 @@ public class DataSyncJob {
     private void update(List<FlowData> list, String url) throws IOException {
         log.info("floorList.size={}",list.size());
         HttpUtil.send(url, list, message ->{
-            String msgInfo = message.getMsgInfo();
-            Integer msgCode =  message.getMsgCode() ;
             log.info(message.getMsgInfo());
         } , Global.atoken);
         Global.sleep();

@@ -68,8 +68,6 @@ public class FaceDataSyncJob {
 	private void update(List list, String url) throws IOException {
 		log.info("FaceList.size={}",list.size());
         HttpUtil.send(url, list, message ->{
-            String msgInfo = message.getMsgInfo();
-            Integer msgCode =  message.getMsgCode() ;
             log.info(message.getMsgInfo());
         } , Global.atoken);
         Global.sleep();

@@ -83,8 +83,6 @@ public class OrgSyncJob {
     private void update(List list, String url) throws IOException {
         log.info("floorList.size={}",list.size());
         HttpUtil.send(url, list, message ->{
-            String msgInfo = message.getMsgInfo();
-            Integer msgCode =  message.getMsgCode() ;
             log.info(message.getMsgInfo());
         } , Global.atoken);
         Global.sleep();

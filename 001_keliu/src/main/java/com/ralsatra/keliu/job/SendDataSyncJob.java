@@ -130,8 +130,6 @@ public class SendDataSyncJob {
 	private void update(List list, String url) throws IOException {
 		log.info("FaceList.size={}",list.size());
         HttpUtil.send(url, list, message ->{
-            String msgInfo = message.getMsgInfo();
-            Integer msgCode =  message.getMsgCode() ;
             log.info(message.getMsgInfo());
         } , Global.atoken);
         Global.sleep();

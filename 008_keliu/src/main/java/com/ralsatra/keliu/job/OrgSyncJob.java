@@ -151,9 +151,8 @@ public class OrgSyncJob {
 
 
         return (message) -> {
-            message.getMsgInfo();
-            Integer size = message.getMsgCode();
-            if (size == 200 || size == 500) {
+            Integer code = message.getMsgCode();
+            if (code == 200 || code == 500) {
                 count++;
             } else {
                 logger.warn("组织关系上传失败，" + message.getMsgInfo());

@@ -18,9 +18,7 @@ public class config {
      */
     @Bean
     public RestTemplate restTemplate() {
-        RestTemplate restTemplate = restTemplateBuilder.build();
-
-        return restTemplate;
+        return restTemplateBuilder.build();
     }
 
 }

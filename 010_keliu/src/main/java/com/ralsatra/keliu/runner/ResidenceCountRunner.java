@@ -128,7 +128,6 @@ public class ResidenceCountRunner {
 
 
     private List<Mall> getMallList(){
-        List<Mall> mallList = jdbcTemplate.query(SQL_SELECT_MALL, new BeanPropertyRowMapper(Mall.class));
-        return mallList;
+        return jdbcTemplate.query(SQL_SELECT_MALL, new BeanPropertyRowMapper(Mall.class));
     }
 }

@@ -129,13 +129,13 @@ public class ReidProcessService {
 		// order.
 		threadPool.shutdown();
 		
-		List<Integer> aa = new ArrayList<>();
+		List<Integer> succeededChunks = new ArrayList<>();
 		int i = 1;
 		// A failed or interrupted chunk is only printed; it does not change the return value.
 		for (Future<Boolean> future : resultList) {
 			try {
 				if (future.get()) {
-					aa.add(i++);
+					succeededChunks.add(i++);
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();

@@ -43,7 +43,7 @@ public class DeviceCheck extends BaseCheck<Template> {
             if (DEVICE_STATUS_MAP.containsKey(device.getSerialnum())) {
                 // Only 0→1 and 1→0 changes notify. A first status other than 0 or 1 is stored and
                 // then matches neither branch.
-                if (DEVICE_STATUS_MAP.get(device.getSerialnum()) == 0 && device.getStatus() == 1) {
+                if (DEVICE_STATUS_MAP.get(device.getSerialnum()) == Device.OUTLINE && device.getStatus() == Device.ONLINE) {
                     //设备上线通知
                     Template template = new Template();
                     template.setFirst("设备上线通知", ColorEnum.RESTORE_COLOR)
@@ -54,8 +54,8 @@ public class DeviceCheck extends BaseCheck<Template> {
                     templates.add(template);
                     // The stored status is updated so each change is reported once, not on every
                     // run.
-                    DEVICE_STATUS_MAP.put(device.getSerialnum(), 1);
-                } else if (DEVICE_STATUS_MAP.get(device.getSerialnum()) == 1 && device.getStatus() == 0) {
+                    DEVICE_STATUS_MAP.put(device.getSerialnum(), Device.ONLINE);
+                } else if (DEVICE_STATUS_MAP.get(device.getSerialnum()) == Device.ONLINE && device.getStatus() == Device.OUTLINE) {
                     //设备下线通知
                     Template template = new Template();
                     template.setFirst("设备下线通知", ColorEnum.ABNORMAL_COLOR)
@@ -65,7 +65,7 @@ public class DeviceCheck extends BaseCheck<Template> {
                             .addKeyWord(device.getSerialnum(), now,
                                     device.getAccountName(), device.getDeviceAddress());
                     templates.add(template);
-                    DEVICE_STATUS_MAP.put(device.getSerialnum(), 0);
+                    DEVICE_STATUS_MAP.put(device.getSerialnum(), Device.OUTLINE);
                 }
             } else {
                 // Devices missing from later lists keep their entry.

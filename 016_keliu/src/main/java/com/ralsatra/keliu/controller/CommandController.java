@@ -34,9 +34,9 @@ public class CommandController {
     @GetMapping("/command/alarm")
     public String commandAlarm(){
         log.info("收到命令，开始数据监测");
-        List<Template> start = databaseListenerGroup.start();
-        if(start.size()>0){
-            HttpUtil.alarm(start);
+        List<Template> templates = databaseListenerGroup.start();
+        if(templates.size()>0){
+            HttpUtil.alarm(templates);
         }
         log.info("检测完成-------------------");
         return "完成数据监测";
@@ -46,7 +46,7 @@ public class CommandController {
     public String managerAlarm(){
         List<Template> templates = managerListenerGroup.start();
         templates.forEach(t->{
-            ResponseBody body = new HttpClient<ResponseBody>(URLS.MANAGER_ALARM).jsonType()
+            new HttpClient<ResponseBody>(URLS.MANAGER_ALARM).jsonType()
                     .addHeader("authorization", "YOUR_AUTHORIZATION_TOKEN").post(t,ResponseBody.class);
         });
         return "完成管理员报警操作";

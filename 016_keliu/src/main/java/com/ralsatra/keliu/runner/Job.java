@@ -119,8 +119,7 @@ public class Job {
         // a failed post is not retried.
         if (templates.size() > 0) {
             templates.forEach(t -> {
-                ResponseBody body =
-                        new HttpClient<Template>(URLS.MANAGER_ALARM)
+                new HttpClient<Template>(URLS.MANAGER_ALARM)
                                 .jsonType()
                                 .addHeader("authorization", "132456")
                                 .post(t, ResponseBody.class);

@@ -10,7 +10,7 @@ import java.util.List;
 
 public class PassengerLoadRunner implements Runnable {
 
-    private List<Integer> faceGateIdList;
+    private List<Integer> gateIdList;
     private LocalDate beginDate;
     private LocalDate endDate;
     private int sum = 0;
@@ -22,7 +22,7 @@ public class PassengerLoadRunner implements Runnable {
         this.repository = BeanProvider.getBean(DataLoadRepository.class);
         // Gate ids are read once, when the runner is built, so gates added later are not loaded.
         // This list holds every gate whose status is not 2.
-        this.faceGateIdList = repository.getAllGateIds();
+        this.gateIdList = repository.getAllGateIds();
     }
 
     @Override
@@ -30,7 +30,7 @@ public class PassengerLoadRunner implements Runnable {
         System.out.println("PassengerLoadRunner 开始运行");
         // Both dates are inclusive, and each day queries every gate in turn.
         while (beginDate.compareTo(endDate) <= 0) {
-            for (Integer gateId : this.faceGateIdList) {
+            for (Integer gateId : this.gateIdList) {
                 List<Passenger> passengers = repository.getPassenger(gateId, beginDate);
                 sum += passengers.size();
                 System.out.println("passenger size :"+passengers.size());

@@ -71,7 +71,7 @@ public class ForwardController {
         String serialNum = request.getHeader("serialNum");
 
         Long heart = ChannelGroup.HEART_BEAT_MAP.get(serialNum);
-        if (System.currentTimeMillis() - (Long) Optional.ofNullable(heart).orElse(System.currentTimeMillis()) > TimeUnit.MINUTES.toMillis(5)) {
+        if (System.currentTimeMillis() - Optional.ofNullable(heart).orElse(System.currentTimeMillis()) > TimeUnit.MINUTES.toMillis(5)) {
             log.info("无法找到设备序列号:{}", serialNum);
             ChannelGroup.unregistered(serialNum);
         }

@@ -6,8 +6,8 @@ public class DefaultConvert<T> implements Convert<T> {
 
 
     @Override
-    public byte[] object2bytes(T T) {
-        return T.toString().getBytes();
+    public byte[] object2bytes(T t) {
+        return t.toString().getBytes();
     }
 
     @Override

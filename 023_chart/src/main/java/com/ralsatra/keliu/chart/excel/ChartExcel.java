@@ -253,7 +253,7 @@ public class ChartExcel {
                 cell.setCellStyle(secondStyle);
                 // 列宽自适应
                 colSzie++;
-                sheet.autoSizeColumn((short) i);
+                sheet.autoSizeColumn(i);
                 // Width is in 1/256 of a character and replaces the autosize result. For example,
                 // 4 characters give 4*630+1000 = 3520.
                 sheet.setColumnWidth(i, head.length() * colsizeN + colsizeM);
@@ -330,7 +330,7 @@ public class ChartExcel {
                         }
                         if (cellValue.toString().matches("^(-?\\d+)(\\.\\d+)?$")) {
                             // "12.5%" is stored as the fraction 0.125 and shows as 12.50%.
-                            cell.setCellValue(NumberUtil.divide(Double.valueOf(Double.parseDouble(cellValue.toString())), 100, 4).doubleValue());
+                            cell.setCellValue(NumberUtil.divide(Double.valueOf(cellValue.toString()), 100, 4).doubleValue());
                             cell.setCellStyle(percentageStyle);
                         } else {
                             cell.setCellValue(cellValue.toString());
@@ -364,8 +364,7 @@ public class ChartExcel {
             }
             byte[] b = os.toByteArray();
             // The workbook is held entirely in memory.
-            InputStream in = new ByteArrayInputStream(b);
-            return in;
+            return new ByteArrayInputStream(b);
         }catch (Exception e){
             e.printStackTrace();
         }

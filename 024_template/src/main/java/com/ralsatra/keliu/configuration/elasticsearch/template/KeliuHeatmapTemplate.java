@@ -247,7 +247,7 @@ public class KeliuHeatmapTemplate {
         final KeliuHeatmapTemplate other = (KeliuHeatmapTemplate) o;
         // canEqual is called on the other object, so a subclass that overrides canEqual can refuse
         // equality with this class and keep equals symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$accountId = this.getAccountId();
         final Object other$accountId = other.getAccountId();
         if (this$accountId == null ? other$accountId != null : !this$accountId.equals(other$accountId)) return false;
