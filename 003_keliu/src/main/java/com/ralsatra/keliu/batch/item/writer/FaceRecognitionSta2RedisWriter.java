@@ -203,7 +203,7 @@ public class FaceRecognitionSta2RedisWriter implements ItemStreamWriter<FaceReco
                 redissonService.lockAndRun(GATE_SYNC, 300, 299, () -> {
                     if(!redisTemplate.hasKey(finalFaceStaKeyGate)){
                         logger.info("开始加载 <监控点> <天级> 统计缓存 key:{}",finalFaceStaKeyGate);
-                        loadGateDayFaceSta(mallId,gateId,item.getCountdate() , finalBoundHashOpsGate);
+                        loadGateDayFaceSta(gateId,item.getCountdate() , finalBoundHashOpsGate);
 
                     }});
             }
@@ -242,7 +242,7 @@ public class FaceRecognitionSta2RedisWriter implements ItemStreamWriter<FaceReco
                             redissonService.lockAndRun(FLOOR_SYNC, 300, 299, () -> {
                                 if(!redisTemplate.hasKey(finalFaceStaKeyFloor)){
                                     logger.info("开始加载 <楼层> <天级> 统计缓存 key:{}",finalFaceStaKeyFloor);
-                                    loadFloorDayFaceSta(mallId,floorId,item.getCountdate() , finalBoundHashOpsFloor);
+                                    loadFloorDayFaceSta(floorId,item.getCountdate() , finalBoundHashOpsFloor);
 
                                 }});
                         }
@@ -281,7 +281,7 @@ public class FaceRecognitionSta2RedisWriter implements ItemStreamWriter<FaceReco
                             redissonService.lockAndRun(ZONE_SYNC,300,299,()->{
                                 if(!redisTemplate.hasKey(finalFaceStaKeyZone)){
                                     logger.info("开始加载 <区域> <天级> 统计缓存 key:{}",finalFaceStaKeyZone);
-                                    loadZoneDayFaceSta(mallId, zoneId, item.getCountdate(), finalBoundHashOpsZone);
+                                    loadZoneDayFaceSta(zoneId, item.getCountdate(), finalBoundHashOpsZone);
                                 }});
                         }
                         // Overwrites floorId with the zone's own floor; both values stay in the
@@ -316,39 +316,24 @@ public class FaceRecognitionSta2RedisWriter implements ItemStreamWriter<FaceReco
 
     }
 
-    private void loadGateDayFaceSta(Long mallId, Long gateId, Date countDate, BoundHashOperations boundHashOps){
+    private void loadGateDayFaceSta(Long gateId, Date countDate, BoundHashOperations boundHashOps){
 
-        if(mallId == null){
-            jdbcTemplate.query("SELECT *  FROM d_gate_day_face_recognition_sta WHERE countdate=? AND gate_id=?  LIMIT 1",
-                    new Object[]{countDate,gateId},getRowCallbackHandler(boundHashOps));
-            return;
-        }
-        jdbcTemplate.query("SELECT *  FROM d_gate_day_face_recognition_sta WHERE countdate=? and mall_id=? AND gate_id=?  LIMIT 1",
-                new Object[]{countDate,mallId,gateId},getRowCallbackHandler(boundHashOps));
+        jdbcTemplate.query("SELECT *  FROM d_gate_day_face_recognition_sta WHERE countdate=? AND gate_id=?  LIMIT 1",
+                new Object[]{countDate, gateId},getRowCallbackHandler(boundHashOps));
 
     }
 
-    private void loadFloorDayFaceSta(Long mallId, Long floorId, Date countDate, BoundHashOperations boundHashOps){
+    private void loadFloorDayFaceSta(Long floorId, Date countDate, BoundHashOperations boundHashOps){
 
-        if(mallId == null){
-            jdbcTemplate.query("SELECT *  FROM d_floor_day_face_recognition_sta WHERE countdate=? AND floor_id=?  LIMIT 1",
-                    new Object[]{countDate,floorId},getRowCallbackHandler(boundHashOps));
-            return;
-        }
-        jdbcTemplate.query("SELECT *  FROM d_floor_day_face_recognition_sta WHERE countdate=? and mall_id=? AND floor_id=?  LIMIT 1",
-                new Object[]{countDate,mallId,floorId},getRowCallbackHandler(boundHashOps));
+        jdbcTemplate.query("SELECT *  FROM d_floor_day_face_recognition_sta WHERE countdate=? AND floor_id=?  LIMIT 1",
+                new Object[]{countDate, floorId},getRowCallbackHandler(boundHashOps));
 
     }
 
-    private void loadZoneDayFaceSta(Long mallId, Long zoneId, Date countDate, BoundHashOperations boundHashOps){
+    private void loadZoneDayFaceSta(Long zoneId, Date countDate, BoundHashOperations boundHashOps){
 
-        if(mallId == null){
-            jdbcTemplate.query("SELECT *  FROM d_zone_day_face_recognition_sta WHERE countdate=? AND zone_id=? LIMIT 1",
-                    new Object[]{countDate,zoneId},getRowCallbackHandler(boundHashOps));
-            return;
-        }
-        jdbcTemplate.query("SELECT *  FROM d_zone_day_face_recognition_sta WHERE countdate=? and mall_id=? AND zone_id=? LIMIT 1",
-                new Object[]{countDate,mallId,zoneId},getRowCallbackHandler(boundHashOps));
+        jdbcTemplate.query("SELECT *  FROM d_zone_day_face_recognition_sta WHERE countdate=? AND zone_id=? LIMIT 1",
+                new Object[]{countDate, zoneId},getRowCallbackHandler(boundHashOps));
 
     }
 

@@ -166,7 +166,7 @@ public class FaceRecordDataSta2RedisWriter implements ItemStreamWriter<FaceRecog
                 synchronized (GATE_SYNC) {
                     if (!redisTemplate.hasKey(faceStaKey)) {
                         logger.info("开始加载 <监控点> <天级> 统计缓存 key:{}", faceStaKey);
-                        loadGateDayFaceSta(mallId,gateId,item.getCountdate(),boundHashOps);
+                        loadGateDayFaceSta(gateId,item.getCountdate(),boundHashOps);
                     }
                 }
             }
@@ -196,7 +196,7 @@ public class FaceRecordDataSta2RedisWriter implements ItemStreamWriter<FaceRecog
                             synchronized (FLOOR_SYNC) {
                                 if (!redisTemplate.hasKey(faceStaKey)) {
                                     logger.info("开始加载 <楼层> <天级> 统计缓存 key:{}", faceStaKey);
-                                    loadFloorDayFaceSta(mallId, floorId,item.getCountdate(), boundHashOps);
+                                    loadFloorDayFaceSta(floorId,item.getCountdate(), boundHashOps);
                                 }
                             }
                         }
@@ -227,7 +227,7 @@ public class FaceRecordDataSta2RedisWriter implements ItemStreamWriter<FaceRecog
                             synchronized (ZONE_SYNC) {
                                 if (!redisTemplate.hasKey(faceStaKey)) {
                                     logger.info("开始加载 <区域> <天级> 统计缓存 key:{}", faceStaKey);
-                                    loadZoneDayFaceSta(mallId, zoneId, item.getCountdate(),boundHashOps);
+                                    loadZoneDayFaceSta(zoneId, item.getCountdate(),boundHashOps);
                                 }
                             }
                         }
@@ -254,34 +254,19 @@ public class FaceRecordDataSta2RedisWriter implements ItemStreamWriter<FaceRecog
                 new Object[]{countDate,mallId}, getRowCallbackHandler(boundHashOps));
     }
 
-    private void loadGateDayFaceSta(Long mallId, Long gateId,Date countDate, BoundHashOperations boundHashOps) {
-        if(mallId == null){
-            jdbcTemplate.query("SELECT *  FROM d_gate_day_face_recognition_sta WHERE countdate=? AND gate_id=?  LIMIT 1",
-                    new Object[]{countDate, gateId}, getRowCallbackHandler(boundHashOps));
-            return;
-        }
-        jdbcTemplate.query("SELECT *  FROM d_gate_day_face_recognition_sta WHERE countdate=? and mall_id=? AND gate_id=?  LIMIT 1",
-                new Object[]{countDate,mallId, gateId}, getRowCallbackHandler(boundHashOps));
+    private void loadGateDayFaceSta(Long gateId,Date countDate, BoundHashOperations boundHashOps) {
+        jdbcTemplate.query("SELECT *  FROM d_gate_day_face_recognition_sta WHERE countdate=? AND gate_id=?  LIMIT 1",
+                new Object[]{countDate, gateId}, getRowCallbackHandler(boundHashOps));
     }
 
-    private void loadFloorDayFaceSta(Long mallId, Long floorId,Date countDate, BoundHashOperations boundHashOps) {
-        if(mallId == null){
-            jdbcTemplate.query("SELECT *  FROM d_floor_day_face_recognition_sta WHERE countdate=? AND floor_id=?  LIMIT 1",
-                    new Object[]{countDate, floorId}, getRowCallbackHandler(boundHashOps));
-            return;
-        }
-        jdbcTemplate.query("SELECT *  FROM d_floor_day_face_recognition_sta WHERE countdate=? and mall_id=? AND floor_id=?  LIMIT 1",
-                new Object[]{countDate,mallId, floorId}, getRowCallbackHandler(boundHashOps));
+    private void loadFloorDayFaceSta(Long floorId,Date countDate, BoundHashOperations boundHashOps) {
+        jdbcTemplate.query("SELECT *  FROM d_floor_day_face_recognition_sta WHERE countdate=? AND floor_id=?  LIMIT 1",
+                new Object[]{countDate, floorId}, getRowCallbackHandler(boundHashOps));
     }
 
-    private void loadZoneDayFaceSta(Long mallId, Long zoneId, Date countDate, BoundHashOperations boundHashOps) {
-        if(mallId == null){
-            jdbcTemplate.query("SELECT *  FROM d_zone_day_face_recognition_sta WHERE countdate=? AND zone_id=? LIMIT 1",
-                    new Object[]{countDate, zoneId}, getRowCallbackHandler(boundHashOps));
-            return;
-        }
-        jdbcTemplate.query("SELECT *  FROM d_zone_day_face_recognition_sta WHERE countdate=? and mall_id=? AND zone_id=? LIMIT 1",
-                new Object[]{countDate, mallId, zoneId}, getRowCallbackHandler(boundHashOps));
+    private void loadZoneDayFaceSta(Long zoneId, Date countDate, BoundHashOperations boundHashOps) {
+        jdbcTemplate.query("SELECT *  FROM d_zone_day_face_recognition_sta WHERE countdate=? AND zone_id=? LIMIT 1",
+                new Object[]{countDate, zoneId}, getRowCallbackHandler(boundHashOps));
     }
 
     /**
