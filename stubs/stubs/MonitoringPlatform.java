@@ -19,12 +19,13 @@ import java.util.stream.Collectors;
 /**
  * Stands in for the monitoring platform of the alarm client (client.target): it registers clients
  * (issuing a client unid), takes their heartbeats, alarm and manager-error templates, registered
- * resources, and builds WeChat bind URLs. It keeps every request body by path and prints it on a
- * line; replies are {code, msg, data}. Run by hand: java stubs.MonitoringPlatform [port].
+ * resources, and builds WeChat bind URLs. It keeps every request body by path, and the last atoken
+ * header, and prints the body on a line; replies are {code, msg, data}. Run by hand: java stubs.MonitoringPlatform [port].
  */
 public class MonitoringPlatform {
     private static final ObjectMapper JSON = new ObjectMapper();
     private static final Map<String, List<Object>> RECEIVED = new ConcurrentHashMap<>();
+    private static final Map<String, String> ATOKENS = new ConcurrentHashMap<>();
     private static final Map<String, String> CLIENTS = new ConcurrentHashMap<>();
     private static final Map<String, Object> RESOURCES = new ConcurrentHashMap<>();
     private static final AtomicInteger NEXT_CLIENT = new AtomicInteger(1);
@@ -42,6 +43,11 @@ public class MonitoringPlatform {
         return new ArrayList<>(RECEIVED.getOrDefault(path, List.of()));
     }
 
+    /** The atoken header of the last request to path. */
+    public static String atoken(String path) {
+        return ATOKENS.get(path);
+    }
+
     public static String start(int port) {
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -57,6 +63,7 @@ public class MonitoringPlatform {
         String path = exchange.getRequestURI().getPath();
         Object body = JSON.readValue(exchange.getRequestBody().readAllBytes(), Object.class);
         System.out.println(path + " " + JSON.writeValueAsString(body));
+        ATOKENS.put(path, String.valueOf(exchange.getRequestHeaders().getFirst("atoken")));
         List<Object> store = RECEIVED.computeIfAbsent(path, k -> new CopyOnWriteArrayList<>());
         if (body instanceof List) {
             store.addAll((List<?>) body);

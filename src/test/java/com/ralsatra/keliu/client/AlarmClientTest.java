@@ -160,6 +160,9 @@ class AlarmClientTest extends ContextTest {
         assertEquals(1, MonitoringPlatform.received("/api/v1/monitor/register").size());
         assertTrue(MonitoringPlatform.received("/api/v1/monitor/heartbeat").stream()
                 .anyMatch(b -> Global.CLIENT_UNID.equals(((Map<?, ?>) b).get("unid"))));
+        ReflectionTestUtils.setField(job, "atoken", "G7-rotated");
+        job.heartBeat();
+        assertEquals("G7-rotated", MonitoringPlatform.atoken("/api/v1/monitor/heartbeat"));
     }
 
     @Test

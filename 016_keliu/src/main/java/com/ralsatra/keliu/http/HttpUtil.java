@@ -41,9 +41,10 @@ public class HttpUtil {
      *
      * @param name
      * @param localIp
+     * @param atoken  the platform's access token (atoken)
      * @return
      */
-    public static String register(String name, String localIp) {
+    public static String register(String name, String localIp, String atoken) {
         log.info("---------开始客户端注册--------");
         while (true) {
             HashMap<String, String> map = new HashMap<>();
@@ -53,7 +54,7 @@ public class HttpUtil {
             HttpClient<HashMap<String, String>> client = new HttpClient<>(URLS.REGISTER);
             ResponseBody response = client
                     .jsonType()
-                    .addHeader("atoken","123456")
+                    .addHeader("atoken", atoken)
                     .post(map, ResponseBody.class);
             // Only an OK code in the body counts as success. A null response or any other code goes to
             // the retry branch.
@@ -76,7 +77,7 @@ public class HttpUtil {
     /**
      * 发送心跳
      */
-    public static void heartBeat() {
+    public static void heartBeat(String atoken) {
         // Registration must have stored a client UNID first, otherwise the heartbeat is skipped.
         if (Util.isEmpty(Global.CLIENT_UNID)) {
             log.error("---------客户端UNID为空,发送心跳失败--------");
@@ -90,7 +91,7 @@ public class HttpUtil {
         HttpClient<HashMap<String, String>> client = new HttpClient<>(URLS.HEART_BEAT);
         ResponseBody response = client
                 .jsonType()
-                .addHeader("atoken","123456")
+                .addHeader("atoken", atoken)
                 .post(map, ResponseBody.class);
         if (response != null && response.getCode() == HttpStatus.OK.value()) {
             log.info("--------心跳更新成功-------");

@@ -93,13 +93,13 @@ public class Job {
         if (Util.isEmpty(Global.CLIENT_UNID)) {
             if (registration == null) {
                 registration = new Thread(() -> Global.CLIENT_UNID =
-                        HttpUtil.register(Global.CLIENT_NAME, clientConfig.getLocalAddress()), "client-register");
+                        HttpUtil.register(Global.CLIENT_NAME, clientConfig.getLocalAddress(), atoken), "client-register");
                 registration.setDaemon(true);
                 registration.start();
             }
             return;
         }
-        HttpUtil.heartBeat();
+        HttpUtil.heartBeat(atoken);
     }
 
     private void notice(List<Template> templates) throws JsonProcessingException {
