@@ -36,7 +36,7 @@ public class AlarmRecognitionRawImp  {
         String last = DateUtil.getPreviousHour(date).toString();
         StringBuffer sb = new StringBuffer();
         sb.append("select case when  count(1) is null then 0 else count(1) end as param1")
-                .append(" from d_face_recognition")
+                .append(" from d_face_recognition_raw")
                 .append(" where counttime >'"+last+"'");
         return sb.toString();
     }
