@@ -105,13 +105,13 @@ public class QueueProcessStepBuilder<I, O> {
                     // remembers the written items per thread so the chunk listener can settle them
                     @Override
                     public void write(List<? extends QueueHandler<I, O>.ItemEntry> items) throws Exception {
-                        queueHandler.write(items);
                         Thread current = Thread.currentThread();
                         ExecutionContext executionContext = executionContextThreadLocal.get();
                         // Keyed by the thread's string form so concurrent chunks do not overwrite
                         // each other. afterChunk and afterChunkError read the same key on the same
-                        // thread.
+                        // thread. Put before writing, so a failed write still reaches afterChunkError.
                         executionContext.put("current-" + current, items);
+                        queueHandler.write(items);
                     }
                 });
 
