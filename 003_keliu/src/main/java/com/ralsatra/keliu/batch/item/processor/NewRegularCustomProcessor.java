@@ -510,7 +510,7 @@ public class NewRegularCustomProcessor implements ItemProcessor<FaceRecognition,
                 personPool.setFaceFeatures(faceFeatures);
                 personPools.add(personPool);
                 // Persons are sent one per call and each waits up to 60 seconds. A timeout or
-                // failure leaves the loop through the outer catch, so later persons are not added.
+                // failure leaves the loop through the outer catch, which deletes the pool.
                 CompletableFuture<JSONObject> resultFuture = algApiClientComparison.modifyPersonPool(poolName, 2, 2, personPools, new HashMap<>());
                 resultFuture.get(60, TimeUnit.SECONDS);
                 long endTime = System.currentTimeMillis();
@@ -522,6 +522,12 @@ public class NewRegularCustomProcessor implements ItemProcessor<FaceRecognition,
             logger.warn("向这个特征库{}中增加:{}人",poolName,n);
         } catch (Exception e) {
             e.printStackTrace();
+            // The half-filled pool is deleted, so a later capture finds it missing and fills it again.
+            try {
+                algApiClientComparison.delPersonPool(1, poolName, new ArrayList<>(), new HashMap<>()).get(60, TimeUnit.SECONDS);
+            } catch (Exception deleteFailure) {
+                deleteFailure.printStackTrace();
+            }
         }
 
     }

@@ -407,7 +407,7 @@ public class NewRegularCustomProcessor implements ItemProcessor<FaceRecognition,
         // errCode 20 means the pool already exists, and it is left unchanged. Otherwise the pool
         // is filled with every recognition of this mall on the pool's date, with one
         // modifyPersonPool call per person, each waited on for up to 60 s. Any exception stops
-        // filling the remaining persons.
+        // filling the remaining persons and deletes the pool.
         try {
             JSONObject response = this.createFeaturePoolService.createFeaturePool(poolName);
             if (response == null) {
@@ -489,6 +489,12 @@ public class NewRegularCustomProcessor implements ItemProcessor<FaceRecognition,
 
         } catch (Exception e) {
             e.printStackTrace();
+            // The half-filled pool is deleted, so a later capture finds it missing and fills it again.
+            try {
+                this.algApiClientComparison.delPersonPool(1, poolName, new ArrayList<>(), new HashMap<>()).get(60, TimeUnit.SECONDS);
+            } catch (Exception deleteFailure) {
+                deleteFailure.printStackTrace();
+            }
         }
     }
 }
